@@ -1,0 +1,6 @@
+package com.quarador.hnoa.phone.login;
+
+public interface ILoginSettingListener
+{
+	void onSettingFinish();
+}
