@@ -36,7 +36,7 @@ import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginLaunchTable;
 import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.widget.LNetTipsView;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 import java.lang.reflect.Constructor;

@@ -38,7 +38,7 @@ import com.quarador.android.database.table.configTable;
 import com.quarador.android.update.IAppUpdateListener;
 import com.quarador.android.update.LAppUpdate;
 import com.quarador.android.widget.LBorderLinearLayout;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 import java.util.ArrayList;

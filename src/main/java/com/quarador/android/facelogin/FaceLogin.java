@@ -10,7 +10,7 @@ import com.quarador.android.ILoginVerify;
 import com.quarador.android.ILoginVerifyListener;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.LoginUserInfo;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * Login check that wraps the shared face helper and reports its results to the login verify

@@ -12,7 +12,7 @@ import com.quarador.android.database.table.moduleInstallTable;
 import com.quarador.android.database.table.moduleTable;
 import com.quarador.android.widget.LBorderLinearLayout;
 import com.quarador.android.widget.LModuleView;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 

@@ -33,10 +33,10 @@ import com.quarador.android.menu.pad.menuItemView;
 import com.quarador.android.menu.pad.settingView;
 import com.quarador.android.widget.LModuleView;
 import com.quarador.android.widget.LProgressView;
-import com.quarador.ormlite.stmt.DeleteBuilder;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
-import com.quarador.serializer.apache.commons.codec.binary.Hex;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -29,9 +29,9 @@ import com.quarador.android.menu.phone.menuItemView;
 import com.quarador.android.widget.LBorderLinearLayout;
 import com.quarador.android.widget.LModuleView;
 import com.quarador.android.widget.LProgressView;
-import com.quarador.ormlite.stmt.QueryBuilder;
-import com.quarador.ormlite.stmt.Where;
-import com.quarador.serializer.apache.commons.codec.binary.Hex;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,7 +19,7 @@ import com.quarador.android.database.table.LoginFace;
 import com.quarador.android.widget.ILCamera2ViewListener;
 import com.quarador.android.widget.LCamera2FaceLoginMask;
 import com.quarador.android.widget.LCamera2View;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;

@@ -19,7 +19,7 @@ import com.quarador.android.database.table.LoginUserInfo;
 import com.quarador.android.password.IPasswordConfirmListener;
 import com.quarador.android.password.LPasswordConfirmForm;
 import com.quarador.android.widget.LOnoffView;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * Three mutually exclusive switches for login type, stored on LoginUserInfo.loginType: 1 is

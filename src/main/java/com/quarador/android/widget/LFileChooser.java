@@ -34,9 +34,9 @@ import com.quarador.android.UIManager;
 import com.quarador.android.widget.LCameraFormView.OnLCameraFormViewFinishListener;
 import com.quarador.android.widget.LFileChooserAlbum.OnLFileChooserAlbumFinishListener;
 import com.quarador.android.widget.LFileChooserFileList.OnLFileChooserFileListFinishListener;
-import com.quarador.imageloader.core.DisplayImageOptions;
-import com.quarador.imageloader.core.ImageLoader;
-import com.quarador.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.quarador.android.FormParameter;
 import com.quarador.android.ILFMsgListener;
 import com.quarador.android.LFView;
-import com.quarador.imageloader.core.DisplayImageOptions;
-import com.quarador.imageloader.core.ImageLoader;
-import com.quarador.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;

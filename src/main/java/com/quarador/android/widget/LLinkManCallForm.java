@@ -17,7 +17,7 @@ import com.quarador.android.LFView;
 import com.quarador.android.UIManager;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.addressTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.quarador.android.UIManager;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.addressHeadIconTable;
 import com.quarador.android.icon.LManIcon;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 /**
  * 人员头像简单显示

@@ -238,7 +238,7 @@ public class LWebServiceDownloadFileForm extends LFView implements View.OnClickL
 									break;
 								}
 							}
-							value = new java.lang.String (com.quarador.serializer.apache.commons.codec.binary.Hex.encodeHex(md.digest()));
+							value = new java.lang.String (org.apache.commons.codec.binary.Hex.encodeHex(md.digest()));
 							in.close();
 						}
 					}

@@ -13,7 +13,7 @@ import com.quarador.android.widget.standardwidget.codetable.OtherCodeTable;
 import com.quarador.android.widget.standardwidget.codetable.ProvinceCodeTable;
 import com.quarador.android.widget.standardwidget.codetable.StreetCodeTable;
 import com.quarador.android.widget.standardwidget.codetable.TeamCodeTable;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.quarador.android.widget.standardwidget;
 import android.content.Context;
 
 import com.quarador.android.database.LDBHelper;
-import com.quarador.ormlite.stmt.DeleteBuilder;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.UUID;

@@ -1,7 +1,7 @@
 package com.quarador.android.widget.standardwidget;
 
-import com.quarador.ormlite.field.DatabaseField;
-import com.quarador.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * The table name is the full class name, so renaming or moving the class points at a different

@@ -25,7 +25,7 @@ import com.quarador.android.widget.LBorderLinearLayout;
 import com.quarador.android.widget.LCheckView;
 import com.quarador.android.widget.LInputView;
 import com.quarador.hnoa.phone.R;
-import com.quarador.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.Date;
 import java.util.List;

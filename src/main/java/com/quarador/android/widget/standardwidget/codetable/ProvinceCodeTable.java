@@ -1,7 +1,7 @@
 package com.quarador.android.widget.standardwidget.codetable;
 
-import com.quarador.ormlite.field.DatabaseField;
-import com.quarador.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * The table name is the full string in quotes, dots included, not the class name; changing it
