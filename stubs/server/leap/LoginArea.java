@@ -1,0 +1,83 @@
+package leap;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the LEAP server's login services: app_areaSystemlogin, app_getUserInfo and
+ * app_searchSystemConfig, over data/users.json and data/system.json.
+ */
+class LoginArea implements RpcArea
+{
+	private List<Map<String, Object>> users;
+	private List<Map<String, Object>> systems;
+
+	@SuppressWarnings("unchecked")
+	public void register(LeapServer server)
+	{
+		users = (List<Map<String, Object>>) ((Map<String, Object>) server.data("users.json")).get("users");
+		systems = (List<Map<String, Object>>) ((Map<String, Object>) server.data("system.json")).get("systems");
+		server.method("app_areaSystemlogin", this::login);
+		server.method("app_getUserInfo", (s, a) -> userInfo(s.user));
+		server.method("app_searchSystemConfig", (s, a) ->
+		{
+			Map<String, Object> system = system(a[0], a[1]);
+			return system == null ? null : system.get("config");
+		});
+	}
+
+	/** (loginname, lowercase hex MD5 of the password, sysname, -, -, area) -> {result: 1} or {result: 0, error}. */
+	private Object login(LeapServer.Session s, Object[] a) throws Exception
+	{
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("result", 0);
+		if (system(a[2], a[5]) == null)
+		{
+			reply.put("error", "系统名称或行政区域不存在");
+			return reply;
+		}
+		for (Map<String, Object> user : users)
+		{
+			if (user.get("loginname").equals(a[0]) && user.get("sysname").equals(a[2]) && user.get("area").equals(a[5])
+					&& md5(String.valueOf(user.get("password"))).equals(a[1]))
+			{
+				s.user = user;
+				reply.put("result", 1);
+				return reply;
+			}
+		}
+		reply.put("error", "用户名或密码错误");
+		return reply;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object userInfo(Map<String, Object> user)
+	{
+		if (user == null)
+			return null;
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("javaClass", "com.quarador.LEAP.Base.Objects.UserInfo");
+		info.putAll((Map<String, Object>) user.get("userinfo"));
+		return info;
+	}
+
+	private Map<String, Object> system(Object sysname, Object area)
+	{
+		for (Map<String, Object> system : systems)
+		{
+			if (system.get("sysname").equals(sysname) && system.get("area").equals(area))
+				return system;
+		}
+		return null;
+	}
+
+	static String md5(String text) throws Exception
+	{
+		byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, d));
+	}
+}
