@@ -992,7 +992,7 @@ public class LDownloadFileProgressView<T> extends LDownloadFileProgressBaseView 
                         // not touch the database.
                         if (lastmodified != table.getLastmodify()) {
                             table.setLastmodify(lastmodified);
-                            LDBHelper.update(this._context, LDownloadFileProgressViewTable.class, list.get(0));
+                            LDBHelper.update(this._context, LDownloadFileProgressViewTable.class, table);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class LLinkManSelItem extends LinearLayout {
             if (userid != null && !"".equals(userid)) {
                 // Looks up the first stored head icon row whose userid matches; a null or empty
                 // id, or any database error, returns null.
-                QueryBuilder<?, ?> qb = LDBHelper.getQueryBuilder(getContext(), addressHeadIconTable.class);
+                QueryBuilder<addressHeadIconTable, ?> qb = LDBHelper.getQueryBuilder(getContext(), addressHeadIconTable.class);
                 if (qb != null) {
                     qb.where().eq("userid", userid);
 

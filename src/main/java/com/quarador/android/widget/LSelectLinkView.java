@@ -581,7 +581,7 @@ public class LSelectLinkView extends LBorderLinearLayout implements LSelectView.
 
 					for (int i = 0; i < list.size(); i++) {
 						cleanCache((codeTypeTable) list.get(i));
-						LDBHelper.delete(_context, codeTypeTable.class, list.get(i));
+						LDBHelper.delete(_context, codeTypeTable.class, (codeTypeTable) list.get(i));
 					}
 				}
 			}
