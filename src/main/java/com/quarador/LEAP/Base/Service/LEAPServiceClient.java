@@ -1135,37 +1135,37 @@ public class LEAPServiceClient
 	/**
 	 * In offline login every call overload returns null without any network access.
 	 */
-	public Object call(String methodName, Class<?> clazz, Object... requestParams) 
+	public <T> T call(String methodName, Class<T> clazz, Object... requestParams) 
 	{
 		if(FrameworkManager.getInstance().isOfflineLogin() == true)
 		{
 			return null;
 		}
-		return callServiceWithJSONResult(connectTimeout,socketTimeout,this.serviceName, methodName, clazz, requestParams);
+		return (T) callServiceWithJSONResult(connectTimeout,socketTimeout,this.serviceName, methodName, clazz, requestParams);
 	}
-	public Object call(int contimeout,int sotimeout,String methodName, Class<?> clazz, Object... requestParams) 
+	public <T> T call(int contimeout,int sotimeout,String methodName, Class<T> clazz, Object... requestParams) 
     {
 		if(FrameworkManager.getInstance().isOfflineLogin() == true)
 		{
 			return null;
 		}
-		return callServiceWithJSONResult(contimeout,sotimeout,this.serviceName, methodName, clazz, requestParams);
+		return (T) callServiceWithJSONResult(contimeout,sotimeout,this.serviceName, methodName, clazz, requestParams);
 	}	
-	public Object call(String serviceName, String methodName, Class<?> clazz, Object... requestParams) 
+	public <T> T call(String serviceName, String methodName, Class<T> clazz, Object... requestParams) 
 	{
 		if(FrameworkManager.getInstance().isOfflineLogin() == true)
 		{
 			return null;
 		}
-		return callServiceWithJSONResult(connectTimeout,socketTimeout,serviceName, methodName, clazz, requestParams);
+		return (T) callServiceWithJSONResult(connectTimeout,socketTimeout,serviceName, methodName, clazz, requestParams);
 	}
-	public Object call(int contimeout,int sotimeout,String serviceName, String methodName, Class<?> clazz, Object... requestParams) 
+	public <T> T call(int contimeout,int sotimeout,String serviceName, String methodName, Class<T> clazz, Object... requestParams) 
 	{
 		if(FrameworkManager.getInstance().isOfflineLogin() == true)
 		{
 			return null;
 		}
-		return callServiceWithJSONResult(contimeout,sotimeout,serviceName, methodName, clazz, requestParams);
+		return (T) callServiceWithJSONResult(contimeout,sotimeout,serviceName, methodName, clazz, requestParams);
 	}	
 	private Object callAndDeserialize(int contimeout,int sotimeout,String serviceName, String methodName,Object... args) 
 	{

@@ -1,0 +1,9 @@
+package com.quarador.LEAP.Base.DAL.SQLQuery;
+
+/**
+ * How a condition joins the ones before it.
+ */
+public enum SQLLogicTypes
+{
+	AND, OR
+}
