@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.xuan.xuanhttplibrary.okhttp.result.ArrayResult (chat client's HTTP library,
+ * not served by any registry): a reply whose data is a list.
+ */
+package com.xuan.xuanhttplibrary.okhttp.result;
+
+import java.util.List;
+
+public class ArrayResult<T> extends Result {
+    private List<T> data;
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+}
