@@ -5,5 +5,7 @@ package com.quarador.android;
  */
 public interface ILoginVerifyListener
 {
+	void onLoginVerifyShowTips(String tips);
+
 	void onLoginVerifyFinish(boolean success, int index, String data);
 }
