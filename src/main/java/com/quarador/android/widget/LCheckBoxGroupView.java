@@ -358,9 +358,8 @@ public class LCheckBoxGroupView extends LTitleViewGroup implements LCheckBox.OnL
 		{
 			if(sender == null)return;
 			// Single-check mode: when a box turns on, every box is cleared and the sender is
-			// checked again. The re-check calls this method again with the same sender, which
-			// repeats the clear and re-check, so the group listener can receive the sender's event
-			// more than once and also gets an unchecked event for each other box that was on.
+			// checked again. setChecked does not notify, so the group listener gets only the
+			// sender's event.
 			if(_singleCheck && isChecked)
 			{
 				if(getCheckedById(sender.getId()))

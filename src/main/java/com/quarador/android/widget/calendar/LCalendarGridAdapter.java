@@ -151,7 +151,7 @@ public class LCalendarGridAdapter extends BaseAdapter{
 			holder.right_line.setBackgroundResource(R.drawable.lcalendar_phone_right_line);
 			holder.subscript_text.setVisibility(View.GONE);
 			holder.daytext.setTextColor(Color.rgb(188, 188, 188));
-			convertView.setBackgroundColor(R.drawable.lcalendar_item_greybg_style);
+			convertView.setBackgroundResource(R.drawable.lcalendar_item_greybg_style);
 			holder.top_line.setBackgroundResource(R.drawable.lcalendar_date_top_line);
 			holder.bottom_line.setBackgroundResource(R.drawable.lcalendar_date_top_line);
 			holder.bottom_line.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class LCalendarGridAdapter extends BaseAdapter{
 			)
 			{
 				holder.daytext.setTextColor(Color.BLACK);
-				convertView.setBackgroundColor(R.drawable.lcalendar_item_bg_style);
+				convertView.setBackgroundResource(R.drawable.lcalendar_item_bg_style);
 			}
 			
 			// Row 0 is the weekday title row; an image takes precedence over a color, since the
@@ -238,7 +238,7 @@ public class LCalendarGridAdapter extends BaseAdapter{
 				&& this.ical.get(Calendar.YEAR) == this.cal.get(Calendar.YEAR)
 				&& this.ical.get(Calendar.MONTH) == this.cal.get(Calendar.MONTH)
 				&& day.equals(this.ical.get(Calendar.DAY_OF_MONTH)+"")
-				&& position > 7
+				&& position > 6
 				&& Integer.parseInt(day) < position
 				&& Integer.parseInt(day) > (position - 15))
 				{

@@ -469,7 +469,7 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 
 									date = "" + currentYear + "-" + currentMonth + "-"
 											+ daytext.getText().toString();
-									icalOnClickLintener.onLCalendarClick(currentYear, currentMonth,
+									icalOnClickLintener.onLCalendarClick(0 == currentMonth ? currentYear - 1 : currentYear, 0 == currentMonth ? 12 : currentMonth,
 											Integer.parseInt(daytext.getText().toString()), content);
 								} else if (Integer.parseInt(daytext.getText().toString()) < position - 15) {
 									if (11 == currentMonth) {
@@ -521,7 +521,7 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 								if (Integer.parseInt(daytext.getText().toString()) > position) {
 									date = "" + currentYear + "-" + currentMonth + "-"
 											+ daytext.getText().toString();
-									icalOnClickLintener.onLCalendarLongClick(currentYear, currentMonth,
+									icalOnClickLintener.onLCalendarLongClick(0 == currentMonth ? currentYear - 1 : currentYear, 0 == currentMonth ? 12 : currentMonth,
 											Integer.parseInt(daytext.getText().toString()), content);
 								} else if (Integer.parseInt(daytext.getText().toString()) < position - 15) {
 									if (11 == currentMonth) {
