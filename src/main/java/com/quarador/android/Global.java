@@ -587,7 +587,7 @@ public class Global extends Application{
      * @param params 参数
      * @return 返回泛型
      */
-    public Object call(String methodName, Class<?> cls, Object... params) {//call method
+    public <T> T call(String methodName, Class<T> cls, Object... params) {//call method
         try {
             LEAPServiceClient client = this.getClient();
             if(client != null)
@@ -608,7 +608,7 @@ public class Global extends Application{
      * @param params 参数
      * @return 返回泛型
      */
-    public Object call(int id, int isFunc,String methodName, Class<?> cls, Object... params) {//call method
+    public <T> T call(int id, int isFunc,String methodName, Class<T> cls, Object... params) {//call method
         try {
             LEAPServiceClient client = this.getClient();
             if(client != null)
@@ -630,7 +630,7 @@ public class Global extends Application{
      * @param params 参数
      * @return 返回泛型
      */
-    public Object call(String clientName, String methodName, Class<?> cls, Object... params){
+    public <T> T call(String clientName, String methodName, Class<T> cls, Object... params){
         try {
             LEAPServiceClient client = this.getClient();
             if(client != null)
@@ -651,7 +651,7 @@ public class Global extends Application{
      * @param params 参数
      * @return 返回泛型
      */
-    public Object call(int id,int isFunc,String clientName, String methodName, Class<?> cls, Object... params) {//call remote client method
+    public <T> T call(int id,int isFunc,String clientName, String methodName, Class<T> cls, Object... params) {//call remote client method
         try {
             LEAPServiceClient client = this.getClient();
             if(client != null)
@@ -747,7 +747,7 @@ public class Global extends Application{
      * Picks the client registered under clientName, unlike call, which always uses the default
      * "leap" client.
      */
-    public Object callExternal(String clientName, String methodName, Class<?> cls, Object... params)
+    public <T> T callExternal(String clientName, String methodName, Class<T> cls, Object... params)
     {
         try {
             LEAPServiceClient client = this.getClient(clientName);
@@ -762,7 +762,7 @@ public class Global extends Application{
         return null;
     }
 
-    public Object callExternal(int sysId,int group,String clientName, String methodName, Class<?> cls, Object... params)
+    public <T> T callExternal(int sysId,int group,String clientName, String methodName, Class<T> cls, Object... params)
     {
         try {
             LEAPServiceClient client = this.getClient(clientName);

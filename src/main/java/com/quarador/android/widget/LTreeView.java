@@ -1766,7 +1766,7 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 				return false;
 			LTreeData data = findTreeData(id);
 			if (null != data) {
-				return data.getSelected();
+				return data.getExpType() == 1;
 			}
 		} catch (Exception e) {
 		} finally {

@@ -60,6 +60,7 @@ public class LFilletRiangleView extends View
 			int min = Math.min(getMeasuredHeight(), getMeasuredWidth()) / 2;
 			if(this._path == null)
 				return;
+			this._path.reset();
 			float ox = getMeasuredWidth() / 2;
 			float oy = getMeasuredHeight() / 2;
 			float tx = ox;
@@ -106,7 +107,6 @@ public class LFilletRiangleView extends View
             // 450 degrees is the same direction as 90 degrees.
             this._path.arcTo(t, 450, 120);
             
-            // The path is never reset, so every measure pass adds another triangle.
             this._path.close();
 		}
 		catch(Exception e)

@@ -143,7 +143,7 @@ public class PopDateDialogView extends Dialog {
         List<String> monthItems = standardDateHelper.genMonth();
         monthWheelView.setItems(monthItems);
 
-        month = standardDateHelper.getMONTH_START() + "";
+        month = String.format("%02d", standardDateHelper.getMONTH_START());
         int monthPosition = monthItems.indexOf(month + "月");
         if (monthPosition >= 0)
             monthWheelView.setSeletion(monthPosition);
@@ -160,7 +160,7 @@ public class PopDateDialogView extends Dialog {
         List<String> days = standardDateHelper.genDay(standardDateHelper.getYEAR_START(), standardDateHelper.getMONTH_START());
         dayWheelView.setItems(days);
 
-        day = standardDateHelper.getDAY_START() + "";
+        day = String.format("%02d", standardDateHelper.getDAY_START());
         int dayPosition = days.indexOf(day + "日");
         if (dayPosition >= 0)
             dayWheelView.setSeletion(dayPosition);
@@ -179,7 +179,7 @@ public class PopDateDialogView extends Dialog {
 
         // A local shadows the field here; the field is set on the next line so onSelected sees the
         // start hour.
-        String hour = standardDateHelper.getHOUR_START() + "";
+        String hour = String.format("%02d", standardDateHelper.getHOUR_START());
         this.hour = hour;
         int hourPosition = hourItems.indexOf(hour + "时");
         if (hourPosition >= 0)
@@ -197,7 +197,7 @@ public class PopDateDialogView extends Dialog {
         List<String> minuteItems = standardDateHelper.genMinut();
         minuteWheelView.setItems(minuteItems);
 
-        minute = standardDateHelper.getMINUTE_START() + "";
+        minute = String.format("%02d", standardDateHelper.getMINUTE_START());
         int minutePosition = minuteItems.indexOf(minute + "分");
         if (minutePosition >= 0)
             minuteWheelView.setSeletion(minutePosition);
@@ -205,8 +205,6 @@ public class PopDateDialogView extends Dialog {
         // minute can differ from the selected one.
         minuteWheelView.setItems(standardDateHelper.genMinut());
         minuteWheelView.setBackgroundColor(Color.WHITE);
-        // Start values come from CustomDateHelper without zero padding, so the title can read
-        // single-digit parts until a wheel is moved.
         valueTextView.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
 
 

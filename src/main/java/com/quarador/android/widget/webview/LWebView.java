@@ -243,7 +243,7 @@ public class LWebView extends LinearLayout implements View.OnClickListener, OnLW
         {
             proWebView.setVisibility(VISIBLE);
         }
-        if (url.length() > 7 && !"http://".equals(url.substring(0, 7)))
+        if (url.length() > 7 && !"http://".equals(url.substring(0, 7)) && !url.startsWith("https://"))
         {
             url = "http://" + url;
         }
