@@ -42,7 +42,7 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 	private TextView _delbtntext = null;
 	private LCameraFormView _formview = null;
 	private Handler _handler = null;
-	private List<LImageLoaderData> _fileList = null;
+	private List<LFileChooserAlbumData> _fileList = null;
 	private List<String> _selected = null;
 	
 	private List<String> _dirList = null;
@@ -322,7 +322,7 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 									// name folders with no shown picture.
 									if(_maxCount > _fileList.size())
 									{
-										LImageLoaderData data = new LImageLoaderData(filepath,false);
+										LFileChooserAlbumData data = new LFileChooserAlbumData(filepath,false);
 										// Preselection stops at _maxSelected: with a limit of 4
 										// and six paths in _selected, only the first four matched
 										// in date order get checked.
@@ -416,7 +416,7 @@ _view = null;
 			// The handler is created on the calling thread, which must be the UI thread because
 			// handleMessage changes views.
 			_handler = new Handler(this);
-			_fileList = new ArrayList<LImageLoaderData>();
+			_fileList = new ArrayList<LFileChooserAlbumData>();
 			_dirList = new ArrayList<String>();
 			_titleText = "确定";
 			
@@ -546,7 +546,7 @@ _view = null;
 			{
 				// The camera tile is inserted at index 0 after every scan, so the grid always
 				// starts with it and getData must not count it; it is created unchecked.
-				_fileList.add(0, new LImageLoaderData("pictures_camera", false));
+				_fileList.add(0, new LFileChooserAlbumData("pictures_camera", false));
 				if(_adapter == null && _context != null)
 				{
 					_adapter = new LImageLoaderAdapter(_context);
@@ -694,7 +694,7 @@ _view = null;
 				// Walks backwards so remove(i) does not shift the entries still to be visited.
 				for(int i=_fileList.size()-1;i>=0;i--)
 				{
-					LImageLoaderData data = _fileList.get(i);
+					LFileChooserAlbumData data = _fileList.get(i);
 					if(data != null && data.isChecked())
 					{
 						File f = new File(data.getFilePath());

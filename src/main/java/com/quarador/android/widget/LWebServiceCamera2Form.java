@@ -74,14 +74,14 @@ public class LWebServiceCamera2Form extends LCamera2Form implements ILCamera2For
                 }
                 if (param.containsKey("format")) {
                     if ("jpeg".equals(param.getString("format").toLowerCase(Locale.getDefault()))) {
-                        setFormat(Bitmap.CompressFormat.JPEG);
+                        setFormat(_format = Bitmap.CompressFormat.JPEG);
                     } else if ("png".equals(param.getString("format").toLowerCase(Locale.getDefault()))) {
-                        setFormat(Bitmap.CompressFormat.PNG);
+                        setFormat(_format = Bitmap.CompressFormat.PNG);
                     }
                 }
                 if (param.containsKey("quality")) {
                     if (param.getInt("quality").intValue() > 0 && 100 > param.getInt("quality").intValue()) {
-                        setQuality(param.getInt("quality"));
+                        setQuality(_quality = param.getInt("quality"));
                     }
                 }
                 if (param.containsKey("imagesize")) {
