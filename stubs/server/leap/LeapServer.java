@@ -46,7 +46,9 @@ public class LeapServer
 	/** The RPC areas: a new area is one RpcArea class and one entry here. */
 	private static RpcArea[] areas()
 	{
-		return new RpcArea[] { new LoginArea() };
+		return new RpcArea[] {
+			new LoginArea(),
+		};
 	}
 
 	/** A client session, made by the sid request; user is the logged-in entry of users.json. */
