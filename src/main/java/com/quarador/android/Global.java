@@ -587,7 +587,7 @@ public class Global extends Application{
      * @param params 参数
      * @return 返回泛型
      */
-    public Object call(String methodName, Class<?> cls, Object... params) {//call method
+    public <T> T call(String methodName, Class<T> cls, Object... params) {//call method
         try {
             LEAPServiceClient client = this.getClient();
             if(client != null)

@@ -348,7 +348,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 						{
 							EntityBean entity = new EntityBean();
 							entity.put("DataSourceName" , mi.getDatasource());
-							entity.put("ModuleName " , mi.getName());
+							entity.put("ModuleName" , mi.getName());
 							entity.put("UserName" , _username);
 							entity.put("UserPassword" , Global.getInstance().getPwd());
 							((IModule)obj).setParameter(entity);
@@ -2312,7 +2312,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 						{
 							EntityBean entity = new EntityBean();
 							entity.put("DataSourceName" , mi.getDatasource());
-							entity.put("ModuleName " , mi.getName());
+							entity.put("ModuleName" , mi.getName());
 							entity.put("UserName" , _username);
 							entity.put("UserPassword" , Global.getInstance().getPwd());
 							((IModule)ob).setParameter(entity);

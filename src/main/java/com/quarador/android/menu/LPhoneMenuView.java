@@ -790,7 +790,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
                                 if (object instanceof IModule) {
                                     EntityBean parameter = new EntityBean();
                                     parameter.put("DataSourceName", mitable.getDatasource());
-                                    parameter.put("ModuleName ", mitable.getName());
+                                    parameter.put("ModuleName", mitable.getName());
                                     parameter.put("UserName", _username);
                                     parameter.put("UserPassword", Global.getInstance().getPwd());
                                     parameter.put("FormLevel", 0);
@@ -1312,7 +1312,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
                         } else if (object instanceof IModule) {
                             EntityBean parameter = new EntityBean();
                             parameter.put("DataSourceName", table.getDatasource());
-                            parameter.put("ModuleName ", table.getName());
+                            parameter.put("ModuleName", table.getName());
                             parameter.put("UserName", _username);
                             parameter.put("UserPassword", Global.getInstance().getPwd());
                             ((IModule) object).setParameter(parameter);

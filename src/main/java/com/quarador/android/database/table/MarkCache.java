@@ -6,8 +6,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * Cache entries of the input views (type 1) and image views (type 2); caches is a comma-separated
- * list of cached files.
+ * Cache entries of the input views (type 1, caches is one entered text) and image views (type 2,
+ * caches is a comma-separated list of cached files).
  */
 @DatabaseTable(tableName = "MarkCache")
 public class MarkCache {
@@ -26,5 +26,17 @@ public class MarkCache {
 
 	public String getCaches() {
 		return caches;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setCaches(String caches) {
+		this.caches = caches;
+	}
+
+	public void setCreattime(Date creattime) {
+		this.creattime = creattime;
 	}
 }

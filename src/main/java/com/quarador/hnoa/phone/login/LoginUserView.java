@@ -235,6 +235,7 @@ public class LoginUserView extends LinearLayout implements Handler.Callback
 			@Override
 			public void run()
 			{
+				initConfig();
 			}
 		});
 	}
