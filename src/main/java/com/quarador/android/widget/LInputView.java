@@ -9,9 +9,11 @@ import android.text.TextUtils;
 import android.text.method.ArrowKeyMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.MarkCache;
@@ -45,6 +47,9 @@ public class LInputView extends LLableView
 	// 选择弹出项时改写文本,不再弹出缓存
 	private boolean _selecting = false;
 	private OnLInputViewPopSelectedChangeListener _poplistener = null;
+	private float _poptextsize = 0;
+	private int _poptextcolor = 0;
+	private int _popminwidth = 0;
 
 	public LInputView(Context context)
 	{
@@ -80,6 +85,21 @@ public class LInputView extends LLableView
 	public void setCacheEnable(boolean enable)
 	{
 		_cacheenable = enable;
+	}
+
+	public void setPopTextSize(float size)
+	{
+		_poptextsize = size;
+	}
+
+	public void setPopTextColor(int color)
+	{
+		_poptextcolor = color;
+	}
+
+	public void setPopWinMinWidth(int width)
+	{
+		_popminwidth = width;
 	}
 
 	public void setOnLInputViewPopSelectedChangeListener(OnLInputViewPopSelectedChangeListener listener)
@@ -124,7 +144,24 @@ public class LInputView extends LLableView
 					}
 				});
 			}
-			_pop.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list));
+			_pop.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list)
+			{
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent)
+				{
+					TextView view = (TextView)super.getView(position, convertView, parent);
+					if (0 < _poptextsize)
+					{
+						view.setTextSize(_poptextsize);
+					}
+					if (0 != _poptextcolor)
+					{
+						view.setTextColor(_poptextcolor);
+					}
+					return view;
+				}
+			});
+			_pop.setWidth(Math.max(_popminwidth, getWidth()));
 			_pop.show();
 		}
 		catch (Exception e)
