@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 import chat.ChatServer;
+import leap.ChatArea;
 import leap.LeapServer;
 
 /**
@@ -28,6 +29,7 @@ public final class StandIns
 		if (leap == null)
 		{
 			leap = LeapServer.start();
+			ChatArea.connect(chat());
 		}
 		return leap;
 	}

@@ -2,15 +2,18 @@ package com.quarador.immodule;
 
 import android.os.Bundle;
 
+import com.quarador.LEAP.Base.Objects.UserInfo;
+import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.util.PreferenceUtils;
 
 /**
- * Base of the app's main screen: on create it logs the OA user into the chat server (registering
- * the user there on first use) through LoginUtil, then downloads the user's chat data and reports
- * the unread message count to the OnSetMeaasgeNumListener.
+ * Base of the app's main screen: on create it fetches the OA user's info (app_getUserInfo), logs
+ * that user into the chat server (registering the user there on first use) through LoginUtil,
+ * then downloads the user's chat data and reports the unread message count to the
+ * OnSetMeaasgeNumListener.
  */
 public class IMActivity extends IMBaseActivity
 {
@@ -20,7 +23,27 @@ public class IMActivity extends IMBaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		loginIM();
+		// 用户信息取自服务器：登录界面只恢复上次登录用户的信息，首次登录时还没有
+		FrameworkManager.getInstance().doTask(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final UserInfo info = Global.getInstance().call("app_getUserInfo", UserInfo.class);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(info != null)
+						{
+							Global.getInstance().setUserInfo(info);
+						}
+						loginIM();
+					}
+				});
+			}
+		});
 	}
 
 	/**

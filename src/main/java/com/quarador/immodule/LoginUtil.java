@@ -460,15 +460,14 @@ public class LoginUtil {
                     		return;
                     	}
                         if (result.getResultCode() == 1) {  // 注册成功
-                            if (LoginHelper.setLoginUser(mContext, name, PASSWORD, result)) {
-                                // 登录成功
+                            if (result.getData() != null) {
                                 LoginRegisterResult registerResult = result.getData();
                                 if(registerResult != null){
                                 	listener.onResult(true, registerResult.getUserId());
                                 	return;
                                 }
                             } else {
-                                // 请求数据那边出错（在操作数据库）
+                                // 返回数据为空
                                 if(listener != null){
                         			listener.onResult(false, null);
                         			return;

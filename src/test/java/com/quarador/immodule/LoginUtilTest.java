@@ -104,8 +104,14 @@ public class LoginUtilTest
 	public void emptyNameOrUnreachableServerGivesZero() throws Exception
 	{
 		assertEquals(0, login("", "u-wangfang", true));
+		assertEquals(1, login("王芳", "u-wangfang", true));
 		server.stop();
 		assertEquals(0, login("王芳", "u-wangfang", true));
+		assertEquals(false, byTele("张伟", "u-zhangwei", true)[0]);
+		assertEquals(false, byTele(null, "u-zhangwei", false)[0]);
+		// the server's reply to logout is not waited for: the login ends here all the same
+		LoginUtil.logout(context);
+		assertEquals(0, LoginUtil.getLoginStatus(context));
 	}
 
 	@Test
@@ -128,6 +134,10 @@ public class LoginUtilTest
 		Object[] added = byTele("赵敏", "u-zhaomin", true);
 		assertEquals(true, added[0]);
 		assertEquals(server.registerUser("u-zhaomin", "?"), added[1]);
+		// the app's chat user is still the one logged in, not the colleague
+		assertEquals(server.registerUser("u-wangfang", "?"), MyApplication.getInstance().mLoginUser.getUserId());
+		assertEquals(1, LoginUtil.getLoginStatus(context));
+		assertFalse(LoginUtil.isChanggeUser("王芳"));
 	}
 
 	@Test

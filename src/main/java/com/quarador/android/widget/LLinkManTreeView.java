@@ -544,6 +544,8 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 		try {
 			if (_listener != null) {
 				_listener.onLLinkManTreeViewCall(this, 0, null, data);
+			} else {
+				new com.quarador.immodule.StartPersonChat(getContext()).chat(data.getUserid(), data.getName());
 			}
 		} catch (Exception e) {
 		} finally {
