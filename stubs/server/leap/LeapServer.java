@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the LEAP server the app's LEAPServiceClient talks to: sid and server time, RPC
- * calls through RPC.DO (methods registered by the RpcArea classes), file upload and download,
- * session expiry and the maintenance switch. Data is read from stubs/server/leap/data (paths are
+ * calls through RPC.DO (methods registered by the RpcArea classes), the LoadDataManager form
+ * services at {prefix}/{service}/query (methods registered as "query/{service}"), file upload and
+ * download, session expiry and the maintenance switch. Data is read from stubs/server/leap/data (paths are
  * relative to the project root); uploaded files are kept in target/leap-server/files.
  *
  * Replies: unknown session -> header "error: -1" (status 401), so the client runs its session
@@ -46,7 +47,7 @@ public class LeapServer
 	/** The RPC areas: a new area is one RpcArea class and one entry here. */
 	private static RpcArea[] areas()
 	{
-		return new RpcArea[] { new LoginArea() };
+		return new RpcArea[] { new LoginArea(), new HelpersArea() };
 	}
 
 	/** A client session, made by the sid request; user is the logged-in entry of users.json. */
@@ -149,6 +150,8 @@ public class LeapServer
 				else
 					call(ex, query.get("sid"));
 			}
+			else if (path.endsWith("/query"))
+				query(ex, path);
 			else if ("logic/WFSaveFile_Overwrite".equals(path))
 				upload(ex, query.get("namedpath"), query.get("name"));
 			else
@@ -228,6 +231,33 @@ public class LeapServer
 		reply.put("result", result);
 		reply.put("dataType", type);
 		send(ex, 200, Json.write(reply));
+	}
+
+	/**
+	 * A LoadDataManager request: the form fields go as one Map argument to the method registered
+	 * as "query/{service}", in the session of the JSESSIONID cookie (a new session, with its cookie,
+	 * when there is none); a Map/List reply is sent as JSON text, null as an empty 200 body (the
+	 * client then logs in again and repeats the request).
+	 */
+	private void query(HttpExchange ex, String path) throws Exception
+	{
+		String service = path.substring(0, path.length() - "/query".length());
+		RpcArea.Method method = methods.get("query/" + service.substring(service.lastIndexOf('/') + 1));
+		if (method == null)
+		{
+			send(ex, 404, "未知服务: " + service);
+			return;
+		}
+		Map<String, String> form = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+		Session s = session(null, ex);
+		if (s == null)
+		{
+			s = new Session();
+			sessions.put(s.id, s);
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + s.id + "; Path=/");
+		}
+		Object value = method.call(s, new Object[] { form });
+		send(ex, 200, value == null ? "" : value instanceof String ? (String) value : Json.write(value));
 	}
 
 	/**

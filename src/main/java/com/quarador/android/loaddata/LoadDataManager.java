@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quarador.LEAP.Base.IO.JSONSerializer;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.ResultSetMetaData;
-import com.quarador.android.util.IntenetUtil;
+import com.quarador.android.LNetHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class LoadDataManager {
 			final EntityBean serviceData, final OnRequestCallListener onRequestCallListener) {
 		// With no context the network check is skipped and the request always goes out; when the
 		// state is 0 the listener gets onError then onFinished and nothing is sent.
-		if (context != null && IntenetUtil.getNetworkState(context) == 0) {
+		if (context != null && LNetHelper.getInstance().getNetState() == 0) {
 			if (onRequestCallListener != null) {
 				onRequestCallListener.onError(key,serviceName, null, false);
 				onRequestCallListener.onFinished(key,serviceName);
