@@ -15,22 +15,22 @@ import java.util.WeakHashMap;
  * users.json) and "userinfo" (the session user's userinfo). Everything received is kept in memory;
  * of(server) gives a test the area of a running server.
  */
-class HelpersArea implements RpcArea
+public class HelpersArea implements RpcArea
 {
 	private static final Map<LeapServer, HelpersArea> AREAS = Collections.synchronizedMap(new WeakHashMap<LeapServer, HelpersArea>());
 
 	/** Push tokens by device: {name, token, device, user}. */
-	final Map<String, Map<String, Object>> tokens = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
+	public final Map<String, Map<String, Object>> tokens = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
 	/** Usage rows as app_uploadAppLog received them. */
-	final List<Map<String, Object>> appLogs = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public final List<Map<String, Object>> appLogs = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 	/** Logs by studiov2_app_uploadlog: {resname, type, loginfo, ..., user}. */
-	final List<Map<String, Object>> logs = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public final List<Map<String, Object>> logs = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 	/** Crash file contents by lbcp_writeAppErrorLogs. */
-	final List<String> errorLogs = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> errorLogs = Collections.synchronizedList(new ArrayList<String>());
 
 	private List<Map<String, Object>> users;
 
-	static HelpersArea of(LeapServer server)
+	public static HelpersArea of(LeapServer server)
 	{
 		return AREAS.get(server);
 	}
