@@ -306,7 +306,7 @@ public class LTrackerHelper {
 								
 								builder.setCountOf(true);
 								long counts = builder.countOf();
-								builder.setCountOf(false);
+								builder.setCountOf((String) null);
 								
 								// Pages are rounded up: with max 20, 45 pending rows give 45 / 20
 								// = 2 plus 1 for the remainder of 5, so 3 pages.

@@ -485,7 +485,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
                             max = builder.countOf();
 
                             // 恢复默认值
-                            builder.setCountOf(false);
+                            builder.setCountOf((String) null);
 
                             // 上传列表
                             if (0 < max) {
@@ -616,7 +616,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
                                 max = builder.countOf();
 
                                 // 恢复默认值
-                                builder.setCountOf(false);
+                                builder.setCountOf((String) null);
 
                                 // 上传列表
                                 if (0 < max) {
@@ -1010,7 +1010,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
                 long max = builder.countOf();
 
                 // 恢复默认值
-                builder.setCountOf(false);
+                builder.setCountOf((String) null);
 
                 // 大于最大值，进行裁剪
                 if (FrameworkManager.getInstance().getLogMaxCount() < max) {
