@@ -9,7 +9,9 @@ import org.apache.commons.csv.CSVPrinter;
 import org.apache.commons.csv.CSVRecord;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +41,10 @@ public class LCsvHelper {
         // Any exception is swallowed, so the caller cannot tell whether the file was written.
         try {
             if (!TextUtils.isEmpty(path)) {
-                // The record separator is a comma, not a line break, so every record ends with ","
-                // rather than a new line.
-                CSVFormat format = CSVFormat.DEFAULT.withRecordSeparator(",");
+                CSVFormat format = CSVFormat.DEFAULT;
                 if (format != null) {
-                    // The FileWriter uses the platform default charset, while reading defaults to
-                    // GBK; the two can disagree on non-ASCII text.
-                    FileWriter fw = new FileWriter(path);
+                    // 与读取的默认字符集一致（GBK）
+                    Writer fw = new OutputStreamWriter(new FileOutputStream(path), Charset.forName("GBK"));
                     CSVPrinter csvp = new CSVPrinter(fw, format);
                     if (columns != null) {
                         csvp.printRecord(columns);
