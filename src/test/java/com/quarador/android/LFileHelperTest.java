@@ -1,0 +1,115 @@
+package com.quarador.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.quarador.android.file.LFileHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import leap.LeapServer;
+
+/** LFileHelper: uploads to and downloads from the stand-in (blocking, async, resumed) and opens files. */
+@RunWith(RobolectricTestRunner.class)
+public class LFileHelperTest
+{
+	private LeapServer server;
+	private ActivityController<LeapSupport.AppActivity> controller;
+	private LFileHelper helper;
+	private final byte[] content = new byte[10000];
+
+	@Before
+	public void setUp() throws Exception
+	{
+		server = LeapSupport.start();
+		LeapSupport.login();
+		controller = Robolectric.buildActivity(LeapSupport.AppActivity.class).setup();
+		helper = new LFileHelper(controller.get());
+		new Random(7).nextBytes(content);
+	}
+
+	@After
+	public void tearDown()
+	{
+		controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	private File local(String path) throws Exception
+	{
+		File file = new File(Environment.getExternalStorageDirectory(), "hnoa/" + path);
+		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	@Test
+	public void uploadsThenDownloadsBlockingAsyncAndResumed() throws Exception
+	{
+		File report = local("out/report.bin");
+		Files.write(report.toPath(), content);
+		assertTrue(helper.upLoadFile(report.getPath(), "docs"));
+		assertTrue(helper.uploadBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "photo.jpg", "photos", true));
+		assertTrue(new File(LeapServer.FILES, "photos/photo.jpg").isFile());
+		// a folder outside the server's storage is refused
+		assertFalse(helper.upLoadFile(report.getPath(), "../../outside"));
+
+		String url = server.url() + "LEAP/Download/docs/report.bin";
+		String path = helper.getFile(url, "down", "report.bin");
+		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
+
+		String[] async = new String[1];
+		helper.setlFileHelperListener(p -> async[0] = p);
+		helper.getAsynFile(true, url, "down", "async.bin", false);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("文件下载", shadowOf(progress).getTitle());
+		assertTrue(LeapSupport.await(() -> async[0] != null));
+		assertArrayEquals(content, Files.readAllBytes(new File(async[0]).toPath()));
+		assertTrue(LeapSupport.await(() -> !progress.isShowing()));
+
+		// an interrupted download left 6000 bytes (the first 100 marked): the rest is fetched from there
+		File part = local("down/resumed.bin");
+		byte[] head = Arrays.copyOf(content, 6000);
+		Arrays.fill(head, 0, 100, (byte) 'X');
+		Files.write(part.toPath(), head);
+		byte[] resumed = Files.readAllBytes(new File(helper.getFile(url, "down", "resumed.bin")).toPath());
+		assertEquals(content.length, resumed.length);
+		assertEquals('X', resumed[99]);
+		assertArrayEquals(Arrays.copyOfRange(content, 100, content.length), Arrays.copyOfRange(resumed, 100, resumed.length));
+	}
+
+	@Test
+	public void opensFilesByExtension() throws Exception
+	{
+		String[][] cases = { { "a.pdf", "application/pdf" }, { "b.docx", "application/msword" }, { "c.txt", "text/plain" }, { "d.xlsx", "application/vnd.ms-excel" } };
+		for (String[] c : cases)
+		{
+			File file = local("open/" + c[0]);
+			file.createNewFile();
+			assertTrue(helper.openFile(file.getPath()));
+			Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, intent.getAction());
+			assertEquals(c[1], intent.getType());
+		}
+		assertFalse(helper.openFile(local("open/missing.pdf").getPath()));
+	}
+}
