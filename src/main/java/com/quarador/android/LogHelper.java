@@ -366,7 +366,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
     public synchronized void init(Context context) {
         // Sets up device and app info, the error-log table, Log4j and the background queue
         // consumer. With a null context only Log4j and the queue are set up, and deviceInfo stays
-        // null. The queue and its consumer are created only once, even if init is called again.
+        // null. The queue and its consumer are created once until stop(), even if init is called again.
         try {
             // 上下文
             this.context = context;
@@ -864,8 +864,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
      */
     public void stop() {
         // Queues a sentinel whose string0 and string1 are both "stop". The consumer returns when
-        // it takes this entry, so logs queued after it are never stored. Calling init again does
-        // not restart the consumer, because the queue already exists.
+        // it takes this entry, and the queue is dropped, so the next init starts a new one.
         ErrorLog log = null;
 
         try {
@@ -874,6 +873,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
                 log.setString0("stop");
                 log.setString1("stop");
                 this.logQueue.offer(log);
+                this.logQueue = null;
             }
         } catch (Exception e) {
             // ignore

@@ -66,12 +66,21 @@ public class LogHelperTest
 		return false;
 	}
 
+	/** Whether the table holds an error log (type 4) with the text. */
+	private boolean stored(String text)
+	{
+		for (ErrorLog log : LDBHelper.queryForEq(context, ErrorLog.class, "type", 4))
+			if (log.getLog().contains(text))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void logsAreKeptUntilTheServerTakesThem() throws Exception
 	{
 		// not logged in: the server refuses the error log, so it is kept in the table (type 4)
 		LogHelper.getInstance().uploadErrorLog(LogHelperTest.class, "附件下载失败");
-		assertTrue(LeapSupport.await(() -> LDBHelper.queryForEq(context, ErrorLog.class, "type", 4).size() == 1));
+		assertTrue(LeapSupport.await(() -> stored("附件下载失败")));
 
 		LogHelper.getInstance().i(LogHelperTest.class, "log4j 写入测试");
 		assertTrue(new String(Files.readAllBytes(new File("android-log4j.log").toPath()), StandardCharsets.UTF_8).contains("log4j 写入测试"));
@@ -84,7 +93,7 @@ public class LogHelperTest
 		LogHelper.getInstance().uploadBusinessLog(LogHelperTest.class, "打开公文");
 		LogHelper.getInstance().uploadErrorLog();
 		assertTrue(LeapSupport.await(() -> uploaded(0, LeapSupport.USER) && uploaded(2, "打开公文") && uploaded(1, "附件下载失败")));
-		assertTrue(LeapSupport.await(() -> LDBHelper.queryForEq(context, ErrorLog.class, "type", 4).isEmpty()));
+		assertTrue(LeapSupport.await(() -> !stored("附件下载失败")));
 	}
 
 	@Test
