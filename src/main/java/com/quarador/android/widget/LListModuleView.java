@@ -723,7 +723,7 @@ public class LListModuleView extends LinearLayout implements IListModule, IModul
                                                     if (!TextUtils.isEmpty(key)) {
                                                         // When the child form closes, only the current rows
                                                         // are redrawn. The data source is not queried again.
-                                                        if ("FormClosed".equals(key) && LListModuleView.this._reloadonitemformclosed) {
+                                                        if ("FormClose".equals(key) && LListModuleView.this._reloadonitemformclosed) {
                                                             LListModuleView.this.refreshUI();
                                                         }
                                                     }
