@@ -51,6 +51,7 @@ public class LeapServer
 			new LoginArea(),
 			new ChatArea(),
 			new HelpersArea(),
+			new MenuArea(),
 		};
 	}
 
