@@ -100,6 +100,7 @@ public class LFileHelperTest
 	@Test
 	public void opensFilesByExtension() throws Exception
 	{
+		FrameworkManager.getInstance().setFileProvider("com.quarador.hnoa.file.provider");
 		String[][] cases = { { "a.pdf", "application/pdf" }, { "b.docx", "application/msword" }, { "c.txt", "text/plain" }, { "d.xlsx", "application/vnd.ms-excel" } };
 		for (String[] c : cases)
 		{
@@ -109,6 +110,7 @@ public class LFileHelperTest
 			Intent intent = shadowOf(controller.get()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals(c[1], intent.getType());
+			assertEquals("com.quarador.hnoa.file.provider", intent.getData().getAuthority());
 		}
 		assertFalse(helper.openFile(local("open/missing.pdf").getPath()));
 	}

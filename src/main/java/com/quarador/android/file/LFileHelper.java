@@ -10,10 +10,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -237,6 +240,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
             }
             Intent intent = getIntent(myfile);
             if (intent != null) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // With priority 1 the context must be an Activity, or the cast throws and the
                 // method returns false. The result comes back with request code 2.
                 if (1 == _pdfViewPriority) {
@@ -888,8 +892,9 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
                 retIntent.setAction(Intent.ACTION_VIEW);
                 retIntent.setClassName("cn.wps.moffice_eng",
                         "cn.wps.moffice.documentmanager.PreStartActivity2");// 金山wps
-                Uri uri = Uri.fromFile(myfile);
+                Uri uri = getUri(myfile);
                 if (uri != null) {
+                    retIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     retIntent.setData(uri);
                     retIntent.putExtras(bundle);
                 } else {
@@ -900,6 +905,17 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
             retIntent = null;
         }
         return retIntent;
+    }
+
+    /**
+     * Android 7.0起通过FileProvider共享文件(已设置时),更早的版本用文件路径
+     */
+    private Uri getUri(File file) {
+        String provider = FrameworkManager.getInstance().getFileProvider();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(provider)) {
+            return FileProvider.getUriForFile(_context, provider, file);
+        }
+        return Uri.fromFile(file);
     }
 
     private Intent getIntent(File myfile) {
@@ -973,7 +989,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "*/*");
         return intent;
     }
@@ -988,7 +1004,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         return intent;
     }
@@ -1004,7 +1020,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "video/*");
         return intent;
     }
@@ -1020,7 +1036,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "audio/*");
         return intent;
     }
@@ -1035,7 +1051,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "image/*");
         return intent;
     }
@@ -1050,7 +1066,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         return intent;
     }
@@ -1065,7 +1081,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/vnd.ms-excel");
         return intent;
     }
@@ -1080,7 +1096,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/msword");
         return intent;
     }
@@ -1095,7 +1111,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/x-chm");
         return intent;
     }
@@ -1110,7 +1126,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         // This first type is overwritten by the next line. Only "text/plain" takes effect.
         intent.setDataAndType(uri, "application/x-chm");// 设置intent的data和Type属性。
         intent.setDataAndType(uri, "text/plain");
@@ -1127,7 +1143,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        Uri _uri = Uri.fromFile(param);
+        Uri _uri = getUri(param);
         intent.setDataAndType(_uri, "application/pdf");
         intent.putExtra("IS_OA", true);
         intent.setClassName("com.ebensz.pdf.droid",
@@ -1145,7 +1161,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(param);
+        Uri uri = getUri(param);
         intent.setDataAndType(uri, "application/pdf");
         return intent;
     }
