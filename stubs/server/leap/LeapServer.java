@@ -48,6 +48,7 @@ public class LeapServer
 	{
 		return new RpcArea[] {
 			new LoginArea(),
+			new StartArea(),
 		};
 	}
 

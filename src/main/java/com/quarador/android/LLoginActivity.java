@@ -1829,10 +1829,10 @@ public abstract class LLoginActivity extends Activity implements Runnable,ILogin
 			initFrameworkManager();
 			initLoginUserInfo();
 			initLoginSettingInfo();
-			Global.getInstance().getClient().addUpdateTask(this);
 			FrameworkManager.getInstance().initDeviceInfo(this);
 			//网络访问初始化
 			LNetHelper.getInstance().init(this);
+			Global.getInstance().getClient().addUpdateTask(this);
 		}catch(Exception e){
 			
 		}finally{

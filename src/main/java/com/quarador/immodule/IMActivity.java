@@ -2,15 +2,17 @@ package com.quarador.immodule;
 
 import android.os.Bundle;
 
+import com.quarador.LEAP.Base.Objects.UserInfo;
+import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.util.PreferenceUtils;
 
 /**
- * Base of the app's main screen: on create it logs the OA user into the chat server (registering
- * the user there on first use) through LoginUtil, then downloads the user's chat data and reports
- * the unread message count to the OnSetMeaasgeNumListener.
+ * Base of the app's main screen: on create it logs the OA user (id from app_getUserInfo) into the
+ * chat server (registering the user there on first use) through LoginUtil, then downloads the
+ * user's chat data and reports the unread message count to the OnSetMeaasgeNumListener.
  */
 public class IMActivity extends IMBaseActivity
 {
@@ -54,14 +56,38 @@ public class IMActivity extends IMBaseActivity
 	}
 
 	/**
-	 * 登录聊天：OA帐号作昵称，OA用户ID作手机号；同一帐号已登录时直接同步数据
+	 * 取OA用户信息（首次登录时菜单尚未取回，向服务器查询）后登录聊天
 	 */
 	private void loginIM()
+	{
+		FrameworkManager.getInstance().doTask(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				UserInfo info = Global.getInstance().getUserInfo();
+				final UserInfo user = null != info ? info : Global.getInstance().call("app_getUserInfo", UserInfo.class);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						loginIM(user);
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 登录聊天：OA帐号作昵称，OA用户ID作手机号；同一帐号已登录时直接同步数据
+	 */
+	private void loginIM(UserInfo user)
 	{
 		try
 		{
 			String name = Global.getInstance().getUserflag();
-			String id = Global.getInstance().getUserInfo().getUserid();
+			String id = user.getUserid();
 			if(1 == LoginUtil.getLoginStatus(this) && !LoginUtil.isChanggeUser(name))
 			{
 				onIMLogin(1);
