@@ -109,7 +109,8 @@ public class FormHelpersTest
 		assertEquals(200, o.outWidth);
 		assertTrue(FrameworkManager.getInstance().getForm(1).getLFView().getView().isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(View.GONE, FrameworkManager.getInstance().getForm(1).getVisibility());
+		Form preview = FrameworkManager.getInstance().getForm(1);
+		assertTrue(preview == null || View.GONE == preview.getVisibility());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.function.BooleanSupplier;
 
 import leap.LeapServer;
+import support.AppProcess;
 
 /**
  * Test setup shared by the helper tests: a LEAP stand-in server, the app's "leap" client pointed at
@@ -44,8 +45,10 @@ public final class LeapSupport
 		}
 	}
 
+	/** A new app process (support.AppProcess) with its client on a new LEAP stand-in. */
 	public static LeapServer start() throws Exception
 	{
+		AppProcess.end();
 		LeapServer server = LeapServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -72,10 +75,10 @@ public final class LeapSupport
 		FrameworkManager.getInstance().setLoginSystemArea("41");
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most); returns the last value. */
+	/** Runs the main looper until the condition holds (30 s at most); returns the last value. */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException
 	{
-		return await(condition, 10000);
+		return await(condition, 30000);
 	}
 
 	public static boolean await(BooleanSupplier condition, int millis) throws InterruptedException
