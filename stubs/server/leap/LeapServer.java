@@ -48,6 +48,7 @@ public class LeapServer
 	{
 		return new RpcArea[] {
 			new LoginArea(),
+			new WidgetArea(),
 		};
 	}
 
@@ -62,6 +63,7 @@ public class LeapServer
 	private final Map<String, RpcArea.Method> methods = new ConcurrentHashMap<String, RpcArea.Method>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private volatile boolean maintenance;
+	private volatile boolean uploadRefused;
 
 	private LeapServer() throws IOException
 	{
@@ -100,6 +102,12 @@ public class LeapServer
 	public void setMaintenance(boolean on)
 	{
 		maintenance = on;
+	}
+
+	/** Refuses uploads (403), as a server whose file store is full or closed does. */
+	public void setUploadRefused(boolean on)
+	{
+		uploadRefused = on;
 	}
 
 	/** Forgets every session, as a restarted server would. */
@@ -274,6 +282,11 @@ public class LeapServer
 	private void upload(HttpExchange ex, String path, String name) throws IOException
 	{
 		byte[] body = read(ex.getRequestBody());
+		if (uploadRefused)
+		{
+			send(ex, 403, "上传被拒绝");
+			return;
+		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] end = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
 		int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);

@@ -1,0 +1,127 @@
+package com.quarador.android.widget;
+
+import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.LFActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import support.StandIns;
+
+/**
+ * Test host for the widget library: the framework's LFActivity (it gives FrameworkManager the main
+ * layout that forms are shown in) pointed at the stand-ins, bounded waits, and view lookups.
+ */
+final class Host
+{
+	private static ActivityController<LFActivity> controller;
+
+	static LFActivity activity() throws Exception
+	{
+		StandIns.pointApp();
+		controller = Robolectric.buildActivity(LFActivity.class).setup();
+		return controller.get();
+	}
+
+	/** Ends the activity as the app does on exit (FrameworkManager drops its forms and starts afresh). */
+	static void close()
+	{
+		if (controller != null)
+		{
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+		FrameworkManager.getInstance();
+	}
+
+	/** Idles the main looper until the condition holds, for at most 10 s (worker threads run meanwhile). */
+	static void until(String what, Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 400; i++)
+		{
+			ShadowLooper.idleMainLooper();
+			if (Boolean.TRUE.equals(condition.call()))
+			{
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	static <T> List<T> find(View root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T> void collect(View v, Class<T> type, List<T> found)
+	{
+		if (type.isInstance(v))
+		{
+			found.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				collect(((ViewGroup) v).getChildAt(i), type, found);
+			}
+		}
+	}
+
+	/** The TextView showing exactly this text (visible, when in a window), or null. */
+	static TextView text(View root, String text)
+	{
+		for (TextView t : find(root, TextView.class))
+		{
+			if (text.equals(String.valueOf(t.getText())) && (t.isShown() || !t.isAttachedToWindow()))
+			{
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Lays the view out at w x h and draws it on a transparent bitmap. */
+	static Bitmap draw(View v, int w, int h)
+	{
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** How many pixels of the bitmap have this colour (alpha included), or any non-transparent colour for 0. */
+	static int count(Bitmap b, int color)
+	{
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y++)
+		{
+			for (int x = 0; x < b.getWidth(); x++)
+			{
+				int p = b.getPixel(x, y);
+				if (0 == color ? 0 != (p >>> 24) : p == color)
+				{
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
