@@ -718,6 +718,8 @@ public class LDateTimeDialog extends LAlert implements LAlert.OnLAlertButtonClic
 							}
 						}
 					}
+					// the day wheel takes the length of the month just set
+					changeDay();
 					if(null != _dayview)
 					{
 						LWheelViewAdapter adapter = _dayview.getAdapter();
@@ -725,10 +727,6 @@ public class LDateTimeDialog extends LAlert implements LAlert.OnLAlertButtonClic
 						{
 							for(int i = 0; i < adapter.getCount(); i ++)
 							{
-								// The day wheel still holds the current month's length here.
-								// setCurrentItem on the month wheel (with animation off) does not
-								// go through onLWheelViewScrollingFinished, so changeDay is not
-								// run here. Day 31 is not found when the current month is shorter.
 								if(c.get(Calendar.DAY_OF_MONTH) == Integer.valueOf(adapter.getItem(i)))
 								{
 									_dayview.setCurrentItem(i, false);

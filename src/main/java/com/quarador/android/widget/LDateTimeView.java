@@ -244,10 +244,7 @@ public class LDateTimeView extends LEditTextView implements View.OnClickListener
 	{		
 		TimePicker timePicker = new TimePicker(_context);			
 		DatePicker datePicker = new DatePicker(_context);			
-		// Seeding uses a fixed GMT+08:00 calendar, while the SimpleDateFormat instances parse in
-		// the device default zone. The picker fields can therefore differ from the shown text when
-		// the device is in another zone.
-		Calendar dc = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		Calendar dc = Calendar.getInstance();
 		
 		try
 		{
@@ -350,7 +347,7 @@ public class LDateTimeView extends LEditTextView implements View.OnClickListener
 						// A fresh calendar at the moment of confirmation, not the one used to seed
 						// the pickers, so seconds and any fields the picker lacks come from the
 						// current time.
-						Calendar dc = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+						Calendar dc = Calendar.getInstance();
 						StringBuilder sb = new StringBuilder();
 						if(_dateTimeType == 0)
 						{
