@@ -339,6 +339,8 @@ public class LKCalendarForSign extends ViewFlipper implements GestureDetector.On
             // being the badge text_bg.
             if (contentLayout.getChildCount() > 0) {
               LRelativeLayoutView textContent = (LRelativeLayoutView) contentLayout.getChildAt(0);
+              // a sign-in mark drawn on this cell for another month is cleared
+              textContent.setBackground(null);
               text = (TextView) textContent.getChildAt(0);
               lunar = (TextView) textContent.getChildAt(1);
               text_bg = (LTextViewBg) contentLayout.getChildAt(1);
@@ -433,6 +435,7 @@ public class LKCalendarForSign extends ViewFlipper implements GestureDetector.On
             contentLayout.addView(text_bg,layout_bg);
           }
           text_bg.setVisibility(View.INVISIBLE);
+          textContent.setBackground(null);
           // m counts the days of the shown month, from 1 up to j, the month length. After that, p
           // counts the days of the next month shown in the remaining cells.
           if (m <= j) {
