@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.Global;
 import com.quarador.android.LFActivity;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ final class Host
 	static LFActivity activity() throws Exception
 	{
 		StandIns.pointApp();
+		// the client is registered by the app's first call (the login), before LFActivity starts
+		Global.getInstance().getClient();
 		controller = Robolectric.buildActivity(LFActivity.class).setup();
 		return controller.get();
 	}
@@ -44,7 +47,6 @@ final class Host
 			controller.pause().stop().destroy();
 			controller = null;
 		}
-		FrameworkManager.getInstance();
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s (worker threads run meanwhile). */
