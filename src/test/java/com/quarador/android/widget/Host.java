@@ -26,11 +26,11 @@ import support.StandIns;
  * Test host for the widget library: the framework's LFActivity (it gives FrameworkManager the main
  * layout that forms are shown in) pointed at the stand-ins, bounded waits, and view lookups.
  */
-final class Host
+public final class Host
 {
 	private static ActivityController<LFActivity> controller;
 
-	static LFActivity activity() throws Exception
+	public static LFActivity activity() throws Exception
 	{
 		StandIns.pointApp();
 		// the client is registered by the app's first call (the login), before LFActivity starts
@@ -40,7 +40,7 @@ final class Host
 	}
 
 	/** Ends the activity as the app does on exit (FrameworkManager drops its forms and starts afresh). */
-	static void close()
+	public static void close()
 	{
 		if (controller != null)
 		{
@@ -50,7 +50,7 @@ final class Host
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s (worker threads run meanwhile). */
-	static void until(String what, Callable<Boolean> condition) throws Exception
+	public static void until(String what, Callable<Boolean> condition) throws Exception
 	{
 		for (int i = 0; i < 400; i++)
 		{
@@ -64,7 +64,7 @@ final class Host
 		fail("timed out waiting for " + what);
 	}
 
-	static <T> List<T> find(View root, Class<T> type)
+	public static <T> List<T> find(View root, Class<T> type)
 	{
 		List<T> found = new ArrayList<T>();
 		collect(root, type, found);
@@ -87,7 +87,7 @@ final class Host
 	}
 
 	/** The TextView showing exactly this text (visible, when in a window), or null. */
-	static TextView text(View root, String text)
+	public static TextView text(View root, String text)
 	{
 		for (TextView t : find(root, TextView.class))
 		{
@@ -100,7 +100,7 @@ final class Host
 	}
 
 	/** Lays the view out at w x h and draws it on a transparent bitmap. */
-	static Bitmap draw(View v, int w, int h)
+	public static Bitmap draw(View v, int w, int h)
 	{
 		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, w, h);
@@ -110,7 +110,7 @@ final class Host
 	}
 
 	/** How many pixels of the bitmap have this colour (alpha included), or any non-transparent colour for 0. */
-	static int count(Bitmap b, int color)
+	public static int count(Bitmap b, int color)
 	{
 		int n = 0;
 		for (int y = 0; y < b.getHeight(); y++)
