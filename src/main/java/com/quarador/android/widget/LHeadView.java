@@ -172,7 +172,7 @@ public class LHeadView extends LinearLayout implements Handler.Callback, View.On
             if (!TextUtils.isEmpty(_username)) {
                 QueryBuilder qb = LDBHelper.getQueryBuilder(getContext(), addressTable.class);
                 if (null != qb) {
-                    qb.where().eq("type", 1).and().eq("name", _username).and().eq("other0", _username);
+                    qb.where().eq("type", 1).and().eq("userid", Global.getInstance().getUserInfo().getUserid()).and().eq("other0", _username);
                     addressTable info = LDBHelper.queryForFirst(getContext(), addressTable.class, qb.prepare());
                     if (null != info) {
                         return info;
@@ -643,6 +643,7 @@ public class LHeadView extends LinearLayout implements Handler.Callback, View.On
 
                 addressTable info = getTable();
                 if (null != info) {
+                    setName(info.getName());
                     setDepartmentName(info.getDepartment());
                     addressHeadIconTable btable = getHeadIconTableByName(info.getName());
                     if (null != btable) {
