@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import support.StandIns;
 
@@ -49,12 +50,15 @@ public final class Host
 		}
 	}
 
-	/** Idles the main looper until the condition holds, for at most 10 s (worker threads run meanwhile). */
+	/**
+	 * Runs the main looper, its clock moving on with the wall clock, until the condition holds, for at
+	 * most 10 s (worker threads run meanwhile).
+	 */
 	public static void until(String what, Callable<Boolean> condition) throws Exception
 	{
 		for (int i = 0; i < 400; i++)
 		{
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
 			if (Boolean.TRUE.equals(condition.call()))
 			{
 				return;
