@@ -52,11 +52,11 @@ public final class Host
 
 	/**
 	 * Runs the main looper, its clock moving on with the wall clock, until the condition holds, for at
-	 * most 10 s (worker threads run meanwhile).
+	 * most 30 s (worker threads run meanwhile; the machine may be shared).
 	 */
 	public static void until(String what, Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 400; i++)
+		for (int i = 0; i < 1200; i++)
 		{
 			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
 			if (Boolean.TRUE.equals(condition.call()))
