@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.LFActivity;
+import com.quarador.android.LTermsHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,8 +36,10 @@ public final class Host
 	public static LFActivity activity() throws Exception
 	{
 		StandIns.pointApp();
-		// the client is registered by the app's first call (the login), before LFActivity starts
+		// the client is registered by the app's first call (the login), before LFActivity starts;
+		// the user accepted the terms on the first start, so no terms form covers the forms
 		Global.getInstance().getClient();
+		LTermsHelper.getInstance().setAgree(RuntimeEnvironment.getApplication());
 		controller = Robolectric.buildActivity(LFActivity.class).setup();
 		return controller.get();
 	}

@@ -42,7 +42,7 @@ import support.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LHeadViewTest
 {
-	private static final int STORED = Color.parseColor("#2E7D32");
+	private static final int STORED = Color.parseColor("#E0A060");
 	private static final int PICKED = Color.rgb(30, 60, 200);
 
 	@After
@@ -84,7 +84,7 @@ public class LHeadViewTest
 	{
 		LFActivity activity = signIn("zhangsan", "123456");
 		final LHeadView head = new LHeadView(activity);
-		Host.until("the address book entry", () -> null != Host.text(head, "张三") && null != Host.text(head, "办公室") && shown(head, STORED) > 100);
+		Host.until("the address book entry", () -> null != Host.text(head, "张三") && null != Host.text(head, "科员") && shown(head, STORED) > 100);
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class LHeadViewTest
 		out.close();
 
 		final LHeadView head = new LHeadView(activity);
-		Host.until("the address book entry", () -> null != Host.text(head, "李四") && null != Host.text(head, "财务处"));
+		Host.until("the address book entry", () -> null != Host.text(head, "李四") && null != Host.text(head, "副处长"));
 		assertEquals(0, shown(head, STORED));
 
 		// a tap opens the chooser; the recent picture goes to the cutting form
