@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.Global;
 import com.quarador.android.LFActivity;
 import com.quarador.android.widget.Host;
 import com.quarador.android.widget.LFileChooser;
@@ -54,6 +55,7 @@ public class FeedbackFormTest
 	public void tearDown() throws Exception
 	{
 		StandIns.leap().setUploadRefused(false);
+		Global.getInstance().setUserflag(null);
 		Host.close();
 	}
 
