@@ -53,6 +53,7 @@ public class LeapServer
 			new HelpersArea(),
 			new MenuArea(),
 			new StartArea(),
+			new WidgetArea(),
 		};
 	}
 
@@ -67,6 +68,7 @@ public class LeapServer
 	private final Map<String, RpcArea.Method> methods = new ConcurrentHashMap<String, RpcArea.Method>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private volatile boolean maintenance;
+	private volatile boolean uploadRefused;
 
 	private LeapServer() throws IOException
 	{
@@ -105,6 +107,12 @@ public class LeapServer
 	public void setMaintenance(boolean on)
 	{
 		maintenance = on;
+	}
+
+	/** Refuses uploads (403), as a server whose file store is full or closed does. */
+	public void setUploadRefused(boolean on)
+	{
+		uploadRefused = on;
 	}
 
 	/** Forgets every session, as a restarted server would. */
@@ -308,6 +316,11 @@ public class LeapServer
 	private void upload(HttpExchange ex, String path, String name) throws IOException
 	{
 		byte[] body = read(ex.getRequestBody());
+		if (uploadRefused)
+		{
+			send(ex, 403, "上传被拒绝");
+			return;
+		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] end = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
 		int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);

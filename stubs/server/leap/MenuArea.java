@@ -18,7 +18,8 @@ import java.util.Map;
  * library; resourcecode is the MD5 of the file under data/files that the definition's downloadurl
  * names, taken when the server starts, as a published module records it),
  * studio_searchAddressbookByLoginName (a user's address-book entry: users.json joined with
- * menu.json's addressbook) and loap_mobile_gwcl_getDoinglist (the signed-in user's to-do list,
+ * menu.json's addressbook; app_updatePhoneBook sets its photo to a file uploaded to the cluster
+ * server, which is this server) and loap_mobile_gwcl_getDoinglist (the signed-in user's to-do list,
  * paged: pageNum is the page, count the rows of this page, pageCount all rows of the list, as
  * LListModuleViewDataSource reads them).
  */
@@ -64,6 +65,7 @@ class MenuArea implements RpcArea
 			return Long.valueOf(max);
 		});
 		server.method("studio_searchAddressbookByLoginName", (s, a) -> addressbook(String.valueOf(a[0])));
+		server.method("app_updatePhoneBook", this::updatePhoto);
 		server.method("loap_mobile_gwcl_getDoinglist", this::doingList);
 	}
 
@@ -108,6 +110,30 @@ class MenuArea implements RpcArea
 			}
 		}
 		return null;
+	}
+
+	/** (userid, the upload reply {name, nameedPath}) -> true when the user exists and the file was uploaded. */
+	@SuppressWarnings("unchecked")
+	private synchronized Object updatePhoto(LeapServer.Session s, Object[] a)
+	{
+		for (Map<String, Object> user : users)
+		{
+			if (((Map<String, Object>) user.get("userinfo")).get("userid").equals(a[0]) && a[1] instanceof Map)
+			{
+				Map<String, Object> uri = (Map<String, Object>) a[1];
+				if (!new File(new File(LeapServer.FILES, String.valueOf(uri.get("nameedPath"))), String.valueOf(uri.get("name"))).isFile())
+					return false;
+				Map<String, Object> extra = (Map<String, Object>) addressbook.get(user.get("loginname"));
+				if (extra == null)
+				{
+					extra = new LinkedHashMap<String, Object>();
+					addressbook.put(String.valueOf(user.get("loginname")), extra);
+				}
+				extra.put("photo", "LEAP/Download/" + uri.get("nameedPath") + "/" + uri.get("name"));
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** ({pagesize, pagenum, isresult}) -> one page of the session user's to-do rows; null before sign-in. */

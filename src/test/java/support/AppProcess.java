@@ -48,7 +48,10 @@ public final class AppProcess
 		OpenHelperManager.setHelper(null);
 		for (String name : new String[] { "Global._instance", "FrameworkManager.instance", "LNetHelper.instance",
 				"LPermissionHelper.instance", "LTermsHelper.instance", "facelogin.LFaceLoginHelper.instance",
-				"LFingerprintHelper.instance", "password.LPasswordHelper.instance" })
+				"LFingerprintHelper.instance", "password.LPasswordHelper.instance", "LPushHelper.instance",
+				"LPingHelper.instance", "LTrackerHelper.instance", "LDownloadFileProgressManager.instance",
+				"gps.LGpsHelper._instance", "LViewshotHelper.instance", "LCsvHelper.instance", "LogHelper.instance",
+				"LTaskHelper.instance", "UIManager._instance" })
 		{
 			int dot = name.lastIndexOf('.');
 			Field field = Class.forName("com.quarador.android." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
