@@ -80,7 +80,7 @@ public class HelpersArea implements RpcArea
 			Map<String, String> form = (Map<String, String>) a[0];
 			for (Map<String, Object> user : users)
 			{
-				if (user.get("loginname").equals(form.get("loginname")) && LoginArea.md5(String.valueOf(user.get("password"))).equals(form.get("password")))
+				if (user.get("loginname").equals(form.get("loginname")) && LoginArea.md5(LoginArea.of(server).password(user.get("loginname"))).equals(form.get("password")))
 				{
 					s.user = user;
 					Map<String, Object> reply = new LinkedHashMap<String, Object>();

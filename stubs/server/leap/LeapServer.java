@@ -52,6 +52,7 @@ public class LeapServer
 			new ChatArea(),
 			new HelpersArea(),
 			new MenuArea(),
+			new AccountArea(),
 		};
 	}
 

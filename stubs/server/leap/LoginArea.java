@@ -3,31 +3,78 @@ package leap;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Stands in for the LEAP server's login services: app_areaSystemlogin, app_getUserInfo and
- * app_searchSystemConfig, over data/users.json and data/system.json.
+ * app_searchSystemConfig, over data/users.json and data/system.json. Its users are the server's
+ * one password store: the other areas read and change a password through password/setPassword
+ * (of(server) gives them the area).
  */
 class LoginArea implements RpcArea
 {
+	private static final Map<LeapServer, LoginArea> AREAS = Collections.synchronizedMap(new WeakHashMap<LeapServer, LoginArea>());
+
 	private List<Map<String, Object>> users;
 	private List<Map<String, Object>> systems;
+
+	static LoginArea of(LeapServer server)
+	{
+		return AREAS.get(server);
+	}
 
 	@SuppressWarnings("unchecked")
 	public void register(LeapServer server)
 	{
+		AREAS.put(server, this);
 		users = (List<Map<String, Object>>) ((Map<String, Object>) server.data("users.json")).get("users");
 		systems = (List<Map<String, Object>>) ((Map<String, Object>) server.data("system.json")).get("systems");
 		server.method("app_areaSystemlogin", this::login);
 		server.method("app_getUserInfo", (s, a) -> userInfo(s.user));
-		server.method("app_searchSystemConfig", (s, a) ->
+		server.method("app_searchSystemConfig", (s, a) -> config(a[0], a[1]));
+	}
+
+	/** The users.json entry of a login name in a system (sysname, area), or null. */
+	Map<String, Object> user(Object loginname, Object sysname, Object area)
+	{
+		for (Map<String, Object> user : users)
 		{
-			Map<String, Object> system = system(a[0], a[1]);
-			return system == null ? null : system.get("config");
-		});
+			if (user.get("loginname").equals(loginname) && user.get("sysname").equals(sysname) && user.get("area").equals(area))
+				return user;
+		}
+		return null;
+	}
+
+	/** The plain password of a login name; null for an unknown one. */
+	synchronized String password(Object loginname)
+	{
+		for (Map<String, Object> user : users)
+		{
+			if (user.get("loginname").equals(loginname))
+				return String.valueOf(user.get("password"));
+		}
+		return null;
+	}
+
+	synchronized void setPassword(Object loginname, String password)
+	{
+		for (Map<String, Object> user : users)
+		{
+			if (user.get("loginname").equals(loginname))
+				user.put("password", password);
+		}
+	}
+
+	/** A system's config (resetpassword, ischeck, passexp, passtip), or null for an unknown system. */
+	@SuppressWarnings("unchecked")
+	Map<String, Object> config(Object sysname, Object area)
+	{
+		Map<String, Object> system = system(sysname, area);
+		return system == null ? null : (Map<String, Object>) system.get("config");
 	}
 
 	/** (loginname, lowercase hex MD5 of the password, sysname, -, -, area) -> {result: 1} or {result: 0, error}. */
@@ -40,15 +87,12 @@ class LoginArea implements RpcArea
 			reply.put("error", "系统名称或行政区域不存在");
 			return reply;
 		}
-		for (Map<String, Object> user : users)
+		Map<String, Object> user = user(a[0], a[2], a[5]);
+		if (user != null && md5(password(a[0])).equals(a[1]))
 		{
-			if (user.get("loginname").equals(a[0]) && user.get("sysname").equals(a[2]) && user.get("area").equals(a[5])
-					&& md5(String.valueOf(user.get("password"))).equals(a[1]))
-			{
-				s.user = user;
-				reply.put("result", 1);
-				return reply;
-			}
+			s.user = user;
+			reply.put("result", 1);
+			return reply;
 		}
 		reply.put("error", "用户名或密码错误");
 		return reply;

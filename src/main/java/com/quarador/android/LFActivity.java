@@ -820,7 +820,6 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			//创建模块安装信息表
 			createModuleInstallTable();
 
-			runStartupChecks();
 			LTaskHelper.getInstance().init(this);
 			FrameworkManager.getInstance().initDeviceInfo(this);
 			FrameworkManager.getInstance().initWaterMark(this);
@@ -958,6 +957,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 					}
 				}
 			});
+			runStartupChecks();
 			FrameworkManager.getInstance().initWebView(this,3);
 			registerWebService();
 			LNetHelper.getInstance().init(this);

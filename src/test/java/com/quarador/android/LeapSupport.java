@@ -22,7 +22,7 @@ import leap.LeapServer;
  * Test setup shared by the helper tests: a LEAP stand-in server, the app's "leap" client pointed at
  * it the way LLoginActivity does (Global.setServerUrl + getClient), LNetHelper initialised with the
  * address set (as LLoginActivity would once the address is known), the app directory, a mounted
- * SD card, and the login of LLoginActivity.saveLoginInfo.
+ * SD card, the terms agreed, and the login of LLoginActivity.saveLoginInfo.
  */
 public final class LeapSupport
 {
@@ -52,6 +52,8 @@ public final class LeapSupport
 		FrameworkManager.getInstance().restClient();
 		FrameworkManager.getInstance().setAppdir("hnoa");
 		LDBHelper.createTable(app, configTable.class);
+		// the terms were agreed at the first start (else LFActivity puts LTermsForm over every form)
+		LTermsHelper.getInstance().setAgree(app);
 		FrameworkManager.getInstance().initDeviceInfo(app);
 		Global.getInstance().setServerUrl(server.url());
 		Global.getInstance().getClient();
