@@ -54,6 +54,7 @@ public class LeapServer
 			new MenuArea(),
 			new StartArea(),
 			new WidgetArea(),
+			new AccountArea(),
 		};
 	}
 
