@@ -12,6 +12,8 @@ import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.LFActivity;
 import com.quarador.android.LTermsHelper;
+import com.quarador.android.database.LDBHelper;
+import com.quarador.android.database.table.configTable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,7 @@ public final class Host
 		// the client is registered by the app's first call (the login), before LFActivity starts;
 		// the user accepted the terms on the first start, so no terms form covers the forms
 		Global.getInstance().getClient();
+		LDBHelper.createTable(RuntimeEnvironment.getApplication(), configTable.class);
 		LTermsHelper.getInstance().setAgree(RuntimeEnvironment.getApplication());
 		controller = Robolectric.buildActivity(LFActivity.class).setup();
 		return controller.get();
