@@ -33,12 +33,7 @@ public final class AppProcess
 			// FrameworkManager may be made again by such a message: its workers end too)
 			ExecutorService workers = (ExecutorService) pool.get(FrameworkManager.getInstance());
 			workers.shutdown();
-			if (!workers.awaitTermination(5, TimeUnit.SECONDS))
-			{
-				// a worker waiting for more work (a queue's take) is ended as the process ends it
-				workers.shutdownNow();
-				workers.awaitTermination(5, TimeUnit.SECONDS);
-			}
+			workers.awaitTermination(20, TimeUnit.SECONDS);
 			for (int i = 0; i < 5; i++)
 			{
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

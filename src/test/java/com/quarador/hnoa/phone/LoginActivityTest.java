@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import support.AppProcess;
 import support.StandIns;
 
 /** The start and login jobs, each from LoginActivity as the launcher starts it, against the stand-ins. */
@@ -53,6 +54,8 @@ public class LoginActivityTest
 	@Before
 	public void setUp() throws Exception
 	{
+		// a new phone: what the last test's late workers opened (the database of its phone) goes
+		AppProcess.end();
 		MyApplication.setServerOverride(StandIns.chat().url());
 	}
 
@@ -63,15 +66,16 @@ public class LoginActivityTest
 		MyApplication.setServerOverride(null);
 	}
 
-	/** Launches the app; on a first start accepts the terms and grants the permissions; waits for the login form. */
+	/** Launches the app; accepts the terms on a first start and grants what is asked; waits for the login form. */
 	private static LoginActivity loginForm()
 	{
 		LoginActivity login = Phone.launch();
 		if (text(screen(login), "同 意") != null)
 		{
 			tap(screen(login), "同 意");
-			Phone.grant(login);
 		}
+		// permissions a new process lacks are asked for (and granted) after the terms
+		Phone.grant(login);
 		until("the login form", () -> text(screen(login), "登 录") != null);
 		return login;
 	}
