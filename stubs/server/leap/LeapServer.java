@@ -48,6 +48,8 @@ public class LeapServer
 	{
 		return new RpcArea[] {
 			new LoginArea(),
+			new ContactsArea(),
+			new CodeArea(),
 		};
 	}
 

@@ -1143,7 +1143,7 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 							for (int i = 0; i < pathlist.size(); i++)
 							{
 								path = pathlist.get(i);
-								results[i] = Uri.parse("file:\\" + path);
+								results[i] = Uri.parse("file://" + path);
 							}
 
 							if (null != callback)

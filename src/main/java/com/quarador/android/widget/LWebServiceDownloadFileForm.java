@@ -403,9 +403,7 @@ public class LWebServiceDownloadFileForm extends LFView implements View.OnClickL
 						EntityBean bean = new EntityBean();
 						bean.put("name", file.getName());
 						bean.put("size", file.length());
-						// Puts a File object, not a String, into the bean; what it serializes to
-						// depends on JSONSerializer.
-						bean.put("path", file.getAbsoluteFile());
+						bean.put("path", file.getAbsolutePath());
 						bean.put("md5", md5);
 						b.put("result", JSONSerializer.getInstance().Serialize(bean));
 					}
