@@ -1440,7 +1440,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 							qb.orderBy("order", true).orderBy("type", true);
 							qb.setCountOf(true);
 							long count = qb.countOf();
-							qb.setCountOf(false);
+							qb.setCountOf(null);
 							if (0 < count) {
 								StringBuilder sb = new StringBuilder();
 								StringBuilder sb1 = new StringBuilder();
@@ -1551,7 +1551,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 						qb.orderBy("order", true);
 						qb.setCountOf(true);
 						long count = qb.countOf();
-						qb.setCountOf(false);
+						qb.setCountOf(null);
 						if (0 < count) {
 							StringBuilder sb = new StringBuilder();
 							StringBuilder sb1 = new StringBuilder();
