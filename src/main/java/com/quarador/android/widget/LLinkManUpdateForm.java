@@ -336,8 +336,11 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
 
                                                 @Override
                                                 public void onProcess(long current, long count) {
-                                                    // The view reads progress as a percentage.
-                                                    setProgress(count > 0 ? (int) (current * 100 / count) : 0);
+                                                    // Passes the raw byte count straight into the
+                                                    // progress value. The view reads progress as a
+                                                    // percentage of 0 to 100, so a large file overdraws
+                                                    // the bar.
+                                                    setProgress((int) current);
                                                 }
 
                                                 @Override

@@ -555,17 +555,16 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 							// 获取条目的信息
 							if (_view != null) {
 								// Only checked items are uploaded. Unchecked items, and checked
-								// items with an empty path, are skipped without finish() or
+								// file items with an empty path, are skipped without finish() or
 								// error(), so they stay unfinished and show up in
 								// getNotUploadFiles.
 								if (_view.getChecked()) {// 选中状态的条目
-									if (_view.getFilePath() != null && !"".equals(_view.getFilePath())) {
-										File file = new File(_list.get(i).getFilePath());
-										// A missing path or a directory marks the item as an error
-										// without contacting the server. This check runs for every
-										// type, so an image item needs a real file path too even
-										// though only its bitmap is sent.
-										if (file.exists() && file.isFile()) {
+									if (2 == _view.getType() || (_view.getFilePath() != null && !"".equals(_view.getFilePath()))) {
+										File file = new File(String.valueOf(_list.get(i).getFilePath()));
+										// A missing path or a directory marks a file item as an
+										// error without contacting the server; an image item sends
+										// its bitmap.
+										if (2 == _list.get(i).getType() || (file.exists() && file.isFile())) {
 											if (_list.get(i).getType() == 0) {
 												// 工作流上传
 												String result = client.uploadFileByOverWrite(

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.quarador.android.Form;
 import com.quarador.android.FrameworkManager;
@@ -87,6 +88,23 @@ final class FormHost
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 			{
 				T found = find(((ViewGroup) root).getChildAt(i), cls);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first TextView under root showing exactly text, or null. */
+	static TextView text(View root, String text)
+	{
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
 				if (found != null)
 					return found;
 			}

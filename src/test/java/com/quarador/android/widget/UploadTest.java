@@ -1,0 +1,109 @@
+package com.quarador.android.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarador.android.FrameworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The upload list: files, bitmaps and workflow files sent one after another to the LEAP stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest
+{
+	private FormHost host;
+	private File report;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		host = FormHost.signIn("zhangsan", "123456");
+		report = new File(host.activity.getFilesDir(), "年度报告.txt");
+		Files.write(report.toPath(), "2024年度工作报告".getBytes(StandardCharsets.UTF_8));
+	}
+
+	@After
+	public void tearDown()
+	{
+		host.close();
+	}
+
+	private static byte[] served(String path) throws Exception
+	{
+		return Files.readAllBytes(new File("target/leap-server/files/" + path).toPath());
+	}
+
+	@Test
+	public void uploadListSendsFilesAndBitmapsInTurn() throws Exception
+	{
+		final List<String> returned = new ArrayList<String>();
+		final boolean[] finished = new boolean[2];
+		LUploadFileView view = new LUploadFileView(host.activity);
+		view.setOnLUploadFileViewReturnListener((list, title, result) -> returned.add(title + " " + result.contains("result:true")));
+		view.setOnLUploadFileViewFinishListener((list, hasError) ->
+		{
+			finished[0] = true;
+			finished[1] = hasError;
+		});
+		Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		view.addFile("年度报告", report.getPath(), "upload/2024");
+		view.addFile("丢失的文件", new File(host.activity.getFilesDir(), "none.doc").getPath(), "upload/2024");
+		view.addBitmap("现场照片", photo, "upload/photos", "scene.png");
+		view.addWorkFlowOverwriteFile("领导批示", report.getPath(), "wf/flow1", "opinion.txt");
+		view.start();
+		FormHost.await(() -> finished[0]);
+
+		// each file is on the server where its item named it; the missing one is an error
+		assertArrayEquals(Files.readAllBytes(report.toPath()), served("upload/2024/年度报告.txt"));
+		Bitmap sent = BitmapFactory.decodeByteArray(served("upload/photos/scene.png"), 0, served("upload/photos/scene.png").length);
+		assertEquals(60, sent.getWidth());
+		assertArrayEquals(Files.readAllBytes(report.toPath()), served("wf/flow1/opinion.txt"));
+		assertTrue(finished[1]);
+		assertEquals("[年度报告 true, 现场照片 true, 领导批示 true]", returned.toString());
+		assertEquals(1, view.getErrorFiles().size());
+		assertEquals("丢失的文件", view.getErrorFiles().get(0)[0]);
+		assertEquals(3, view.getSuccessFiles().size());
+		assertNull(view.getNotUploadFiles());
+	}
+
+	@Test
+	public void uploadDialogStartsOnConfirmAndReportsTheOutcome() throws Exception
+	{
+		final List<String> outcome = new ArrayList<String>();
+		LUploadFileDialog dialog = new LUploadFileDialog(host.activity);
+		dialog.addFile("年度报告", report.getPath(), "upload/dialog");
+		dialog.addBitmap("签名", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "upload/dialog", "sign.png");
+		dialog.setOnLUploadFileDialogReturnListener((title, result) -> outcome.add(title));
+		dialog.setOnLUploadFileDialogFinishListener((close, all, succ, noUp, err) ->
+		{
+			outcome.add("close=" + close + " all=" + all + " ok=" + succ.size());
+			return true;
+		});
+		dialog.show();
+		((View) FormHost.text(dialog.getWindow().getDecorView(), "确定").getParent()).performClick();
+		FormHost.await(() -> !dialog.isShowing());
+		assertEquals("[年度报告, 签名, close=false all=true ok=2]", outcome.toString());
+		assertArrayEquals(Files.readAllBytes(report.toPath()), served("upload/dialog/年度报告.txt"));
+		assertTrue(served("upload/dialog/sign.png").length > 0);
+	}
+}
