@@ -1,0 +1,202 @@
+package com.quarador.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import com.quarador.android.FrameworkManager;
+import com.quarador.android.widget.standardwidget.CheckBoxView;
+import com.quarador.android.widget.standardwidget.CodeLinkBean;
+import com.quarador.android.widget.standardwidget.CustomAreaPickDialog;
+import com.quarador.android.widget.standardwidget.CustomCodeLinkPickDialog;
+import com.quarador.android.widget.standardwidget.PopListDialogView;
+import com.quarador.android.widget.standardwidget.StandardAreaSelectView;
+import com.quarador.android.widget.standardwidget.StandardCheckBoxView2;
+import com.quarador.android.widget.standardwidget.StandardLinkCodeView;
+import com.quarador.android.widget.standardwidget.StandardPullDownView;
+import com.quarador.android.widget.standardwidget.StandardWheelView;
+import com.quarador.android.widget.standardwidget.codbkingdate.view.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Code-table pickers and form rows over the LEAP stand-in's code tables. */
+@RunWith(RobolectricTestRunner.class)
+public class CodeTablesTest
+{
+	private FormHost host;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		host = FormHost.signIn("zhangsan", "123456");
+	}
+
+	@After
+	public void tearDown()
+	{
+		host.close();
+	}
+
+	/** A finger drag of the wheel by rows (up: later items), settling on the nearest row. */
+	private static void drag(WheelView wheel, int rows)
+	{
+		float ih = wheel.getHeight() / 5f;
+		float x = wheel.getWidth() / 2f;
+		float y = wheel.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y - (rows + 0.25f) * ih, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y - (rows + 0.25f) * ih, 0));
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void pullDownSelectAndCheckBoxRowsShowTheServerCodes() throws Exception
+	{
+		// pull-down row: the code table is fetched, the id given before shows as its text
+		StandardPullDownView education = new StandardPullDownView(host.activity);
+		final List<String> picked = new ArrayList<String>();
+		education.setOnStandardPullDownListener((view, index, value) -> picked.add(index + " " + value.getcodevalue()));
+		education.loadData(null, true, "Education");
+		education.setTextValue("2");
+		FormHost.await(() -> "本科".equals(education.getValueTextView().getText().toString()));
+		// the list dialog: the wheel is turned to 大专 and confirmed
+		education.getValueTextView().performClick();
+		PopListDialogView list = (PopListDialogView) ShadowDialog.getLatestDialog();
+		FormHost.find(list.getWindow().getDecorView(), StandardWheelView.class).setSeletion(2);
+		FormHost.text(list.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("[2 大专]", picked.toString());
+		assertEquals("3", education.getSelectCodeValue().getcodeid());
+		assertFalse(list.isShowing());
+		// a code type without values: nothing to show or pick
+		StandardPullDownView unused = new StandardPullDownView(host.activity);
+		unused.loadData(null, true, "Unused");
+		unused.setTextValue("1");
+		FormHost.await(() -> true);
+		unused.getValueTextView().performClick();
+		FormHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertNull(unused.getSelectCodeValue());
+		assertEquals("", unused.getValueTextView().getText().toString());
+
+		// select box: a tap fetches the code table into the local tables and offers it
+		LSelectView sex = new LSelectView(host.activity);
+		FrameworkManager.getInstance().getMainLayout().addView(sex, 300, 100);
+		sex.setCodeTypeName("Sex");
+		sex.performClick();
+		FormHost.await(() -> sex.getCount() == 2);
+		ListPopupWindow pop = Shadows.shadowOf(host.activity.getApplication()).getLatestListPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getListView().performItemClick(null, 1, 1);
+		assertEquals("女", sex.getText().toString());
+		// the same type again comes from the local tables
+		LSelectView again = new LSelectView(host.activity);
+		again.setCodeTypeName("Sex");
+		again.performClick();
+		assertEquals(2, again.getCount());
+		// a type without values: the error tip
+		LSelectView none = new LSelectView(host.activity);
+		none.setCodeTypeName("Unused");
+		none.performClick();
+		FormHost.await(() -> "数据获取失败".equals(none.getText().toString()));
+		assertEquals(0, none.getCount());
+
+		// check box row: one box per code, checked codes by id
+		StandardCheckBoxView2 boxes = new StandardCheckBoxView2(host.activity);
+		boxes.setSelectCodeIds("1");
+		boxes.setCodeTypeName("Education");
+		FormHost.await(() -> FormHost.text(boxes, "大专") != null);
+		assertTrue(FormHost.find(boxes, CheckBoxView.class).isSelected());
+		((View) FormHost.text(boxes, "大专").getParent()).performClick();
+		assertEquals("1,3", boxes.getSelectcodeids());
+	}
+
+	@Test
+	public void areaAndLinkedCodePickersWalkTheCodeTree() throws Exception
+	{
+		// area row: a full 18-digit code shows the county's full name
+		StandardAreaSelectView area = new StandardAreaSelectView(host.activity);
+		area.setSelectcode("410102000000000000");
+		FormHost.await(() -> "河南省郑州市中原区".equals(area.getValueTextView().getText().toString()));
+		final String[] chosen = new String[2];
+		area.setOnArearSelectFinishLister((view, id, value) ->
+		{
+			chosen[0] = id;
+			chosen[1] = value;
+		});
+		// the picker: provinces, then the first province's cities and the first city's counties
+		area.getValueTextView().performClick();
+		CustomAreaPickDialog dialog = (CustomAreaPickDialog) ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		List<WheelView> wheels = wheels(root);
+		FormHost.await(() -> wheels.get(2).getViewAdapter().getItemsCount() == 2);
+		assertEquals("中原区", wheels.get(2).getViewAdapter().getItem(0));
+		// Hubei, then its first city
+		drag(wheels.get(0), 1);
+		FormHost.await(() -> wheels.get(2).getViewAdapter().getItemsCount() == 1 && "江岸区".equals(wheels.get(2).getViewAdapter().getItem(0)));
+		drag(wheels.get(1), 0);
+		FormHost.text(root, "确定").performClick();
+		assertEquals("4201" + "00000000000000", chosen[0]);
+		assertEquals("湖北省武汉市", chosen[1]);
+		assertEquals("湖北省武汉市", area.getValueTextView().getText().toString());
+
+		// linked codes: document type, then its sub-types
+		StandardLinkCodeView doc = new StandardLinkCodeView(host.activity);
+		doc.setCodeLinkBeans(new CodeLinkBean[] { bean("DocType", 2, 1), bean("DocSubType", 4, 2) });
+		doc.setSelectcode("0102");
+		FormHost.await(() -> "公文类报告".equals(doc.getValueTextView().getText().toString()));
+		doc.getValueTextView().performClick();
+		CustomCodeLinkPickDialog link = (CustomCodeLinkPickDialog) ShadowDialog.getLatestDialog();
+		List<WheelView> levels = wheels(link.getWindow().getDecorView());
+		FormHost.await(() -> levels.get(1).getViewAdapter().getItemsCount() == 2);
+		drag(levels.get(0), 1);
+		FormHost.await(() -> levels.get(1).getViewAdapter().getItemsCount() == 1);
+		FormHost.text(link.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("0201", doc.getSelectcode());
+		assertEquals("事务类请假", doc.getTextValue());
+	}
+
+	private static CodeLinkBean bean(String type, int length, int level)
+	{
+		CodeLinkBean bean = new CodeLinkBean();
+		bean.setCodeName(type);
+		bean.setCodeLength(length);
+		bean.setCurrentCodeLevel(level);
+		return bean;
+	}
+
+	private static List<WheelView> wheels(View root)
+	{
+		List<WheelView> list = new ArrayList<WheelView>();
+		collect(root, list);
+		return list;
+	}
+
+	private static void collect(View v, List<WheelView> list)
+	{
+		if (v instanceof WheelView)
+			list.add((WheelView) v);
+		if (v instanceof android.view.ViewGroup)
+		{
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), list);
+		}
+	}
+}
