@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.database.LDBHelper;
 import com.quarador.android.widget.standardwidget.CheckBoxView;
 import com.quarador.android.widget.standardwidget.CodeLinkBean;
 import com.quarador.android.widget.standardwidget.CustomAreaPickDialog;
@@ -23,6 +25,15 @@ import com.quarador.android.widget.standardwidget.StandardCheckBoxView2;
 import com.quarador.android.widget.standardwidget.StandardLinkCodeView;
 import com.quarador.android.widget.standardwidget.StandardPullDownView;
 import com.quarador.android.widget.standardwidget.StandardWheelView;
+import com.quarador.android.widget.standardwidget.RadioView;
+import com.quarador.android.widget.standardwidget.StandardCheckBoxView;
+import com.quarador.android.widget.standardwidget.StandardDateView;
+import com.quarador.android.widget.standardwidget.StandardEditTextView;
+import com.quarador.android.widget.standardwidget.StandardOneOptionEditView;
+import com.quarador.android.widget.standardwidget.StandardRadioView;
+import com.quarador.android.widget.standardwidget.StandardTextView;
+import com.quarador.android.widget.standardwidget.StandardWeightTempTable;
+import com.quarador.android.widget.standardwidget.codbkingdate.bean.DateType;
 import com.quarador.android.widget.standardwidget.codbkingdate.view.WheelView;
 
 import org.junit.After;
@@ -34,7 +45,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 
 /** Code-table pickers and form rows over the LEAP stand-in's code tables. */
@@ -171,6 +185,62 @@ public class CodeTablesTest
 		FormHost.text(link.getWindow().getDecorView(), "确定").performClick();
 		assertEquals("0201", doc.getSelectcode());
 		assertEquals("事务类请假", doc.getTextValue());
+	}
+
+	@Test
+	public void formRowsTakeTheirValuesAndTheOpinionKeepsItsDraft() throws Exception
+	{
+		// text and edit rows show a record's field; the edit row gives back what was typed
+		EntityBean doc = new EntityBean();
+		doc.put("title", "关于做好通讯录更新工作的通知");
+		doc.put("drafter", "张三");
+		StandardTextView title = new StandardTextView(host.activity);
+		title.setTableBean(doc, "title", "标题");
+		assertEquals("关于做好通讯录更新工作的通知", title.getValueTextView().getText().toString());
+		StandardEditTextView drafter = new StandardEditTextView(host.activity);
+		drafter.setTableBean(doc, "drafter", "拟稿人");
+		drafter.getValueTextView().setText("李四");
+		assertEquals("李四", drafter.getValue());
+
+		// radio row: one choice at a time
+		final List<String> radios = new ArrayList<String>();
+		StandardRadioView urgency = new StandardRadioView(host.activity);
+		urgency.setOnStandardRadioListener((group, radio, select, index, text) -> radios.add(index + text + select));
+		urgency.addRadio("普通", true);
+		urgency.addRadio("紧急", false);
+		((View) FormHost.text(urgency, "紧急").getParent()).performClick();
+		assertEquals("[1紧急true]", radios.toString());
+		assertFalse(FormHost.find(urgency, RadioView.class).isSelected());
+
+		// check box row
+		final List<String> checks = new ArrayList<String>();
+		StandardCheckBoxView copies = new StandardCheckBoxView(host.activity);
+		copies.setOnStandardCheckBoxListener2((group, box, select, index, text) -> checks.add(index + text + select));
+		copies.addCheckBox("办公室", false);
+		copies.addCheckBox("财务处", false);
+		((View) FormHost.text(copies, "财务处").getParent()).performClick();
+		assertEquals("[1财务处true]", checks.toString());
+
+		// date row: the date picker opens on today; confirming shows the day
+		StandardDateView day = new StandardDateView(host.activity);
+		day.setDateType(DateType.TYPE_YMD);
+		day.getValueTextView().performClick();
+		FormHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), day.getValue());
+
+		// opinion box: what is typed is kept as a draft for the same record and step
+		StandardOneOptionEditView opinion = new StandardOneOptionEditView(host.activity);
+		opinion.setSaveEditTextOpinionWhenClose(true, "doc-2024-001", "step-approve");
+		opinion.getEditTextView().setText("同意，请办公室办理。");
+		FormHost.await(() -> LDBHelper.queryForAll(host.activity, StandardWeightTempTable.class).size() == 1);
+		StandardOneOptionEditView reopened = new StandardOneOptionEditView(host.activity);
+		reopened.setSaveEditTextOpinionWhenClose(true, "doc-2024-001", "step-approve");
+		FormHost.await(() -> "同意，请办公室办理。".equals(reopened.getValue()));
+		// another step of the same record starts empty
+		StandardOneOptionEditView other = new StandardOneOptionEditView(host.activity);
+		other.setSaveEditTextOpinionWhenClose(true, "doc-2024-001", "step-sign");
+		FormHost.await(() -> true);
+		assertEquals("", other.getValue());
 	}
 
 	private static CodeLinkBean bean(String type, int length, int level)
