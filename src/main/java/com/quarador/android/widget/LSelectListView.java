@@ -459,13 +459,12 @@ public class LSelectListView extends LinearLayout implements View.OnClickListene
 			return;
 		if (v == null)
 			return;
-		// The item container exists only after the popup was first shown, so until then every
-		// click, including the one that would open the popup, stops here.
-		if (lselectlistview_item_layout == null)
-			return;
 		// Clicks on the content row or the arrow icon toggle the popup; any other view is treated
 		// as a candidate list item below.
 		if (v != lselectlistview_conent_layout && v != lselectlistview_img) {
+			// The item container exists only after the popup was first shown.
+			if (lselectlistview_item_layout == null)
+				return;
 			boolean isItemView = false;
 			// A view counts as an item only when its id matches the id of a child in the item
 			// container.
@@ -607,6 +606,8 @@ public class LSelectListView extends LinearLayout implements View.OnClickListene
 			// A non-null background together with outside-touchable lets taps outside the popup
 			// dismiss it.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
+			// rows are added only into an existing container
+			refresh();
 		}
 		// 得到view在屏幕中的位置
 		int[] location = new int[2];

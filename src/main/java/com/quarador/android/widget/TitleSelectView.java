@@ -291,8 +291,7 @@ public class TitleSelectView extends LinearLayout implements
 	//刷新
 	public void refresh(){
 		// clear() runs first so the label and enabled state follow the beans. Items are attached
-		// only once showPopUp has created the list layout; before the first open, the views built
-		// here are never added.
+		// only once showPopUp has created the list layout (the first open refreshes).
 		clear();
 		if(titleBeans != null){
 			for (int i = 0; i < titleBeans.length; i++) {
@@ -435,6 +434,8 @@ public class TitleSelectView extends LinearLayout implements
 			popupWindow.setOutsideTouchable(true);//是否在外面可以触摸
 		    BitmapDrawable dw = new BitmapDrawable();
 			popupWindow.setBackgroundDrawable(dw);
+			// rows are added only into an existing list layout
+			refresh();
 		}
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);

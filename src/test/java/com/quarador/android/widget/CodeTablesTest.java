@@ -10,17 +10,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quarador.LEAP.BO.Extend.leapcodevalue;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.Global;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.widget.standardwidget.CheckBoxView;
 import com.quarador.android.widget.standardwidget.CodeLinkBean;
+import com.quarador.android.widget.standardwidget.CustomDateHelper;
+import com.quarador.android.widget.standardwidget.PopDateDialogView;
 import com.quarador.android.widget.standardwidget.CustomAreaPickDialog;
 import com.quarador.android.widget.standardwidget.CustomCodeLinkPickDialog;
 import com.quarador.android.widget.standardwidget.PopListDialogView;
 import com.quarador.android.widget.standardwidget.StandardAreaSelectView;
+import com.quarador.android.widget.standardwidget.StandardAreaSelectView2;
 import com.quarador.android.widget.standardwidget.StandardCheckBoxView2;
 import com.quarador.android.widget.standardwidget.StandardLinkCodeView;
 import com.quarador.android.widget.standardwidget.StandardPullDownView;
@@ -171,6 +178,25 @@ public class CodeTablesTest
 		assertEquals("湖北省武汉市", chosen[1]);
 		assertEquals("湖北省武汉市", area.getValueTextView().getText().toString());
 
+		// the list-style area picker: tap a province, city, county and street in turn
+		StandardAreaSelectView2 area2 = new StandardAreaSelectView2(host.activity);
+		area2.setOnArearSelectFinishLister((view, id, value) ->
+		{
+			chosen[0] = id;
+			chosen[1] = value;
+		});
+		area2.getValueTextView().performClick();
+		View root2 = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ListView levelList = FormHost.find(root2, ListView.class);
+		for (String name : new String[] { "河南省", "郑州市", "中原区", "林山寨街道" })
+		{
+			FormHost.await(() -> position(levelList, name) >= 0);
+			FormHost.clickRow(levelList, position(levelList, name));
+		}
+		FormHost.text(root2, "确定").performClick();
+		assertEquals("河南省郑州市中原区林山寨街道", chosen[1]);
+		assertEquals("41010202" + "00000000", chosen[0]);
+
 		// linked codes: document type, then its sub-types
 		StandardLinkCodeView doc = new StandardLinkCodeView(host.activity);
 		doc.setCodeLinkBeans(new CodeLinkBean[] { bean("DocType", 2, 1), bean("DocSubType", 4, 2) });
@@ -241,6 +267,71 @@ public class CodeTablesTest
 		other.setSaveEditTextOpinionWhenClose(true, "doc-2024-001", "step-sign");
 		FormHost.await(() -> true);
 		assertEquals("", other.getValue());
+	}
+
+	@Test
+	public void popupListsAndTheDateWheelsPick() throws Exception
+	{
+		// a list row fed with a code table by module code; the first open lists the codes
+		final List<String> picked = new ArrayList<String>();
+		LSelectListView education = new LSelectListView(host.activity);
+		FrameworkManager.getInstance().getMainLayout().addView(education, 600, 100);
+		education.setLeapcodevalues(Global.getInstance().call("getCodeValues2", leapcodevalue[].class, "Education"));
+		education.setSetData(true);
+		education.setCodeTypeRight("2");
+		education.setiSelectListListener((value, index) -> picked.add(value + index));
+		education.refresh();
+		assertEquals("本科", education.getCurrentContent());
+		((View) FormHost.text(education, "本科").getParent()).performClick();
+		PopupWindow popup = Shadows.shadowOf(host.activity.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		FormHost.text(popup.getContentView(), "大专").performClick();
+		assertEquals("[大专3]", picked.toString());
+		assertEquals("3", education.getCurrentIndex());
+		assertFalse(popup.isShowing());
+
+		// a titled input whose title is picked from a list
+		TitleSelectView id = new TitleSelectView(host.activity);
+		FrameworkManager.getInstance().getMainLayout().addView(id, 600, 100);
+		id.setTitleBeans(new EntityBean[] { title("身份证号", 0), title("护照号", 1) });
+		id.setiTitleSelectListListener((view, name, index) -> picked.add(name + index));
+		id.refresh();
+		assertEquals("身份证号", FormHost.find(id, TextView.class).getText().toString());
+		((View) FormHost.find(id, TextView.class).getParent()).performClick();
+		popup = Shadows.shadowOf(host.activity.getApplication()).getLatestPopupWindow();
+		FormHost.text(popup.getContentView(), "护照号").performClick();
+		assertEquals("护照号1", picked.get(1));
+		assertEquals("护照号", id.getTitleName());
+
+		// the date wheels: February of a leap year has 29 days
+		PopDateDialogView date = new PopDateDialogView(host.activity);
+		date.show();
+		List<StandardWheelView> wheels = new ArrayList<StandardWheelView>();
+		for (WheelView w : wheels(date.getWindow().getDecorView()))
+			wheels.add((StandardWheelView) w);
+		wheels.get(0).setSeletion(new CustomDateHelper().genYear().indexOf("2024年"));
+		wheels.get(1).setSeletion(1);
+		assertEquals(29, wheels.get(2).getViewAdapter().getItemsCount());
+		wheels.get(2).setSeletion(28);
+		assertEquals("2024-02-29", date.year + "-" + date.month + "-" + date.day);
+	}
+
+	private static EntityBean title(String content, int index)
+	{
+		EntityBean bean = new EntityBean();
+		bean.put("content", content);
+		bean.put("index", index);
+		return bean;
+	}
+
+	private static int position(ListView list, String name)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			if (name.equals(((leapcodevalue) list.getAdapter().getItem(i)).getcodevalue()))
+				return i;
+		}
+		return -1;
 	}
 
 	private static CodeLinkBean bean(String type, int length, int level)
