@@ -253,10 +253,8 @@ public class LLinkManUpdateForm extends LFView implements Handler.Callback, ILFM
                             Savepoint savepoint = databaseConnection.setSavePoint(null);
                             if (savepoint != null) {
                                 for (int i = 0; i < icons.size(); i++) {
-                                    // create() is used even for rows loaded from the table. An
-                                    // existing row will likely hit a key conflict, and the
-                                    // exception aborts the rest of this batch.
-                                    icondao.create(icons.get(i));
+                                    // Rows loaded from the table keep their id and are updated.
+                                    icondao.createOrUpdate(icons.get(i));
                                 }
                                 databaseConnection.commit(savepoint);
                                 icondao.endThreadConnection(databaseConnection);

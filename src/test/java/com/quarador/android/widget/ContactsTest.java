@@ -164,6 +164,12 @@ public class ContactsTest
 		assertEquals(1, picked.size());
 		assertEquals("13800000002", picked.get(0).getMobile());
 		FormHost.await(() -> Global.getInstance().call("WfGetFrequentContactUsers", EntityBean[].class, 20)[0].getInt("times") == uses + 1);
+
+		// the book rebuilt after the photos moved: the head-icon rows take the new addresses
+		FrameworkManager.getInstance().setClusterServerUrl(Global.getInstance().getServerUrl() + "photos/");
+		search(view, "");
+		form.reload();
+		FormHost.await(() -> LDBHelper.queryForEq(host.activity, addressHeadIconTable.class, "userid", "u1001").get(0).getIconurl().contains("/photos/"));
 	}
 
 	@Test

@@ -29,6 +29,10 @@ import com.quarador.LEAP.Base.IO.JSONSerializer;
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.database.LDBHelper;
+import com.quarador.android.database.table.addressHeadIconTable;
+import com.quarador.android.database.table.addressOftenUseTable;
+import com.quarador.android.database.table.addressTable;
 import com.quarador.android.widget.webview.LWebTitleView;
 import com.quarador.android.widget.webview.ProgressWebView;
 
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,6 +77,10 @@ public class WebPageTest
 	public void tearDown()
 	{
 		host.close();
+		// the address book the person picker built
+		LDBHelper.deleteAll(RuntimeEnvironment.getApplication(), addressTable.class);
+		LDBHelper.deleteAll(RuntimeEnvironment.getApplication(), addressHeadIconTable.class);
+		LDBHelper.deleteAll(RuntimeEnvironment.getApplication(), addressOftenUseTable.class);
 	}
 
 	private static WebChromeClient.FileChooserParams input(final String accept, final boolean capture, final int mode)
