@@ -112,6 +112,20 @@ public class TabsTest
 		assertTrue(events.toString(), events.contains("title 1发文out"));
 		assertEquals(1, titles.getSelected());
 
+		// tab view as breadcrumbs (type 1): a tap on an earlier tab drops the ones after it
+		LTabView crumbs = new LTabView(host.activity);
+		crumbs.setType(1);
+		crumbs.setOnLTabViewClickListener((v, button, value) -> events.add("crumb " + value));
+		crumbs.addSwitchButton("河南省人民政府办公厅", 1, 200, false);
+		crumbs.addSwitchButton("办公室", 2, 120, true);
+		show(crumbs, 100);
+		View first = FormHost.text(crumbs, "河南省人民政府办公厅");
+		while (first.getTag() == null)
+			first = (View) first.getParent();
+		first.performClick();
+		assertTrue(events.toString(), events.contains("crumb 1"));
+		assertTrue(FormHost.text(crumbs, "办公室") == null);
+
 		// scrolling tab strip
 		LTabScrollView scroll = new LTabScrollView(host.activity);
 		scroll.addItem("全部", 0, "all");
