@@ -55,6 +55,8 @@ public class LeapServer
 			new StartArea(),
 			new WidgetArea(),
 			new AccountArea(),
+			new ContactsArea(),
+			new CodeArea(),
 		};
 	}
 

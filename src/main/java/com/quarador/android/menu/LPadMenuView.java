@@ -1683,7 +1683,7 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 					{
 						moduleDir.mkdirs();
 					}
-					mqb.setCountOf(false);
+					mqb.setCountOf((String) null);
 					mqb.limit(50L);
 					List<moduleTable> modules = mqb.query();
 					if(modules != null && modules.size() > 0)

@@ -435,7 +435,7 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
                 if (!(downdir.exists() && downdir.isDirectory())) {
                     downdir.mkdirs();
                 }
-                builder.setCountOf(false);
+                builder.setCountOf((String) null);
                 builder.limit((long) 50);
                 List<moduleTable> list = builder.query();
                 if (list != null && 0 < list.size()) {

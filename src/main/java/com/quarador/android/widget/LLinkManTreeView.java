@@ -1442,7 +1442,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 							qb.orderBy("order", true).orderBy("type", true);
 							qb.setCountOf(true);
 							long count = qb.countOf();
-							qb.setCountOf(false);
+							qb.setCountOf((String) null);
 							if (0 < count) {
 								StringBuilder sb = new StringBuilder();
 								StringBuilder sb1 = new StringBuilder();
@@ -1553,7 +1553,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 						qb.orderBy("order", true);
 						qb.setCountOf(true);
 						long count = qb.countOf();
-						qb.setCountOf(false);
+						qb.setCountOf((String) null);
 						if (0 < count) {
 							StringBuilder sb = new StringBuilder();
 							StringBuilder sb1 = new StringBuilder();
