@@ -9,9 +9,14 @@ import static com.quarador.hnoa.phone.Phone.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.quarador.android.Global;
+import com.quarador.android.menu.LMenuView;
 import com.quarador.android.menu.phone.menuItemView;
+import com.quarador.android.setting.LoginSettingView;
+import com.quarador.android.widget.LModuleVerticalRefreshView;
+import com.quarador.android.widget.LModuleVerticalView;
 import com.quarador.android.widget.LInputView;
 import com.sk.weichat.MyApplication;
 
@@ -113,10 +118,19 @@ public class AppStart
 		until("the chat login", () -> MyApplication.getInstance().mLoginUser != null);
 		step("chat login done: " + MyApplication.getInstance().mLoginUser.getNickName() + " (chat user "
 				+ MyApplication.getInstance().mLoginUser.getUserId() + ")");
-		for (int i = 0; i < 40; i++)
-			Phone.idle();
-		step("menu: " + shown(screen(main), menuItemView.class).size() + " rows (the menu data comes with issue 6), user id " + Global.getInstance().getUserInfo().getUserid());
-		photo(main, "main");
+		List<menuItemView> tabs = shown(screen(main), menuItemView.class);
+		step("menu: " + tabs.size() + " tabs, user id " + Global.getInstance().getUserInfo().getUserid());
+		Class<?>[] modules = { LModuleVerticalView.class, LMenuView.class, LModuleVerticalRefreshView.class, LoginSettingView.class };
+		for (int i = 0; i < tabs.size() && i < modules.length; i++)
+		{
+			final Class<? extends View> module = modules[i].asSubclass(View.class);
+			tabs.get(i).performClick();
+			until("the module of tab " + i, () -> !shown(screen(main), module).isEmpty());
+			for (int wait = 0; wait < 40; wait++)
+				Phone.idle(); // the module fills itself from the server
+			step("tab " + (i + 1) + " shows its module " + module.getSimpleName() + " (module files downloaded and checked)");
+			photo(main, "main-tab" + (i + 1));
+		}
 		Phone.end();
 		MyApplication.setServerOverride(null);
 		step("done; screens in " + SCREENS.getAbsolutePath());
