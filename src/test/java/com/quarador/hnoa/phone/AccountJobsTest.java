@@ -85,7 +85,6 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.nio.file.Files;
@@ -94,9 +93,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import leap.AccountArea;
 import leap.LeapServer;
+import support.AppProcess;
 import support.StandIns;
 
 /**
@@ -141,11 +142,8 @@ public class AccountJobsTest
 	{
 		for (ActivityController<?> c : started)
 			c.pause().stop().destroy();
-		// the app's exit (MainActivity.onDestroy): Global and FrameworkManager start afresh
-		Global.getInstance().onDistory();
-		Method exit = FrameworkManager.class.getDeclaredMethod("onDestroy");
-		exit.setAccessible(true);
-		exit.invoke(FrameworkManager.getInstance());
+		// the app's exit: its workers finish, Global and FrameworkManager start afresh
+		AppProcess.end();
 		Global.getInstance().setServiceName("leap");
 		LFaceLoginHelper.getInstance().setDefaultEnable(true);
 		leap.setMaintenance(false);
@@ -455,6 +453,9 @@ public class AccountJobsTest
 		fm.setServerUpdateTelText("客服电话：0371-12345678");
 		fm.setServerUpdateTel("037112345678");
 		assertMaintenancePage(start(LoginActivity.class));
+		// the login screen's requests are answered (one still on its way would meet the server of the next step)
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) field(fm, "executor");
+		await("login screen's workers", () -> 0 == workers.getActiveCount());
 
 		// the server went down just after the login
 		leap.setMaintenance(false);
