@@ -533,6 +533,12 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 				_adapter.removeAll();
 				for (LLinkManData d : datas) {
 					_adapter.addData(d.getId(), d.getUserid(), d.getAddressid(), d.getName(), d.getMobile(), d.getTel(), d.getShorttel());
+					// addData takes no post name: the row just added gets it
+					int count = _adapter.getDataCount();
+					LLinkManData added = count > 0 ? (LLinkManData) _adapter.getItemData(count - 1) : null;
+					if (added != null && d.getId().equals(added.getId())) {
+						added.setPostname(d.getPostname());
+					}
 				}
 				_adapter.notifyDataSetChanged();
 				// Picked people keep their marks in the rebuilt list.

@@ -235,6 +235,7 @@ public class ContactsTest
 		form.onLFormTitleViewButtonClick(null, "confirm");
 		assertEquals(2, picked.size());
 		assertEquals("张三", picked.get(0).getName());
+		assertEquals("主任", picked.get(0).getPostname());
 		assertEquals("王五", picked.get(1).getName());
 
 
