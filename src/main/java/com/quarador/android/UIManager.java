@@ -1,11 +1,9 @@
 package com.quarador.android;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 /**
- * 界面字号(sp):各控件按这里的字号绘制文字;initFontSizeByUserName按用户保存的字号比例(默认1)重算全部字号
+ * 界面字号(sp):各控件按这里的字号绘制文字
  */
 public class UIManager
 {
@@ -40,41 +38,11 @@ public class UIManager
 		return _instance;
 	}
 
+	/**
+	 * The user's font sizes: no per-user size is stored in this app, so the sizes declared above
+	 * stay in force.
+	 */
 	public void initFontSizeByUserName(Context context, String username)
 	{
-		try
-		{
-			float scale = 1f;
-			if(null != context && !TextUtils.isEmpty(username))
-			{
-				SharedPreferences sp = context.getSharedPreferences("UIManager", Context.MODE_PRIVATE);
-				scale = sp.getFloat(username + "_fontscale", 1f);
-			}
-			FontSize8 = 8f * scale;
-			FontSize9 = 9f * scale;
-			FontSize10 = 10f * scale;
-			FontSize11 = 11f * scale;
-			FontSize12 = 12f * scale;
-			FontSize13 = 13f * scale;
-			FontSize14 = 14f * scale;
-			FontSize15 = 15f * scale;
-			FontSize16 = 16f * scale;
-			FontSize17 = 17f * scale;
-			FontSize18 = 18f * scale;
-			FontSize20 = 20f * scale;
-			FontSize22 = 22f * scale;
-			FontSize23 = 23f * scale;
-			FontSize26 = 26f * scale;
-			FontSize30 = 30f * scale;
-			FontSize40 = 40f * scale;
-			FontSize60 = 60f * scale;
-			FontSizeDefault = 15f * scale;
-		}
-		catch(Exception e)
-		{
-		}
-		finally
-		{
-		}
 	}
 }

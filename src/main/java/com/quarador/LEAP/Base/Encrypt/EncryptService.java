@@ -7,6 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * MD5 as lower-case hex of the UTF-8 bytes. DES: "DES/ECB/PKCS5Padding" with the fixed 8-byte key
  * DES_KEY ("Quarador", ASCII), over the UTF-8 bytes, written as lower-case hex; the same text always
@@ -37,7 +39,7 @@ public class EncryptService
 		{
 			if (info == null)
 				return null;
-			return toHex(MessageDigest.getInstance("MD5").digest(info.getBytes(UTF8)));
+			return new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(info.getBytes(UTF8))));
 		}
 		catch (Exception e)
 		{
@@ -51,7 +53,7 @@ public class EncryptService
 		{
 			if (info == null)
 				return null;
-			return toHex(des(Cipher.ENCRYPT_MODE).doFinal(info.getBytes(UTF8)));
+			return new String(Hex.encodeHex(des(Cipher.ENCRYPT_MODE).doFinal(info.getBytes(UTF8))));
 		}
 		catch (Exception e)
 		{
@@ -66,14 +68,9 @@ public class EncryptService
 	{
 		try
 		{
-			if (info == null || info.length() % 2 != 0)
+			if (info == null)
 				return null;
-			byte[] data = new byte[info.length() / 2];
-			for (int i = 0; i < data.length; i++)
-			{
-				data[i] = (byte) Integer.parseInt(info.substring(i * 2, i * 2 + 2), 16);
-			}
-			return new String(des(Cipher.DECRYPT_MODE).doFinal(data), UTF8);
+			return new String(des(Cipher.DECRYPT_MODE).doFinal(Hex.decodeHex(info.toCharArray())), UTF8);
 		}
 		catch (Exception e)
 		{
@@ -86,15 +83,5 @@ public class EncryptService
 		Cipher cipher = Cipher.getInstance(DES_MODE);
 		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DES_KEY.getBytes(UTF8))));
 		return cipher;
-	}
-
-	private static String toHex(byte[] data)
-	{
-		StringBuilder sb = new StringBuilder(data.length * 2);
-		for (byte b : data)
-		{
-			sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-		}
-		return sb.toString();
 	}
 }

@@ -55,7 +55,7 @@ public class CustomDateHelper
 		return MINUTE_START;
 	}
 
-	private static List<String> gen(int from, int to, String format)
+	public static List<String> gen(int from, int to, String format)
 	{
 		List<String> list = new ArrayList<String>();
 		for (int i = from; i <= to; i++)
@@ -70,7 +70,7 @@ public class CustomDateHelper
 		return gen(YEAR_START - YEAR_RANGE, YEAR_START + YEAR_RANGE, "%d年");
 	}
 
-	public List<String> genMonth()
+	public static List<String> genMonth()
 	{
 		return gen(1, 12, "%02d月");
 	}
@@ -78,17 +78,17 @@ public class CustomDateHelper
 	/**
 	 * The days of the given month, e.g. 29 items for February 2024.
 	 */
-	public List<String> genDay(int year, int month)
+	public static List<String> genDay(int year, int month)
 	{
 		return gen(1, DateUtils.getMonthDays(year, month), "%02d日");
 	}
 
-	public List<String> genHour()
+	public static List<String> genHour()
 	{
 		return gen(0, 23, "%02d时");
 	}
 
-	public List<String> genMinut()
+	public static List<String> genMinut()
 	{
 		return gen(0, 59, "%02d分");
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quarador.android.R;
 import com.quarador.android.UIManager;
 import com.quarador.android.util.Util;
+import com.quarador.android.widget.standardwidget.CustomDateHelper;
 import com.quarador.android.widget.standardwidget.CustomGenWheelText;
 import com.quarador.android.widget.standardwidget.DateUtils;
 import com.quarador.android.widget.standardwidget.codbkingdate.bean.DateBean;
@@ -144,13 +145,13 @@ public class DatePickDialog extends Dialog implements OnWheelChangedListener
 		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 		firstYear = thisYear - yearLimit;
 		int lastYear = (0 == yearType) ? thisYear + yearLimit : thisYear;
-		yearWheel = addWheel(wheels, numbers(firstYear, lastYear, "%d年"), selected.get(Calendar.YEAR) - firstYear, 2);
-		monthWheel = addWheel(wheels, numbers(1, 12, "%02d月"), selected.get(Calendar.MONTH), 1);
+		yearWheel = addWheel(wheels, CustomDateHelper.gen(firstYear, lastYear, "%d年"), selected.get(Calendar.YEAR) - firstYear, 2);
+		monthWheel = addWheel(wheels, CustomDateHelper.genMonth(), selected.get(Calendar.MONTH), 1);
 		dayWheel = addWheel(wheels, dayItems(), selected.get(Calendar.DAY_OF_MONTH) - 1, 1);
 		if (type == DateType.TYPE_YMDHM)
 		{
-			hourWheel = addWheel(wheels, numbers(0, 23, "%02d时"), selected.get(Calendar.HOUR_OF_DAY), 1);
-			minuteWheel = addWheel(wheels, numbers(0, 59, "%02d分"), selected.get(Calendar.MINUTE), 1);
+			hourWheel = addWheel(wheels, CustomDateHelper.genHour(), selected.get(Calendar.HOUR_OF_DAY), 1);
+			minuteWheel = addWheel(wheels, CustomDateHelper.genMinut(), selected.get(Calendar.MINUTE), 1);
 		}
 		else if (type == DateType.TYPE_YMD_AM_PM)
 		{
@@ -213,17 +214,9 @@ public class DatePickDialog extends Dialog implements OnWheelChangedListener
 		return adapter;
 	}
 
-	private static List<String> numbers(int from, int to, String format)
-	{
-		List<String> list = new ArrayList<String>();
-		for (int i = from; i <= to; i++)
-			list.add(String.format(Locale.US, format, i));
-		return list;
-	}
-
 	private List<String> dayItems()
 	{
-		return numbers(1, DateUtils.getMonthDays(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1), "%02d日");
+		return CustomDateHelper.genDay(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1);
 	}
 
 	private void showMessage()
