@@ -3,7 +3,6 @@ package leap;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +162,7 @@ public class AccountArea implements RpcArea
 			File file = new File(new File(LeapServer.DATA, "files"), path);
 			byte[] bytes = Files.readAllBytes(file.toPath());
 			reply.put("downloadurl", "LEAP/Download/" + path);
-			reply.put("resourcecode", hex(MessageDigest.getInstance("MD5").digest(bytes)));
+			reply.put("resourcecode", LoginArea.md5(bytes));
 			Map<String, Object> uri = new LinkedHashMap<String, Object>();
 			uri.put("javaClass", "com.quarador.LEAP.Base.Objects.UploadURI");
 			uri.put("name", file.getName());
@@ -246,14 +245,6 @@ public class AccountArea implements RpcArea
 		{
 			return null;
 		}
-	}
-
-	private static String hex(byte[] data)
-	{
-		StringBuilder b = new StringBuilder();
-		for (byte d : data)
-			b.append(String.format("%02x", d));
-		return b.toString();
 	}
 
 	private LoginArea login()

@@ -194,7 +194,7 @@ class ContactsArea implements RpcArea
 			fetched.add(login + "/" + id);
 			reply.put("status", 2);
 			reply.put("filepath", "LEAP/Download/book/" + id + ".csv");
-			reply.put("md5code", book.containsKey("recordedmd5") ? book.get("recordedmd5") : md5(csv));
+			reply.put("md5code", book.containsKey("recordedmd5") ? book.get("recordedmd5") : LoginArea.md5(csv));
 		}
 		return reply;
 	}
@@ -228,11 +228,6 @@ class ContactsArea implements RpcArea
 			level = next;
 		}
 		return b.toString();
-	}
-
-	private static String md5(byte[] data) throws Exception
-	{
-		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
 	}
 
 	private static void row(StringBuilder b, Object... values)

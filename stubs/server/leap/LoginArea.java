@@ -121,7 +121,12 @@ class LoginArea implements RpcArea
 
 	static String md5(String text) throws Exception
 	{
-		byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, d));
+		return md5(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Lower-case hex MD5, as the client's resource and book checks compute it. */
+	static String md5(byte[] data) throws Exception
+	{
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
 }

@@ -1,9 +1,7 @@
 package leap;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,8 +77,7 @@ class MenuArea implements RpcArea
 			d.put("createtime", f.parse(String.valueOf(d.get("createtime"))).getTime());
 			d.put("updatetime", f.parse(String.valueOf(d.get("updatetime"))).getTime());
 			File file = new File(new File(LeapServer.DATA, "files"), String.valueOf(d.get("downloadurl")).substring("LEAP/Download/".length()));
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-			d.put("resourcecode", String.format("%032x", new BigInteger(1, md5)));
+			d.put("resourcecode", LoginArea.md5(Files.readAllBytes(file.toPath())));
 			return d;
 		}
 		catch (Exception e)
@@ -121,7 +118,7 @@ class MenuArea implements RpcArea
 			if (((Map<String, Object>) user.get("userinfo")).get("userid").equals(a[0]) && a[1] instanceof Map)
 			{
 				Map<String, Object> uri = (Map<String, Object>) a[1];
-				if (!new File(new File(LeapServer.FILES, String.valueOf(uri.get("nameedPath"))), String.valueOf(uri.get("name"))).isFile())
+				if (!WidgetArea.uploaded(uri))
 					return false;
 				Map<String, Object> extra = (Map<String, Object>) addressbook.get(user.get("loginname"));
 				if (extra == null)

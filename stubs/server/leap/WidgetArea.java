@@ -45,7 +45,8 @@ public class WidgetArea implements RpcArea
 		return true;
 	}
 
-	private static boolean uploaded(Map<String, Object> uri)
+	/** Whether the UploadURI names a file that was uploaded here. */
+	static boolean uploaded(Map<String, Object> uri)
 	{
 		return new File(new File(LeapServer.FILES, String.valueOf(uri.get("nameedPath"))), String.valueOf(uri.get("name"))).isFile();
 	}
