@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import com.quarador.LEAP.Base.Net.Escape;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,16 +60,6 @@ public class LeapServerTest
 		return in == null ? new byte[0] : LeapServer.read(in);
 	}
 
-	/** JavaScript escape(), as the client's Escape does. */
-	private static String escape(String s)
-	{
-		StringBuilder b = new StringBuilder();
-		for (char c : s.toCharArray())
-			b.append(c < 128 && (Character.isLetterOrDigit(c) || "@*_+-./".indexOf(c) >= 0) ? String.valueOf(c)
-					: String.format(c < 256 ? "%%%02X" : "%%u%04X", (int) c));
-		return b.toString();
-	}
-
 	private static String enc(String s) throws Exception
 	{
 		return URLEncoder.encode(s, "UTF-8");
@@ -78,7 +70,7 @@ public class LeapServerTest
 	{
 		String form = "service=leap&callService=leap&returnJSON=true&method=" + method;
 		if (args.length > 0)
-			form += "&requestData=" + enc(enc(escape(Json.write(args))));
+			form += "&requestData=" + enc(enc(Escape.escape(Json.write(args))));
 		HttpURLConnection c = http(rpc + "?sid=" + sid, "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8), "Cookie", cookie);
 		reply[0] = new String(body(c), StandardCharsets.UTF_8);
 		return c;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.LEAP.Base.Service.LEAPServiceClient;
+import com.quarador.android.widget.Host;
 import com.quarador.android.widget.LNetTipsView;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.util.List;
 import java.util.Map;
 
 import leap.HelpersArea;
@@ -63,15 +65,8 @@ public class LFActivityHelpersTest
 
 	private static <T> T find(ViewGroup group, Class<T> type)
 	{
-		for (int i = 0; i < group.getChildCount(); i++)
-		{
-			View v = group.getChildAt(i);
-			if (type.isInstance(v))
-				return type.cast(v);
-			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null)
-				return find((ViewGroup) v, type);
-		}
-		return null;
+		List<T> found = Host.find(group, type);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	private String tipText()

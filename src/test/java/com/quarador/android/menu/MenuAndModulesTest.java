@@ -38,6 +38,7 @@ import com.quarador.android.menu.pad.exitView;
 import com.quarador.android.menu.pad.settingView;
 import com.quarador.android.menu.phone.menuItemView;
 import com.quarador.android.setting.LoginSettingView;
+import com.quarador.android.widget.Host;
 import com.quarador.android.widget.IListModule;
 import com.quarador.android.widget.IListModuleDatasource;
 import com.quarador.android.widget.LBuildingForm;
@@ -169,20 +170,10 @@ public class MenuAndModulesTest
 		}
 	}
 
-	private static <T> List<T> find(View root, Class<T> cls)
-	{
-		List<T> found = new ArrayList<T>();
-		if (cls.isInstance(root))
-			found.add(cls.cast(root));
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-			found.addAll(find(((ViewGroup) root).getChildAt(i), cls));
-		return found;
-	}
-
 	private void startMain() throws Exception
 	{
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		menu = find(main.getWindow().getDecorView(), LPhoneMenuView.class).get(0);
+		menu = Host.find(main.getWindow().getDecorView(), LPhoneMenuView.class).get(0);
 		await("first tab's module", () -> shown() instanceof LModuleVerticalView);
 	}
 
@@ -223,11 +214,7 @@ public class MenuAndModulesTest
 	{
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		int n = 0;
-		for (int x = 0; x < bitmap.getWidth(); x++)
-			for (int y = 0; y < bitmap.getHeight(); y++)
-				n += bitmap.getPixel(x, y) == color ? 1 : 0;
-		return n;
+		return Host.count(bitmap, color);
 	}
 
 	/** Runs the main looper one task at a time until cond holds, to see a state the next task ends. */
@@ -264,7 +251,7 @@ public class MenuAndModulesTest
 		assertTrue(tab(0).isSelected());
 		// the widget library's icon package (logo1.png, MainActivity's scan result logo)
 		assertTrue(fm.getBitmap(main, "logo1.png", 0, 0) != null);
-		await("首页 stack", () -> find(shown(), LHeadView.class).size() + find(shown(), LListModuleView.class).size() == 2);
+		await("首页 stack", () -> Host.find(shown(), LHeadView.class).size() + Host.find(shown(), LListModuleView.class).size() == 2);
 
 		tab(1).performClick();
 		await("应用 tab's module", () -> shown() instanceof LMenuView);
@@ -308,7 +295,7 @@ public class MenuAndModulesTest
 
 		tab(3).performClick();
 		step("download view", () -> shown() instanceof LModuleView);
-		assertEquals(View.VISIBLE, find(shown(), LDownloadFileProgressView.class).get(0).getVisibility());
+		assertEquals(View.VISIBLE, Host.find(shown(), LDownloadFileProgressView.class).get(0).getVisibility());
 		await("我的 tab's module", () -> shown() instanceof LoginSettingView);
 		moduleTable me = module("SGPPhoneMe");
 		assertEquals(0, me.getRedownloadtype());
@@ -357,10 +344,10 @@ public class MenuAndModulesTest
 	{
 		startMain();
 		tab(1).performClick();
-		await("应用 rows", () -> shown() instanceof LMenuView && find(shown(), LMenuItemView.class).size() == 2);
-		List<LMenuItemView> rows = find(shown(), LMenuItemView.class);
-		assertEquals("通讯录", find(rows.get(0), TextView.class).get(0).getText().toString());
-		assertEquals("意见反馈", find(rows.get(1), TextView.class).get(0).getText().toString());
+		await("应用 rows", () -> shown() instanceof LMenuView && Host.find(shown(), LMenuItemView.class).size() == 2);
+		List<LMenuItemView> rows = Host.find(shown(), LMenuItemView.class);
+		assertEquals("通讯录", Host.find(rows.get(0), TextView.class).get(0).getText().toString());
+		assertEquals("意见反馈", Host.find(rows.get(1), TextView.class).get(0).getText().toString());
 
 		rows.get(1).performClick();
 		await("意见反馈 form", () -> fm.getForm(0) != null && fm.getForm(0).getLFView() instanceof FeedbackForm);
@@ -373,13 +360,13 @@ public class MenuAndModulesTest
 	public void verticalViewsStackTheirModules() throws Exception
 	{
 		startMain();
-		await("首页 stack", () -> find(shown(), LListModuleView.class).size() == 1);
-		List<View> stacked = find(shown(), View.class);
-		assertTrue(stacked.indexOf(find(shown(), LHeadView.class).get(0)) < stacked.indexOf(find(shown(), LListModuleView.class).get(0)));
+		await("首页 stack", () -> Host.find(shown(), LListModuleView.class).size() == 1);
+		List<View> stacked = Host.find(shown(), View.class);
+		assertTrue(stacked.indexOf(Host.find(shown(), LHeadView.class).get(0)) < stacked.indexOf(Host.find(shown(), LListModuleView.class).get(0)));
 
 		tab(2).performClick();
-		await("消息 stack", () -> shown() instanceof LModuleVerticalRefreshView && find(shown(), LMenuItemView.class).size() == 1);
-		find(shown(), LMenuItemView.class).get(0).performClick();
+		await("消息 stack", () -> shown() instanceof LModuleVerticalRefreshView && Host.find(shown(), LMenuItemView.class).size() == 1);
+		Host.find(shown(), LMenuItemView.class).get(0).performClick();
 		await("我的群组 form", () -> fm.getForm(0) != null && fm.getForm(0).getLFView() instanceof MyGroupView);
 	}
 
@@ -387,9 +374,9 @@ public class MenuAndModulesTest
 	public void todoListPagesItsRowsAndOpensAnItem() throws Exception
 	{
 		startMain();
-		await("to-do list", () -> find(shown(), LListModuleView.class).size() == 1);
-		LListModuleView todo = find(shown(), LListModuleView.class).get(0);
-		ListView list = find(todo, ListView.class).get(0);
+		await("to-do list", () -> Host.find(shown(), LListModuleView.class).size() == 1);
+		LListModuleView todo = Host.find(shown(), LListModuleView.class).get(0);
+		ListView list = Host.find(todo, ListView.class).get(0);
 		await("page 1", () -> list.getAdapter().getCount() == 30);
 		assertEquals("公文交换：关于报送第二季度工作总结的函", ((EntityBean) list.getAdapter().getItem(0)).getString("title"));
 
@@ -461,7 +448,7 @@ public class MenuAndModulesTest
 			}
 		});
 		todo.refresh();
-		ListView list = find(todo, ListView.class).get(0);
+		ListView list = Host.find(todo, ListView.class).get(0);
 		await("row", () -> list.getAdapter().getCount() == 1);
 		todo.onLListRefreshViewItemClick(null, null, 0, 0);
 		assertTrue(fm.getForm(0).getLFView() instanceof LBuildingForm);
@@ -523,13 +510,13 @@ public class MenuAndModulesTest
 			pad.setSelected(0);
 			ViewGroup padBody = (ViewGroup) pad.getChildAt(1);
 			await("首页 module", () -> padBody.getChildCount() == 1 && padBody.getChildAt(0) instanceof LModuleVerticalView);
-			List<com.quarador.android.menu.pad.menuItemView> items = find(pad, com.quarador.android.menu.pad.menuItemView.class);
+			List<com.quarador.android.menu.pad.menuItemView> items = Host.find(pad, com.quarador.android.menu.pad.menuItemView.class);
 			assertEquals(2, items.size());
 			assertEquals("应用", items.get(1).getTable().getShowname());
 			assertTrue(items.get(0).isSelected());
-			exitView exit = find(pad, exitView.class).get(0);
-			settingView setting = find(pad, settingView.class).get(0);
-			aboutmeView aboutme = find(pad, aboutmeView.class).get(0);
+			exitView exit = Host.find(pad, exitView.class).get(0);
+			settingView setting = Host.find(pad, settingView.class).get(0);
+			aboutmeView aboutme = Host.find(pad, aboutmeView.class).get(0);
 			await("column", () -> exit.getVisibility() == View.VISIBLE && setting.getVisibility() == View.VISIBLE && aboutme.getVisibility() == View.VISIBLE);
 			await("user photo", () -> !LDBHelper.queryForEq(host, addressHeadIconTable.class, "name", "zhangsan").isEmpty());
 			assertArrayEquals(data("icons/photo_zhangsan.png"), LDBHelper.queryForEq(host, addressHeadIconTable.class, "name", "zhangsan").get(0).getIcon());

@@ -196,15 +196,17 @@ public class CalendarsTest
 		SignData signed = new SignData(c.getTime(), fill, 0, "已签到");
 		c.set(2024, 1, 6);
 		sign.setMarkDatas(Arrays.asList(signed, new SignData(c.getTime(), ring, 1, "迟到")));
-		assertTrue(Host.count(Host.draw(sign, 320, 400), fill) > 50);
-		assertTrue(reddish(Host.draw(sign, 320, 400)) > 10);
+		Bitmap marked = Host.draw(sign, 320, 400);
+		assertTrue(Host.count(marked, fill) > 50);
+		assertTrue(reddish(marked) > 10);
 		// 2024-02-05 is row 1, column 1
 		View signCell = ((LinearLayout) ((LinearLayout) ((LinearLayout) sign.getCurrentView()).getChildAt(1)).getChildAt(1)).getChildAt(1);
 		signCell.performClick();
 		// two months on, the same page shows April without February's marks
 		sign.nextMonth();
 		sign.nextMonth();
-		assertEquals(0, Host.count(Host.draw(sign, 320, 400), fill) + reddish(Host.draw(sign, 320, 400)));
+		Bitmap april = Host.draw(sign, 320, 400);
+		assertEquals(0, Host.count(april, fill) + reddish(april));
 		assertEquals("[lunar 1,6 2024-02-10 true, lunar month 2024-3, sign 2024-02-05 已签到]", seen.toString());
 	}
 }

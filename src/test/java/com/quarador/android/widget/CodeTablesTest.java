@@ -166,7 +166,7 @@ public class CodeTablesTest
 		area.getValueTextView().performClick();
 		CustomAreaPickDialog dialog = (CustomAreaPickDialog) ShadowDialog.getLatestDialog();
 		View root = dialog.getWindow().getDecorView();
-		List<WheelView> wheels = wheels(root);
+		List<WheelView> wheels = Host.find(root, WheelView.class);
 		FormHost.await(() -> wheels.get(2).getViewAdapter().getItemsCount() == 2);
 		assertEquals("中原区", wheels.get(2).getViewAdapter().getItem(0));
 		// Hubei, then its first city
@@ -204,7 +204,7 @@ public class CodeTablesTest
 		FormHost.await(() -> "公文类报告".equals(doc.getValueTextView().getText().toString()));
 		doc.getValueTextView().performClick();
 		CustomCodeLinkPickDialog link = (CustomCodeLinkPickDialog) ShadowDialog.getLatestDialog();
-		List<WheelView> levels = wheels(link.getWindow().getDecorView());
+		List<WheelView> levels = Host.find(link.getWindow().getDecorView(), WheelView.class);
 		FormHost.await(() -> levels.get(1).getViewAdapter().getItemsCount() == 2);
 		drag(levels.get(0), 1);
 		FormHost.await(() -> levels.get(1).getViewAdapter().getItemsCount() == 1);
@@ -306,9 +306,7 @@ public class CodeTablesTest
 		// the date wheels: February of a leap year has 29 days
 		PopDateDialogView date = new PopDateDialogView(host.activity);
 		date.show();
-		List<StandardWheelView> wheels = new ArrayList<StandardWheelView>();
-		for (WheelView w : wheels(date.getWindow().getDecorView()))
-			wheels.add((StandardWheelView) w);
+		List<StandardWheelView> wheels = Host.find(date.getWindow().getDecorView(), StandardWheelView.class);
 		wheels.get(0).setSeletion(new CustomDateHelper().genYear().indexOf("2024年"));
 		wheels.get(1).setSeletion(1);
 		assertEquals(29, wheels.get(2).getViewAdapter().getItemsCount());
@@ -341,23 +339,5 @@ public class CodeTablesTest
 		bean.setCodeLength(length);
 		bean.setCurrentCodeLevel(level);
 		return bean;
-	}
-
-	private static List<WheelView> wheels(View root)
-	{
-		List<WheelView> list = new ArrayList<WheelView>();
-		collect(root, list);
-		return list;
-	}
-
-	private static void collect(View v, List<WheelView> list)
-	{
-		if (v instanceof WheelView)
-			list.add((WheelView) v);
-		if (v instanceof android.view.ViewGroup)
-		{
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), list);
-		}
 	}
 }

@@ -134,7 +134,6 @@ public class FileChooserTest
 		Host.until("the recent pictures", () -> 3 == strip.getChildCount());
 		strip.getChildAt(0).performClick();
 		strip.getChildAt(2).performClick();
-		Host.text(chooser.getView(), "确定[2/2]");
 		((View) Host.text(chooser.getView(), "确定[2/2]").getParent()).performClick();
 		assertEquals(View.GONE, FrameworkManager.getInstance().getForm(level).getVisibility());
 		assertEquals("[finish [" + newest + ", " + oldest + "], image [" + newest + ", " + oldest + "]]", seen.toString());

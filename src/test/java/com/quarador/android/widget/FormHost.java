@@ -12,6 +12,7 @@ import com.quarador.android.Form;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.LFActivity;
 import com.quarador.android.LFView;
+import com.quarador.android.LeapSupport;
 import com.quarador.android.LTermsHelper;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.configTable;
@@ -20,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import support.StandIns;
@@ -56,14 +57,8 @@ final class FormHost
 	/** Runs the main looper until cond holds, waiting for worker threads (10 s at most). */
 	static void await(BooleanSupplier cond) throws InterruptedException
 	{
-		for (int i = 0; i < 500; i++)
-		{
-			ShadowLooper.idleMainLooper();
-			if (cond.getAsBoolean())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
+		if (!LeapSupport.await(cond, 10000))
+			fail("timed out");
 	}
 
 	/** The LFView of the visible form with the highest level, or null. */
@@ -81,18 +76,8 @@ final class FormHost
 	/** The first view of the given class in the tree under root (depth first), or null. */
 	static <T extends View> T find(View root, Class<T> cls)
 	{
-		if (cls.isInstance(root))
-			return cls.cast(root);
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) root).getChildAt(i), cls);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		List<T> found = Host.find(root, cls);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The first TextView under root showing exactly text, or null. */

@@ -26,6 +26,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import leap.LeapServer;
+
 /** The upload list: files, bitmaps and workflow files sent one after another to the LEAP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest
@@ -49,7 +51,7 @@ public class UploadTest
 
 	private static byte[] served(String path) throws Exception
 	{
-		return Files.readAllBytes(new File("target/leap-server/files/" + path).toPath());
+		return Files.readAllBytes(new File(LeapServer.FILES, path).toPath());
 	}
 
 	@Test
@@ -75,7 +77,7 @@ public class UploadTest
 
 		// each file is on the server where its item named it; the missing one is an error
 		assertArrayEquals(Files.readAllBytes(report.toPath()), served("upload/2024/年度报告.txt"));
-		Bitmap sent = BitmapFactory.decodeByteArray(served("upload/photos/scene.png"), 0, served("upload/photos/scene.png").length);
+		Bitmap sent = BitmapFactory.decodeFile(new File(LeapServer.FILES, "upload/photos/scene.png").getPath());
 		assertEquals(60, sent.getWidth());
 		assertArrayEquals(Files.readAllBytes(report.toPath()), served("wf/flow1/opinion.txt"));
 		assertTrue(finished[1]);

@@ -58,6 +58,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import leap.LeapServer;
+
 /** Web pages in the app: the lweb host forms, the "sys" page services and the browser widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPageTest.ShadowHistoryWebView.class)
@@ -202,7 +204,7 @@ public class WebPageTest
 		assertEquals("doCallFile", done.getString("service"));
 		EntityBean file = (EntityBean) JSONSerializer.getInstance().DeSerialize(done.getString("result"), EntityBean.class);
 		assertEquals("notice.txt", file.getString("name"));
-		byte[] served = Files.readAllBytes(new File("stubs/server/leap/data/files/web/notice.txt").toPath());
+		byte[] served = Files.readAllBytes(new File(LeapServer.DATA, "files/web/notice.txt").toPath());
 		assertEquals(served.length, file.getInt("size").intValue());
 		assertEquals(new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(served))), file.getString("md5"));
 		FrameworkManager.getInstance().closeForm(level + 1, false);
@@ -212,7 +214,7 @@ public class WebPageTest
 		FormHost.await(() -> "callFileUpload".equals(mnEvent(web).getString("service")));
 		EntityBean up = (EntityBean) JSONSerializer.getInstance().DeSerialize(mnEvent(web).getString("result"), EntityBean.class);
 		assertTrue(up.getString("result").contains("result:true"));
-		assertArrayEquals(served, Files.readAllBytes(new File("target/leap-server/files/web/uploads/notice.txt").toPath()));
+		assertArrayEquals(served, Files.readAllBytes(new File(LeapServer.FILES, "web/uploads/notice.txt").toPath()));
 		assertFalse(FormHost.top() instanceof LWebServiceUploadFileForm);
 
 		// callFileChooser: the picked files

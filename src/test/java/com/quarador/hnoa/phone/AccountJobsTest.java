@@ -181,20 +181,10 @@ public class AccountJobsTest
 		}
 	}
 
-	private static <T> List<T> find(View root, Class<T> cls)
-	{
-		List<T> found = new ArrayList<T>();
-		if (cls.isInstance(root) && root.isShown())
-			found.add(cls.cast(root));
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-			found.addAll(find(((ViewGroup) root).getChildAt(i), cls));
-		return found;
-	}
-
 	/** The shown text view with this text or hint under root, else null. */
 	private static TextView text(View root, String text)
 	{
-		for (TextView v : find(root, TextView.class))
+		for (TextView v : Phone.shown(root, TextView.class))
 		{
 			if (text.equals(String.valueOf(v.getText())) || text.equals(String.valueOf(v.getHint())))
 				return v;
@@ -231,7 +221,7 @@ public class AccountJobsTest
 	private LoginActivity startLogin() throws Exception
 	{
 		LoginActivity login = start(LoginActivity.class);
-		await("login form", () -> !find(root(login), LoginUserView.class).isEmpty());
+		await("login form", () -> !Phone.shown(root(login), LoginUserView.class).isEmpty());
 		return login;
 	}
 
@@ -373,7 +363,7 @@ public class AccountJobsTest
 		Dialog dialog = updateOffered(login);
 		assertNull("mandatory: no close", text(root(dialog), "关闭"));
 		click(text(root(dialog), "立即安装"));
-		LDownloadFileProgressView progress = find(root(dialog), LDownloadFileProgressView.class).get(0);
+		LDownloadFileProgressView progress = Phone.shown(root(dialog), LDownloadFileProgressView.class).get(0);
 
 		// downloaded with progress; installing needs the unknown-sources grant first, then the file is
 		// checked against resourcecode and handed to the installer through the FileProvider
@@ -434,7 +424,7 @@ public class AccountJobsTest
 		View page = (View) text(root(a), "点击退出").getParent().getParent();
 		assertNotNull(text(page, "系统升级中"));
 		assertNotNull(text(page, "服务器正在维护，请稍后再试"));
-		ImageView logo = find(page, ImageView.class).get(0);
+		ImageView logo = Phone.shown(page, ImageView.class).get(0);
 		assertEquals(R.drawable.update, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		click(text(page, "客服电话：0371-12345678"));
 		Intent call = next(a);
@@ -472,7 +462,7 @@ public class AccountJobsTest
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = first.get();
 		await("terms form", () -> text(root(main), "同 意") != null);
-		WebView web = find(root(main), WebView.class).get(0);
+		WebView web = Phone.shown(root(main), WebView.class).get(0);
 		assertEquals(leap.url() + "LEAP/Download/terms/agreement.html", shadowOf(web).getLastLoadedUrl());
 		String device = FrameworkManager.getInstance().getDeviceId_2();
 		assertFalse(account.agreed.contains(device));
@@ -531,7 +521,7 @@ public class AccountJobsTest
 		remember("zhangsan", "123456", 2);
 		LoginActivity login = start(LoginActivity.class);
 		Dialog dialog = askedForFingerprint(login);
-		assertTrue(find(root(login), LoginUserView.class).isEmpty());
+		assertTrue(Phone.shown(root(login), LoginUserView.class).isEmpty());
 		sensor.authenticationSucceeds();
 		await("main screen", () -> login.isFinishing());
 		assertFalse(dialog.isShowing());
@@ -550,7 +540,7 @@ public class AccountJobsTest
 		assertNotNull(text(root(dialog), "验证失败,请重试"));
 		// after repeated failures the sensor locks out
 		pendingAuthentication().onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "尝试次数过多，请稍后重试。");
-		await("password form", () -> !find(root(login), LoginUserView.class).isEmpty());
+		await("password form", () -> !Phone.shown(root(login), LoginUserView.class).isEmpty());
 		assertFalse(dialog.isShowing());
 		assertFalse(login.isFinishing());
 
@@ -559,7 +549,7 @@ public class AccountJobsTest
 		FingerprintManager.AuthenticationCallback pending = pendingAuthentication();
 		click(text(root(asked), "取消"));
 		pending.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "指纹操作已取消。");
-		await("password form", () -> !find(root(again), LoginUserView.class).isEmpty());
+		await("password form", () -> !Phone.shown(root(again), LoginUserView.class).isEmpty());
 		assertFalse(asked.isShowing());
 	}
 
@@ -599,8 +589,8 @@ public class AccountJobsTest
 	/** The front camera the face helper opened (every step up to the capture ran), once it is open. */
 	private static LCamera2View openCamera(Activity a) throws Exception
 	{
-		await("camera open", () -> !find(root(a), LCamera2View.class).isEmpty() && null != field(find(root(a), LCamera2View.class).get(0), "_cameradevice"));
-		return find(root(a), LCamera2View.class).get(0);
+		await("camera open", () -> !Phone.shown(root(a), LCamera2View.class).isEmpty() && null != field(Phone.shown(root(a), LCamera2View.class).get(0), "_cameradevice"));
+		return Phone.shown(root(a), LCamera2View.class).get(0);
 	}
 
 	/** A private field of an app object, where the app shows no sign of a state a test waits for. */
@@ -681,9 +671,9 @@ public class AccountJobsTest
 		// another face: back to the password form
 		LoginActivity again = start(LoginActivity.class);
 		capture(openCamera(again), face(1, 200));
-		await("password form", () -> !find(root(again), LoginUserView.class).isEmpty());
+		await("password form", () -> !Phone.shown(root(again), LoginUserView.class).isEmpty());
 		assertFalse(again.isFinishing());
-		assertTrue(find(root(again), LCamera2View.class).isEmpty());
+		assertTrue(Phone.shown(root(again), LCamera2View.class).isEmpty());
 	}
 
 	@Test
@@ -694,7 +684,7 @@ public class AccountJobsTest
 		LoginActivity login = start(LoginActivity.class);
 		openCamera(login);
 		click(text(root(login), "其他方式登录"));
-		await("password form", () -> !find(root(login), LoginUserView.class).isEmpty());
+		await("password form", () -> !Phone.shown(root(login), LoginUserView.class).isEmpty());
 		assertFalse(login.isFinishing());
 	}
 
@@ -707,7 +697,7 @@ public class AccountJobsTest
 
 	private static LOnoffView<?> onoff(View root, String text)
 	{
-		for (LOnoffView<?> v : find(root, LOnoffView.class))
+		for (LOnoffView<?> v : Phone.shown(root, LOnoffView.class))
 		{
 			if (text.equals(v.getText()))
 				return v;
@@ -733,14 +723,14 @@ public class AccountJobsTest
 
 		// the 我的 tab of the main screen is the login-method setting
 		MainActivity main = start(MainActivity.class);
-		await("首页 tab (the tabs wait for it)", () -> !find(root(main), LModuleVerticalView.class).isEmpty());
-		for (menuItemView tab : find(root(main), menuItemView.class))
+		await("首页 tab (the tabs wait for it)", () -> !Phone.shown(root(main), LModuleVerticalView.class).isEmpty());
+		for (menuItemView tab : Phone.shown(root(main), menuItemView.class))
 		{
 			if ("我的".equals(tab.getTable().getShowname()))
 				tab.performClick();
 		}
-		await("我的 tab", () -> !find(root(main), LoginSettingView.class).isEmpty());
-		View settings = find(root(main), LoginSettingView.class).get(0);
+		await("我的 tab", () -> !Phone.shown(root(main), LoginSettingView.class).isEmpty());
+		View settings = Phone.shown(root(main), LoginSettingView.class).get(0);
 		LOnoffView<?> password = onoff(settings, "密码登录"), finger = onoff(settings, "指纹登录"), face = onoff(settings, "扫脸登录");
 		assertTrue("no choice yet: fingerprint, the phone has it", finger.isChecked());
 
@@ -765,7 +755,7 @@ public class AccountJobsTest
 		LCamera2View camera = openCamera(main);
 		assertNull(text(root(main), "密码确认"));
 		capture(camera, face(0, 200));
-		await("face registered", () -> find(root(main), LCamera2View.class).isEmpty());
+		await("face registered", () -> Phone.shown(root(main), LCamera2View.class).isEmpty());
 		LoginFace stored = storedFace("zhangsan");
 		assertEquals(1, stored.getStatus());
 		assertEquals(1, stored.getType());
@@ -780,14 +770,14 @@ public class AccountJobsTest
 		text(root(login), "请输入用户名").setText("wangwu");
 		click(text(root(login), "重置密码"));
 		LoginRestPasswordDialog dialog = (LoginRestPasswordDialog) ShadowDialog.getLatestDialog();
-		LoginCodeImageView code = find(root(dialog), LoginCodeImageView.class).get(0);
+		LoginCodeImageView code = Phone.shown(root(dialog), LoginCodeImageView.class).get(0);
 		await("picture code", () -> 1 == code.getStatus());
 		TextView pwd = text(root(dialog), "请输入新密码");
 		TextView input = text(root(dialog), "请输入验证码");
 		TextView tips = (TextView) ((ViewGroup) input.getParent().getParent()).getChildAt(3);
 
 		// the eye shows the new password as plain text and hides it again
-		LEyeIcon eye = find(root(dialog), LEyeIcon.class).get(0);
+		LEyeIcon eye = Phone.shown(root(dialog), LEyeIcon.class).get(0);
 		assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 		eye.performClick();
 		assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
@@ -824,7 +814,7 @@ public class AccountJobsTest
 		text(root(login), "请输入用户名").setText("zhaoliu");
 		click(text(root(login), "重置密码"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		LoginCodeImageView code = find(root(dialog), LoginCodeImageView.class).get(0);
+		LoginCodeImageView code = Phone.shown(root(dialog), LoginCodeImageView.class).get(0);
 		await("picture code", () -> 1 == code.getStatus());
 		text(root(dialog), "请输入新密码").setText("zhaoliu2025");
 		text(root(dialog), "请输入验证码").setText(code.getText());
