@@ -25,6 +25,25 @@ public final class AppProcess
 {
 	public static void end() throws Exception
 	{
+		end(null);
+	}
+
+	/** The app's workers now: taken before its activities close, which drops FrameworkManager and them. */
+	public static ExecutorService workers() throws Exception
+	{
+		Field pool = FrameworkManager.class.getDeclaredField("executor");
+		pool.setAccessible(true);
+		return (ExecutorService) pool.get(FrameworkManager.getInstance());
+	}
+
+	/** As end(), the workers taken before the activities closed finishing first. */
+	public static void end(ExecutorService before) throws Exception
+	{
+		if (before != null)
+		{
+			before.shutdown();
+			before.awaitTermination(20, TimeUnit.SECONDS);
+		}
 		Field pool = FrameworkManager.class.getDeclaredField("executor");
 		pool.setAccessible(true);
 		for (int round = 0; round < 2; round++)

@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import leap.AccountArea;
@@ -140,10 +141,11 @@ public class AccountJobsTest
 	@After
 	public void tearDown() throws Exception
 	{
+		ExecutorService workers = AppProcess.workers();
 		for (ActivityController<?> c : started)
 			c.pause().stop().destroy();
 		// the app's exit: its workers finish, Global and FrameworkManager start afresh
-		AppProcess.end();
+		AppProcess.end(workers);
 		Global.getInstance().setServiceName("leap");
 		LFaceLoginHelper.getInstance().setDefaultEnable(true);
 		leap.setMaintenance(false);

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -197,6 +198,7 @@ final class Phone
 	 */
 	static void end() throws Exception
 	{
+		ExecutorService workers = AppProcess.workers();
 		for (ActivityController<?> controller : running)
 		{
 			try
@@ -208,7 +210,7 @@ final class Phone
 			}
 		}
 		running.clear();
-		AppProcess.end();
+		AppProcess.end(workers);
 	}
 
 }
