@@ -233,13 +233,13 @@ public class LUploadFileDialog extends LAlert implements View.OnClickListener,
 
     public void addWorkFlowOverwriteFile(String _filePath, String _pipeLineName, String _filename, String _flowinstid) {
         if (null != this._upview) {
-            this._upview.addWorkFlowOverwriteFile(_filePath, _pipeLineName, _filename, _flowinstid);
+            this._upview.addWorkFlowOverwriteFile(_filename, _filePath, _pipeLineName, _filename);
         }
     }
 
     public void addFile(String _filePath, String _pipeLineName, String _filename) {
         if (null != this._upview) {
-            this._upview.addFile(_filePath, _pipeLineName, _filename);
+            this._upview.addFile(_filename, _filePath, _pipeLineName);
         }
     }
 
@@ -310,11 +310,11 @@ public class LUploadFileDialog extends LAlert implements View.OnClickListener,
     }
 
     @Override
-    public void onLUploadFileViewFinish(View _view, boolean _allFileUploaded) {
+    public void onLUploadFileViewFinish(View _view, boolean _hasError) {
         try {
             // Confirm is re-enabled only when every file uploaded; otherwise it stays as the click
             // left it. Either way the listener is called with _close false.
-            if (_allFileUploaded) {
+            if (!_hasError) {
                 if (null != this._okbtn) {
                     this._okbtn.setEnabled(true);
                 }

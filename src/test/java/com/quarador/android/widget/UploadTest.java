@@ -93,19 +93,31 @@ public class UploadTest
 	{
 		final List<String> outcome = new ArrayList<String>();
 		LUploadFileDialog dialog = new LUploadFileDialog(host.activity);
-		dialog.addFile("年度报告", report.getPath(), "upload/dialog");
+		dialog.addFile(report.getPath(), "upload/dialog", "年度报告.txt");
 		dialog.addBitmap("签名", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "upload/dialog", "sign.png");
 		dialog.setOnLUploadFileDialogReturnListener((title, result) -> outcome.add(title));
 		dialog.setOnLUploadFileDialogFinishListener((close, all, succ, noUp, err) ->
 		{
-			outcome.add("close=" + close + " all=" + all + " ok=" + succ.size());
-			return true;
+			outcome.add("close=" + close + " all=" + all + " ok=" + (succ == null ? 0 : succ.size()));
+			return !all;
 		});
 		dialog.show();
-		((View) FormHost.text(dialog.getWindow().getDecorView(), "确定").getParent()).performClick();
-		FormHost.await(() -> !dialog.isShowing());
-		assertEquals("[年度报告, 签名, close=false all=true ok=2]", outcome.toString());
+		View decor = dialog.getWindow().getDecorView();
+		View confirm = (View) FormHost.text(decor, "确定").getParent();
+		// the dialog's file shows under its file name
+		assertTrue(FormHost.text(decor, "年度报告.txt") != null);
+		confirm.performClick();
+		FormHost.await(() -> outcome.size() == 3);
+		assertEquals("[年度报告.txt, 签名, close=false all=true ok=2]", outcome.toString());
 		assertArrayEquals(Files.readAllBytes(report.toPath()), served("upload/dialog/年度报告.txt"));
 		assertTrue(served("upload/dialog/sign.png").length > 0);
+		// all went up: confirm is enabled again; a failed file leaves it disabled
+		assertTrue(confirm.isEnabled());
+		dialog.removeAll();
+		dialog.addFile(new File(host.activity.getFilesDir(), "none.doc").getPath(), "upload/dialog", "none.doc");
+		confirm.performClick();
+		FormHost.await(() -> !dialog.isShowing());
+		assertEquals("close=false all=false ok=0", outcome.get(3));
+		assertFalse(confirm.isEnabled());
 	}
 }
