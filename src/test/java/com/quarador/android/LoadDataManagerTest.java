@@ -86,7 +86,10 @@ public class LoadDataManagerTest
 		data.put("password", md5);
 		LoadDataManager.getInstance(context).setRequsetInfo(new RequsetInfo(server.url() + "rest", "login", data));
 
-		call("userinfo", data);
+		// the service's own request data: the login takes its values from the RequsetInfo bean
+		EntityBean request = new EntityBean();
+		request.put("fields", "name");
+		call("userinfo", request);
 		assertTrue(LeapSupport.await(() -> events.contains("finished k1")));
 		assertEquals("[success, finished k1]", events.toString());
 		assertEquals("张三", ((EntityBean) bean[0]).getString("name"));

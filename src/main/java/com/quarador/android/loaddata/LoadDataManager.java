@@ -167,9 +167,9 @@ public class LoadDataManager {
 		// 这里刷新登录的cookie id
 		Map<String, String> mLoginMap = null;
 		if (serviceData != null) {
-			// Field names come from the login bean, values from serviceData; with a null
-			// serviceData the login is posted with null params.
-			mLoginMap = getParams(serviceData, requsetInfo.getBean());
+			// Field names and values come from the login bean; with a null serviceData the login
+			// is posted with null params.
+			mLoginMap = getParams(requsetInfo.getBean(), requsetInfo.getBean());
 		}
 			
 		AnsynHttpRequest.requestByPost(requsetInfo.getServiceUrl(), requsetInfo.getServiceName(), mLoginMap, false, 
