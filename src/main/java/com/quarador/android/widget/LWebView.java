@@ -482,12 +482,12 @@ public class LWebView extends LinearLayout implements IModule, Handler.Callback,
 	@JavascriptInterface 
 	public void setHeight(int size){//获取尺寸，也可以直接实现setHeight(int size)。但由于线程的问题，该方法不能更新UI
 		_autoheight = false;
-		changeSize(0, (int)(size * FrameworkManager.getInstance().getDensity()));
+		changeSize(0, size);
 	}
 	
 	@JavascriptInterface 
 	public void setWidth(int width){//获取尺寸，也可以直接实现setHeight(int size)。但由于线程的问题，该方法不能更新UI
-		changeSize((int)(width * FrameworkManager.getInstance().getDensity()),0);;
+		changeSize(width,0);;
 	}
 
 	@Override

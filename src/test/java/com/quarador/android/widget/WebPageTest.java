@@ -258,6 +258,7 @@ public class WebPageTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void embeddedPageOpensLinksAsWebFormsThatGoBackOnTheBackKey() throws Exception
 	{
 		LWebView view = new LWebView(host.activity);
@@ -271,10 +272,10 @@ public class WebPageTest
 		shadow.getWebViewClient().onPageFinished(web, "about:blank");
 		assertEquals(page, shadow.getLastLoadedUrl());
 
-		// the page sets its height through lweb; calls reach the "sys" services after initWeb
+		// the page sets its height through lweb, in dp scaled once; calls reach the "sys" services after initWeb
 		view.setHeight(120);
 		ShadowLooper.idleMainLooper();
-		assertEquals((int) (120 * FrameworkManager.getInstance().getDensity() * FrameworkManager.getInstance().getDensity()), view.getLayoutParams().height);
+		assertEquals(240, view.getLayoutParams().height);
 		view.initWeb();
 		view.call("sys", "callSMSUI", "{\"phone\":\"13800000003\",\"text\":\"会议改到三点\"}");
 		ShadowLooper.idleMainLooper();
