@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * studio_searchChildOrgAndAddr (one level of the organisation: orgs, then people),
  * WfGetFrequentContactUsers / WfAddFrequentContact (frequent contacts per user, most used first),
  * studiov2_checkBookFiles / studiov2_getPhoneBookFiles (the user's phone-book files, written as GBK
- * CSV with the address-book columns and their MD5; haschange until the user has fetched a book).
+ * CSV with the address-book columns and their MD5; haschange until the session has fetched a book).
  * Every call needs a logged-in session; without one it answers null.
  */
 class ContactsArea implements RpcArea
@@ -31,7 +31,7 @@ class ContactsArea implements RpcArea
 	private Map<String, Object> books;
 	/** login name -> display name -> times used (insertion order = the data's order). */
 	private final Map<String, Map<String, Integer>> frequent = new ConcurrentHashMap<String, Map<String, Integer>>();
-	/** login name + book id of the books the user has fetched. */
+	/** session id + book id of the books fetched in that session (a new phone or install has a session of its own). */
 	private final Set<String> fetched = Collections.synchronizedSet(new HashSet<String>());
 
 	@SuppressWarnings("unchecked")
@@ -52,8 +52,8 @@ class ContactsArea implements RpcArea
 		server.method("studio_searchChildOrgAndAddr", (s, a) -> login(s) == null ? null : children(a.length > 0 && a[0] != null ? a[0].toString() : ""));
 		server.method("WfGetFrequentContactUsers", (s, a) -> login(s) == null ? null : frequentUsers(login(s), a.length > 0 && a[0] != null ? Integer.parseInt(a[0].toString()) : 20));
 		server.method("WfAddFrequentContact", (s, a) -> login(s) == null ? null : addFrequent(login(s), String.valueOf(a[0])));
-		server.method("studiov2_checkBookFiles", (s, a) -> login(s) == null ? null : checkBooks(login(s)));
-		server.method("studiov2_getPhoneBookFiles", (s, a) -> login(s) == null ? null : bookFile(login(s), String.valueOf(a[0])));
+		server.method("studiov2_checkBookFiles", (s, a) -> login(s) == null ? null : checkBooks(s, login(s)));
+		server.method("studiov2_getPhoneBookFiles", (s, a) -> login(s) == null ? null : bookFile(s, login(s), String.valueOf(a[0])));
 	}
 
 	private static String login(LeapServer.Session s)
@@ -161,7 +161,7 @@ class ContactsArea implements RpcArea
 		return list == null ? Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list;
 	}
 
-	private List<Object> checkBooks(String login) throws Exception
+	private List<Object> checkBooks(LeapServer.Session s, String login) throws Exception
 	{
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> book : booksOf(login))
@@ -169,14 +169,14 @@ class ContactsArea implements RpcArea
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("id", book.get("id"));
 			row.put("name", book.get("name"));
-			row.put("haschange", fetched.contains(login + "/" + book.get("id")) ? 0 : 1);
+			row.put("haschange", fetched.contains(s.id + "/" + book.get("id")) ? 0 : 1);
 			list.add(row);
 		}
 		return list;
 	}
 
 	/** Writes the book's CSV (GBK) under files/book and answers {status 2, filepath, md5code}; status 0 for an unknown book. */
-	private Map<String, Object> bookFile(String login, String id) throws Exception
+	private Map<String, Object> bookFile(LeapServer.Session s, String login, String id) throws Exception
 	{
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("status", 0);
@@ -191,7 +191,7 @@ class ContactsArea implements RpcArea
 			{
 				out.write(csv);
 			}
-			fetched.add(login + "/" + id);
+			fetched.add(s.id + "/" + id);
 			reply.put("status", 2);
 			reply.put("filepath", "LEAP/Download/book/" + id + ".csv");
 			reply.put("md5code", book.containsKey("recordedmd5") ? book.get("recordedmd5") : LoginArea.md5(csv));

@@ -1801,7 +1801,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 			if (!isfolder && item != null) {
 				String name = ((LLinkManData) item).getName();
 				// Taps on the current user's own entry are not counted as often used.
-				if (!TextUtils.isEmpty(name) && !name.equals(Global.getInstance().getUserflag())) {
+				if (!TextUtils.isEmpty(name) && !TextUtils.equals(((LLinkManData) item).getUserid(), Global.getInstance().getUserInfo().getUserid())) {
 					addOfenUse(((LLinkManData) item));
 					uploadOfenUse(name);
 				}

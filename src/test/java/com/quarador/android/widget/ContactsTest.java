@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
 import com.quarador.android.database.LDBHelper;
@@ -33,6 +34,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import support.AppProcess;
 
 /** The address book: the organisation tree picker, the book update from CSV files, the person list and the call sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +53,11 @@ public class ContactsTest
 		LDBHelper.deleteAll(RuntimeEnvironment.getApplication(), addressOftenUseTable.class);
 	}
 
-	/** Signs in; head photos are served from the cluster address (the LEAP stand-in). */
+	/** Signs in, keeping the user's info as the login screen does; head photos are served from the cluster address (the LEAP stand-in). */
 	private void signIn(String user, String password) throws Exception
 	{
 		host = FormHost.signIn(user, password);
+		Global.getInstance().setUserInfo(Global.getInstance().call("app_getUserInfo", UserInfo.class));
 		FrameworkManager.getInstance().setClusterServerUrl(Global.getInstance().getServerUrl());
 	}
 
@@ -164,12 +169,33 @@ public class ContactsTest
 		assertEquals(1, picked.size());
 		assertEquals("13800000002", picked.get(0).getMobile());
 		FormHost.await(() -> Global.getInstance().call("WfGetFrequentContactUsers", EntityBean[].class, 20)[0].getInt("times") == uses + 1);
+		// a tap on one's own entry is not counted
+		search(view, "zs");
+		FormHost.await(() -> rows(tree).size() == 1 && rows(tree).get(0).startsWith("张三"));
+		tap(tree, "张三");
+		FormHost.await(() -> true);
+		assertTrue(LDBHelper.queryForEq(host.activity, addressOftenUseTable.class, "name", "张三").isEmpty());
+		for (EntityBean used : Global.getInstance().call("WfGetFrequentContactUsers", EntityBean[].class, 20))
+			assertFalse("张三".equals(used.getString("userflag")));
 
 		// the book rebuilt after the photos moved: the head-icon rows take the new addresses
 		FrameworkManager.getInstance().setClusterServerUrl(Global.getInstance().getServerUrl() + "photos/");
 		search(view, "");
 		form.reload();
 		FormHost.await(() -> LDBHelper.queryForEq(host.activity, addressHeadIconTable.class, "userid", "u1001").get(0).getIconurl().contains("/photos/"));
+
+		// a second phone of the same user (a new install): its head view caches the own entry, the tree still gets the whole book
+		ExecutorService workers = AppProcess.workers();
+		host.close();
+		AppProcess.end(workers);
+		LDBHelper.deleteAll(RuntimeEnvironment.getApplication(), addressTable.class);
+		signIn("zhangsan", "123456");
+		new LHeadView(host.activity);
+		FormHost.await(() -> !LDBHelper.queryForAll(host.activity, addressTable.class).isEmpty());
+		LLinkManTreeForm second = new LLinkManTreeForm(host.activity);
+		FrameworkManager.getInstance().showNewForm(host.activity, second);
+		LTreeScrollView secondTree = FormHost.find(second.getView(), LTreeScrollView.class);
+		FormHost.await(() -> FormHost.top() == second && secondTree.getCount() == 2 && "o1".equals(item(secondTree, "河南省").id));
 	}
 
 	@Test
