@@ -44,13 +44,11 @@ public final class AppProcess
 			before.shutdown();
 			before.awaitTermination(20, TimeUnit.SECONDS);
 		}
-		Field pool = FrameworkManager.class.getDeclaredField("executor");
-		pool.setAccessible(true);
 		for (int round = 0; round < 2; round++)
 		{
 			// the workers end first, then what they posted to the main thread runs (the destroyed
 			// FrameworkManager may be made again by such a message: its workers end too)
-			ExecutorService workers = (ExecutorService) pool.get(FrameworkManager.getInstance());
+			ExecutorService workers = workers();
 			workers.shutdown();
 			workers.awaitTermination(20, TimeUnit.SECONDS);
 			for (int i = 0; i < 5; i++)
