@@ -146,10 +146,9 @@ public class ResultSet implements Serializable {
 	}
 
 	public ResultSetMetaData getMetaData(String name) {
-		// Only a null index is checked. A missing name gives -1, and indexing metaData with -1
-		// throws.
+		// A missing name gives -1, so both null and -1 return null.
 		Integer i = this.IndexOfMetaData(name);
-		if (i == null) {
+		if (i == null || i.intValue() == -1) {
 			return null;
 		}
 		return this.metaData[i.intValue()];
