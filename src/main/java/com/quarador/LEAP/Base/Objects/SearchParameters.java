@@ -93,7 +93,7 @@ public class SearchParameters implements Serializable {
         }
         for (int i = 0; i < groups.length; i++) {
             QueryGroup g = groups[i];
-            if (g.getName().equals(groupName)) {
+            if (g.getName().equalsIgnoreCase(groupName == null ? null : groupName.trim())) {
                 return g;
             }
         }
@@ -162,15 +162,15 @@ public class SearchParameters implements Serializable {
     }
 
     /**
-     * Compares exactly and does not lower-case the argument, while addField stores lower case. A
-     * mixed-case name will not match, and a null fields array throws.
+     * Ignores case and surrounding spaces of the argument, as addField stores lower case. A null
+     * fields array throws.
      */
     public int getFieldIndex(String name) {
         if (StringUtils.isEmpty(name)) {
             return -1;
         }
         for (int i = 0; i < this.fields.length; i++) {
-            if (this.fields[i].equals(name)) {
+            if (this.fields[i].equalsIgnoreCase(name.trim())) {
                 return i;
             }
         }
