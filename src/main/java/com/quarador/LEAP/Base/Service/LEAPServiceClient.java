@@ -871,6 +871,7 @@ public class LEAPServiceClient
                 }
                 return out != null ? out.toByteArray() : null;
             }
+            get.abort();
         } 
         catch (Exception e) 
         {
@@ -999,6 +1000,7 @@ public class LEAPServiceClient
 						contentLength = entity.getContentLength();
 					if (contentLength <= 0) 
 					{
+						httpGet.abort();
 						if (handler != null)// 获取文件大小失败
 						{
 							handler.onError("下载失败", null);
@@ -1289,6 +1291,7 @@ public class LEAPServiceClient
 						final HttpEntity entity = response.getEntity();
 						return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
 					}
+					post.abort();
 				}
 			}
 		}
@@ -1320,6 +1323,7 @@ public class LEAPServiceClient
 						final HttpEntity entity = response.getEntity();
 						return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
 					}
+					post.abort();
 				}
 			}
 		}
