@@ -377,13 +377,13 @@ public class StringUtils
 			}
 			default:
 			{
-				// Each token's first occurrence must come after the previous token's, with no
+				// Each token must occur after the end of the previous token's match, with no
 				// check of anchors at either end; e.g. "a*b" matches "xaby".
 				for (String temp : token)
 				{
-					int nPos = matches.indexOf(temp);
-					if (nPos <= nStartIndex) { return false; }
-					nStartIndex = nPos;
+					int nPos = matches.indexOf(temp, nStartIndex);
+					if (nPos < 0) { return false; }
+					nStartIndex = nPos + temp.length();
 				}
 				return true;
 			}
