@@ -102,8 +102,8 @@ public class UploadBitmapEntity extends AbstractHttpEntity implements Cloneable
 	@Override
 	public boolean isRepeatable()
 	{
-		// The single stream is closed after the first writeTo, so a second write sends no image
-		// bytes despite this claim.
+		// The in-memory stream is rewound at the start of each writeTo, so every write sends the
+		// image bytes again.
 		return true;
 	}
 
@@ -120,6 +120,7 @@ public class UploadBitmapEntity extends AbstractHttpEntity implements Cloneable
 		{
 			if (outstream != null && this.content != null)
 			{
+				this.content.reset();
 				if (this.processHandler != null) this.processHandler.onStart(this.contentLength);
 
 				long total = 0;
