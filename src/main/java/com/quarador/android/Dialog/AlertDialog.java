@@ -59,10 +59,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener,Compound
     }
 
     /**
-     * themeResId is never passed to the superclass, so the dialog always uses the default theme.
+     * themeResId is passed to the superclass as the dialog theme.
      */
     public AlertDialog(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
         this.context = context;
         //构建布局
         buildLayout();
