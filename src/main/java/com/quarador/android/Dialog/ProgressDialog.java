@@ -172,6 +172,14 @@ public class ProgressDialog implements Runnable{
             progressDialog.setCancelable(cancelable);
             //设置按键监听
             progressDialog.setOnKeyListener(keyListener);
+            //对话框关闭后结束后台线程的消息循环
+            final Looper dialogLooper = this.looper;
+            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dialogLooper.quit();
+                }
+            });
             //设置进度条样式
             progressDialog.setProgressStyle(progressStyle);
             //设置消息提示
