@@ -117,7 +117,7 @@ public class FrameworkManager extends Application implements Handler.Callback, R
     /**
      * 上下文对象单例
      */
-    private static FrameworkManager instance = null;
+    private static volatile FrameworkManager instance = null;
     /**
      * 是否正常退出
      */
@@ -1168,6 +1168,7 @@ public class FrameworkManager extends Application implements Handler.Callback, R
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         getInstance();
     }
 
@@ -1198,7 +1199,9 @@ public class FrameworkManager extends Application implements Handler.Callback, R
     public static FrameworkManager getInstance() {
         if (null == instance) {
             synchronized (FrameworkManager.class) {
-                instance = new FrameworkManager();
+                if (null == instance) {
+                    instance = new FrameworkManager();
+                }
             }
         }
         return instance;
@@ -1272,7 +1275,7 @@ public class FrameworkManager extends Application implements Handler.Callback, R
                 webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
                     // 设置WebView是否允许WebView混合https和http内容
-                    webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             } catch (Exception e) {
             } finally {
@@ -2484,9 +2487,11 @@ public class FrameworkManager extends Application implements Handler.Callback, R
                                     ZipInputStream inZip = new ZipInputStream(new FileInputStream(bundlePackage));
                                     while (true) {
                                         ZipEntry zipEntry = inZip.getNextEntry();
-                                        if (null == zipEntry || zipEntry.isDirectory()) {
+                                        if (null == zipEntry) {
                                             inZip.close();
                                             break;
+                                        } else if (zipEntry.isDirectory()) {
+                                            continue;
                                         } else {
                                             if (null != zipEntry && zipEntry.getName().equals(name)) {
                                                 unzipTo(context, iconTable.getFilepath(), context.getExternalFilesDir("icons"));
@@ -2572,8 +2577,10 @@ public class FrameworkManager extends Application implements Handler.Callback, R
                         BufferedInputStream bis = new BufferedInputStream(inZip);
                         for (; ; ) {
                             ZipEntry zipEntry = inZip.getNextEntry();
-                            if (null == zipEntry || zipEntry.isDirectory()) {
+                            if (null == zipEntry) {
                                 break;
+                            } else if (zipEntry.isDirectory()) {
+                                continue;
                             } else {
                                 File file = new File(destDir, zipEntry.getName());
                                 if (!isInsideDir(destDir, file)) {
@@ -3356,7 +3363,7 @@ public class FrameworkManager extends Application implements Handler.Callback, R
                                     appSingle.setAppsize(appInterval);
                                     appSingle.setVisiblelevel(app.getInt("applevels", 0));
                                     if (null != icon_on && !"".equals(icon_on)) {
-                                        if (!appSingle.getIconurl().equals(icon_on)) {
+                                        if (null == appSingle.getIconurl() || !appSingle.getIconurl().equals(icon_on)) {
                                             appSingle.setRedownloadtype(1);//需要重新下载.
                                         }
                                         appSingle.setIconurl(icon_on);
