@@ -177,7 +177,7 @@ public class LCsvHelper {
                         // FIXME: 确定bean对象的成员命名
                         for (int j = 0; j < header.size(); j++) {
                             bean.put(header.get(j),
-                                    records.get(i).get(header.get(j))
+                                    records.get(i).get(j)
                             );
                         }
                         if (data == null) {
