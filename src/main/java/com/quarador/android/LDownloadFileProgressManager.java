@@ -239,7 +239,7 @@ public class LDownloadFileProgressManager {
 					continue;
 				// State 4 marks a queued task.
 				if(4 == tasks.get(i).getState()){ //start the first task waiting in state 4
-					tasks.get(i).setState(5); //a startable state, so that start() runs it
+					tasks.get(i).setState(0); //a startable state, so that start() runs it
 					tasks.get(i).start();
 					return;
 				}
@@ -690,6 +690,12 @@ public class LDownloadFileProgressManager {
 			// Each finished task starts the next one waiting in state 4, which makes the tasks run
 			// one after another.
 			LDownloadFileProgressManager.getInstance().startNextTask();
+		}
+
+		@Override
+		protected void onCancelled(Boolean result) {
+			cancelled = true;
+			onPostExecute(false);
 		}
 
 		@Override
