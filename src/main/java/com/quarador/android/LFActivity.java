@@ -1590,10 +1590,16 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 				                    {
 				                        int actual_image_column_index;
 				                        String img_path;
-				                        __actualimagecursor.moveToFirst();
-				                        actual_image_column_index = __actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				                        img_path = __actualimagecursor.getString(actual_image_column_index);
-				                        __path = img_path;
+				                        if(__actualimagecursor.moveToFirst())
+				                        {
+				                            actual_image_column_index = __actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				                            if(actual_image_column_index >= 0)
+				                            {
+				                                img_path = __actualimagecursor.getString(actual_image_column_index);
+				                                __path = img_path;
+				                            }
+				                        }
+				                        __actualimagecursor.close();
 				                    }
 				                }
 				                else
