@@ -162,6 +162,7 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
 		
 		try
 		{
+			this.context = context;
 			if(isFingerprint(context))
 			{
 				// An existing signal is reused, so a second call while one is pending shares its
@@ -253,6 +254,7 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
 		}
 		finally
 		{
+			this.context = null;
 		}
 	}
 	
@@ -302,6 +304,12 @@ public class LFingerprintHelper implements LPermissionHelper.IPermissionListener
 						if(fingerprintIcon != null)
 							fingerprintIcon.stopAnimation();
 						stopFingerprint();
+						if(dialog == alert)
+						{
+							alert = null;
+							statusText = null;
+							fingerprintIcon = null;
+						}
 					}
 				});
 				
