@@ -26,7 +26,7 @@ public class LNetHelper implements Handler.Callback, LNetMobileSignalLevelReceiv
 
     private static LNetHelper instance = null;
 
-    private Thread thread = null;
+    private volatile Thread thread = null;
 
     private List<ILNetListener> listeners = null;
 
@@ -538,10 +538,11 @@ public class LNetHelper implements Handler.Callback, LNetMobileSignalLevelReceiv
     {
         try
         {
-            this.thread = Thread.currentThread();
-            // Polling stops once running is cleared or the thread is interrupted. An interrupt
-            // during sleep throws and also ends the loop.
-            while (this.running && !Thread.interrupted())
+            Thread current = Thread.currentThread();
+            this.thread = current;
+            // Polling stops once running is cleared, the thread is interrupted, or another task
+            // has recorded its own thread. An interrupt during sleep throws and also ends the loop.
+            while (this.running && this.thread == current && !Thread.interrupted())
             {
                 if (this.handler != null)
                 {
