@@ -7,6 +7,7 @@ import android.os.Message;
 import com.quarador.android.widget.LTaskForm;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,7 +48,7 @@ public class LTaskHelper implements Handler.Callback {
         context = null;
         form = null;
         running = new AtomicInteger(0);
-        tasks = new ArrayList<>();
+        tasks = Collections.synchronizedList(new ArrayList<LTask>());
         handler = new Handler(this);
         formLevel = 0;
         listener = null;
