@@ -40,10 +40,10 @@ public class DownloadImageRunnable extends Thread {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		// Keeps the url's text from the last dot as the file suffix, or ".png" when it has no dot;
-		// url must be non-null.
+		// Keeps the url's text from the last dot as the file suffix, or ".png" when it has no dot
+		// after its last slash; url must be non-null.
 		int index = url.lastIndexOf(".");
-		String tempPath = index != -1 ? url.substring(index) : ".png";
+		String tempPath = index != -1 && url.indexOf('/', index) == -1 ? url.substring(index) : ".png";
 		// A random UUID name keeps repeated downloads of the same url from overwriting one
 		// another.
 		final File image = new File(ImageLoader2.path, UUID.randomUUID().toString() + tempPath);
