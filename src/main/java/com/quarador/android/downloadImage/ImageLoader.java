@@ -218,11 +218,18 @@ public class ImageLoader {
         try {  
             File file=new File(imagePath);  
             if(file.exists()){  
-                // The input stream opened here is not closed.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));  
+                // The input stream opened here is closed once decoding is done.
+                FileInputStream in = new FileInputStream(imagePath);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+        } catch (IOException e) {
+            e.printStackTrace();
         }  
         return bitmap;  
     }  
