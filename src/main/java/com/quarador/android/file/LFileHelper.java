@@ -458,6 +458,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
                     } catch (InterruptedException ex) {
                     }
                 }
+                _mLooper.quit();
             }
             ret = _retfilepath;
         } catch (Exception e) {
@@ -552,8 +553,8 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
                 _mLock.notifyAll();
             }
         }
-        // Runs outside the lock, so the caller can resume while this thread stays in its message
-        // loop.
+        // Runs outside the lock, so the caller can resume. The caller quits this loop once the
+        // download has finished, so the thread then ends.
         Looper.loop();
     }
 
@@ -932,7 +933,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
                         || ext.equals("wav")) {
                     retIntent = getAudioFileIntent(myfile);
                 } else if (ext.equals("3gp") || ext.equals("mp4")) {
-                    retIntent = getAudioFileIntent(myfile);
+                    retIntent = getVideoFileIntent(myfile);
 
                 } else if (ext.equals("jpg") || ext.equals("gif")
                         || ext.equals("png") || ext.equals("jpeg")
