@@ -243,9 +243,6 @@ public class LGpsHelper implements BDLocationListener,IGps,AMapLocationListener{
 				option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);//仅网络(Wi-Fi、基站等)
 				break;
 			}
-		    // This runs after the switch, so the Gaode client always uses Battery_Saving whatever
-		    // _locationMode is.
-		    option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);//仅网络(Wi-Fi、基站等)
 		    option.setOnceLocationLatest(true);
 		    // A positive span asks for repeated fixes at that interval; otherwise one fix is taken
 		    // and the client does not repeat.
@@ -449,9 +446,8 @@ public class LGpsHelper implements BDLocationListener,IGps,AMapLocationListener{
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		try {
-			// A null Gaode result is passed on as a null fix. A non-null result is converted even
-			// if it carries an error, so its fields may be empty.
-			if(amapLocation != null){
+			// A null Gaode result, or one with a non-zero error code, is passed on as a null fix.
+			if(amapLocation != null && amapLocation.getErrorCode() == 0){
 				if(_lgps != null){
 					_lgps.OnLGpsFinish(getGaodeLocation(amapLocation));
 				}

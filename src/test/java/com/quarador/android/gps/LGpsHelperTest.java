@@ -101,7 +101,7 @@ public class LGpsHelperTest
 		assertEquals(3, fixes.size());
 		assertEquals(LGpsType.GaodeGps, fixes.get(0).getType());
 		assertEquals(113.6253, fixes.get(0).getLongitude(), 0.0);
-		assertEquals(0.0, fixes.get(1).getLatitude(), 0.0);
+		assertNull(fixes.get(1));
 		assertNull(fixes.get(2));
 		LGpsHelper.getInstance().OnDestroy();
 	}
