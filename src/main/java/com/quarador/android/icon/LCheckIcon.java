@@ -48,7 +48,7 @@ public class LCheckIcon extends View
 		super(context);
 
 		// The cast drops the fraction, so on a 2.75 density screen every size below uses 2.
-		this.density = (int) (FrameworkManager.getInstance().getDensity());
+		this.density = Math.max(1, (int) (FrameworkManager.getInstance().getDensity()));
 		this.baseSize = this.density * 80;
 		this.ringStrokeWidth = this.density * 2;// 勾的画笔
 		this.strokeWidth = this.density * 1;// 圆圈的画笔
