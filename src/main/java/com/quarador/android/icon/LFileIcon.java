@@ -175,9 +175,9 @@ public class LFileIcon extends View
                         foldPath.lineTo(getWidth(), 0);
                         foldPath.lineTo(getWidth(), foldSize * scale);
                         foldPath.close();
-                        // XOR with the full canvas clip leaves everything except the corner
+                        // DIFFERENCE with the full canvas clip leaves everything except the corner
                         // triangle drawable, so the card body and border skip the folded corner.
-                        canvas.clipPath(foldPath, android.graphics.Region.Op.XOR);
+                        canvas.clipPath(foldPath, android.graphics.Region.Op.DIFFERENCE);
                     }
 
                     bounds.left = 0;
