@@ -155,6 +155,10 @@ public class LFingerprintIcon extends View
 	public void setStrokeWidth(float width)
 	{
 		this.strokeWidth = width * density;
+		if(this.paint != null)
+		{
+			this.paint.setStrokeWidth(this.strokeWidth);
+		}
 	}
 	
 	@Override
