@@ -229,9 +229,9 @@ public class LNoDataIcon extends View
 					// The page is drawn at half size about the centre, so it fills the middle half
 					// of the circle.
 					canvas.scale(0.5f, 0.5f, this.size / 2.0f, this.size / 2.0f);
-					// The XOR clip cuts out the lower-right quarter of the page so the magnifier
+					// The difference clip cuts out the lower-right quarter of the page so the magnifier
 					// drawn there does not overlap its border.
-					canvas.clipRect(this.size / 2.0f, this.size / 2.0f, this.size, this.size, Region.Op.XOR);
+					canvas.clipRect(this.size / 2.0f, this.size / 2.0f, this.size, this.size, Region.Op.DIFFERENCE);
 					canvas.drawRoundRect(this.bounds, 2.0f * this.density, 2.0f * this.density, this.paint);
 
 					canvas.restore();
@@ -275,7 +275,7 @@ public class LNoDataIcon extends View
 					canvas.save();
 
 					canvas.scale(0.5f, 0.5f, this.getWidth() / 2, this.size / 2.0f);
-					canvas.clipRect(this.getWidth() / 2, this.size / 2.0f, this.getWidth(), this.size, Region.Op.XOR);
+					canvas.clipRect(this.getWidth() / 2, this.size / 2.0f, this.getWidth(), this.size, Region.Op.DIFFERENCE);
 					canvas.drawRoundRect(this.bounds, 2.0f * this.density, 2.0f * this.density, this.paint);
 
 					canvas.restore();
