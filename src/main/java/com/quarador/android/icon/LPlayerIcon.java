@@ -105,6 +105,8 @@ public class LPlayerIcon extends View implements View.OnClickListener
 				return;
 			}
 
+			this.path.reset();
+
 			int centerX = this.getMeasuredWidth() / 2;
 			int centerY = this.getMeasuredHeight() / 2;
 
@@ -279,7 +281,7 @@ public class LPlayerIcon extends View implements View.OnClickListener
 				this.setMeasuredDimension(width, height);
 			}
 
-			// The path is never reset, so each measure pass adds another triangle to it.
+			// The path is rebuilt on each measure pass to fit the measured size.
 			this.buildPlayPath();
 		}
 		catch (Exception e)
