@@ -90,9 +90,9 @@ public class LPlayerScrollBar extends View {
 							progress = x / getWidth() * max;
 							invalidate();
 						}
-						// The fling ends once both remaining velocity terms are zero or negative.
+						// The fling ends once both remaining velocity terms are zero.
 						// The listener gets the final progress only at this point.
-						if (0 >= (1.0f - interpolatedTime) * mX && 0 >= (1.0f - interpolatedTime) * mY) {
+						if (0 >= (1.0f - interpolatedTime) * Math.abs(mX) && 0 >= (1.0f - interpolatedTime) * Math.abs(mY)) {
 							stopScrollAnimation();
 							if (null != listener) {
 								listener.onLPlayerScrollBarChanged(LPlayerScrollBar.this, progress);
@@ -226,6 +226,7 @@ public class LPlayerScrollBar extends View {
 				}
 			} else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
 				stopScrollAnimation();
+				tracking = false;
 				if (velocityTracker != null) {
 					velocityTracker.recycle();
 					velocityTracker = null;
