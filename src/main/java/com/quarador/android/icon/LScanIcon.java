@@ -102,15 +102,15 @@ public class LScanIcon extends View {
 				rect.top = 0;
 				rect.right = this.getWidth() / 4 * 3;
 				rect.bottom = this.getHeight();
-				// Two XOR clips cut out the middle band vertically and horizontally, so the square
+				// Two DIFFERENCE clips cut out the middle band vertically and horizontally, so the square
 				// below shows only at the corners.
-				canvas.clipRect(rect, Region.Op.XOR);
+				canvas.clipRect(rect, Region.Op.DIFFERENCE);
 				
 				rect.left = 0;
 				rect.top = this.getHeight() / 4;
 				rect.right = this.getWidth();
 				rect.bottom = this.getHeight() / 4 * 3;
-				canvas.clipRect(rect, Region.Op.XOR);
+				canvas.clipRect(rect, Region.Op.DIFFERENCE);
 				
 				// Inset by half the stroke so the stroke stays inside the view bounds.
 				rect.left = strokeWidth / 2;
