@@ -102,8 +102,8 @@ public class LSearchIcon extends View {
 				// the clip.
 				path.addCircle(thisSize / 2, thisSize / 2, thisSize / 2,
 						android.graphics.Path.Direction.CCW);
-				// XOR clip with the circle hides the handle's segment inside the lens.
-				canvas.clipPath(path, Region.Op.XOR);
+				// Difference clip with the circle hides the handle's segment inside the lens.
+				canvas.clipPath(path, Region.Op.DIFFERENCE);
 				path.reset();
 				path.moveTo(this.getWidth(), this.getHeight());
 				path.lineTo(thisSize / 2, thisSize / 2);
