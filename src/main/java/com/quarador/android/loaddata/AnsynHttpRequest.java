@@ -46,7 +46,7 @@ public class AnsynHttpRequest {
 				for (String key : keys) {
 					if (index == 0) {
 						requestUrl.append("?");
-						requestUrl.append(key + "=" + params.get(key));
+						requestUrl.append(key + "=" + params.get(key) + (keys.size() > 1 ? "&" : ""));
 					} else {
 						if (keys.size() - 1 == index) {
 							requestUrl.append(key + "=" + params.get(key));
@@ -59,7 +59,7 @@ public class AnsynHttpRequest {
 				}
 			}
 
-			doAsynRequest(GET,back, url,params,interceptor);
+			doAsynRequest(GET,back, requestUrl.toString(),params,interceptor);
 		}else{
 			// When url or serviceName is null no request is sent; the callback gets null data and
 			// a null response, the same shape as an empty reply.
