@@ -125,6 +125,11 @@ public class LoadDataManager {
 	 */
 	public void callService(final String key, final String url, final String serviceName, 
 			final EntityBean serviceData, final OnRequestCallListener onRequestCallListener) {
+		callService(key, url, serviceName, serviceData, onRequestCallListener, false);
+	}
+
+	private void callService(final String key, final String url, final String serviceName,
+			final EntityBean serviceData, final OnRequestCallListener onRequestCallListener, final boolean retried) {
 		// With no context the network check is skipped and the request always goes out; when the
 		// state is 0 the listener gets onError then onFinished and nothing is sent.
 		if (context != null && LNetHelper.getInstance().getNetState() == 0) {
@@ -143,17 +148,16 @@ public class LoadDataManager {
 				if (onRequestCallListener != null) {
 					if (resultData == null || "".equals(resultData)) {
 						// 返回为空且状态码为200时，先刷新cookie再重新请求
-						if (requsetInfo != null && response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						if (!retried && requsetInfo != null && response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							getCookIdService(key, url, serviceName, serviceData, onRequestCallListener);
 							return;
 						}else{
-							// onError and onSuccess receive null as the key; only onFinished
-							// carries the caller's key.
-							onRequestCallListener.onError(null,serviceName, null, false);
+							// onError, onSuccess and onFinished all carry the caller's key.
+							onRequestCallListener.onError(key,serviceName, null, false);
 						}
 					} else {
 						EntityBean entityBean = (EntityBean) JSONSerializer.getInstance().DeSerialize(resultData, EntityBean.class);
-						onRequestCallListener.onSuccess(null, serviceName, entityBean);
+						onRequestCallListener.onSuccess(key, serviceName, entityBean);
 					}
 					onRequestCallListener.onFinished(key,serviceName);
 				}
@@ -187,13 +191,13 @@ public class LoadDataManager {
 							if(onRequestCallListener != null){
 								// An empty login reply ends the call with onSuccess and null data
 								// rather than onError.
-								onRequestCallListener.onSuccess(null, serviceName, null);
+								onRequestCallListener.onSuccess(key, serviceName, null);
 								onRequestCallListener.onFinished(key , serviceName);
 							}
 						} else {
-							// A non-empty login reply repeats the whole call, which can log in
-							// again if the service keeps answering empty with 200.
-							callService(key, url, serviceName, serviceData, onRequestCallListener);
+							// A non-empty login reply repeats the whole call once, without
+							// logging in again if the service still answers empty with 200.
+							callService(key, url, serviceName, serviceData, onRequestCallListener, true);
 						}
 					}
 				});
