@@ -94,6 +94,8 @@ public class LoadFileRunnable implements Runnable{
 							downedFileLength = LoaddataContainer.getInstance().getDownedFileLength(mLocalpath);
 							Log.d(TAG, "downedFileLength::::"+downedFileLength);
 						}else{
+							downedFileLength = 0;
+							LoaddataContainer.getInstance().putDownedFileLength(mLocalpath, 0);
 							boolean newFileFlag = file.createNewFile();
 							if(!newFileFlag){
 								if(onLoadFileListener != null){
@@ -116,6 +118,12 @@ public class LoadFileRunnable implements Runnable{
 						Log.d(TAG, "downedFileLength:"+downedFileLength);
 						
 						inputStream = connection.getInputStream();
+						if(downedFileLength > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+							// The server sent the whole body, so write it from the start.
+							downedFileLength = 0;
+							randomAccessFile.setLength(0);
+							randomAccessFile.seek(0);
+						}
 						
 						byte[] buffer = new byte[4096];
 						int length = -1;
