@@ -6,7 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -24,9 +26,9 @@ public class ThreadPoolUtils {
 			.availableProcessors() * 3 + 2;
 	/**
 	 * Maps each submitted Runnable to its Future so remove can cancel by the same object; entries
-	 * are never removed, and HashMap is not synchronized across callers.
+	 * are removed when their task completes or is cancelled.
 	 */
-	private static Map<Runnable, Future<?>> map = new HashMap<Runnable, Future<?>>();
+	private static Map<Runnable, Future<?>> map = new ConcurrentHashMap<Runnable, Future<?>>();
 	// 线程池最大线程数
 	private static int MAX_POOL_SIZE = 100;
 	// 额外线程空状态生存时间，线程池维护线程所允许的空闲时间
@@ -60,12 +62,20 @@ public class ThreadPoolUtils {
 	 * @param r
 	 */
 
-	public static void execute(Runnable r) {
-		// submit wraps r, so exceptions thrown by r are held in the Future rather than reaching
+	public static void execute(final Runnable r) {
+		// The FutureTask wraps r, so exceptions thrown by r are held in the Future rather than reaching
 		// the thread.
-		Future<?> future = threadPool.submit(r);
+		FutureTask<Void> future = new FutureTask<Void>(r, null) {
+			@Override
+			protected void done() {
+				if (map.get(r) == this) {
+					map.remove(r);
+				}
+			}
+		};
 		Log.d(TAG, "submit11:" + future);
 		map.put(r, future);
+		threadPool.execute(future);
 	}
 
 	/**
@@ -74,11 +84,13 @@ public class ThreadPoolUtils {
 	 * @param r
 	 */
 	public static void remove(Runnable r) {
-		// Throws NullPointerException if r was never passed to execute.
+		// Does nothing if r is not a pending task.
 		Future<?> future = map.get(r);
 		// future.cancel(true) 立即中止正在执行的任务, 哪怕任务正在执行，也可以生生地做行中断！
 		// future.cancel(false) 等待线程执行完任务后，再取消
-		future.cancel(true);
+		if (future != null) {
+			future.cancel(true);
+		}
 	}
 
 }
