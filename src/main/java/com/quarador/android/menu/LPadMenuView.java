@@ -1694,7 +1694,11 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 						}
 						if(count > 50L)
 						{
-							downloadDexs();
+							mqb.setCountOf(true);
+							if(mqb.countOf() < count)
+							{
+								downloadDexs();
+							}
 						}
 					}
 				}
@@ -1987,55 +1991,58 @@ public class LPadMenuView extends LinearLayout implements menuItemView.MenuItemL
 	{
 		try
 		{
+			List<moduleInstallTable> downlist = null;
+			LEAPServiceClient lc = FrameworkManager.getInstance().getClient();
 			synchronized(this)
 			{
-				if(_downiconlist != null && _downiconlist.size() > 0)
+				if(lc != null && _downiconlist != null && _downiconlist.size() > 0)
 				{
-					LEAPServiceClient lc = FrameworkManager.getInstance().getClient();
-					if(lc != null)
+					downlist = new ArrayList<moduleInstallTable>(_downiconlist);
+					_downiconlist.clear();
+				}
+			}
+			if(downlist != null)
+			{
+				for(int i = downlist.size() - 1 ; i >= 0 ; i--)
+				{
+					downlist.get(i).setRedownloadicon(0);
+					if(!TextUtils.isEmpty(downlist.get(i).getIconfirurl()))
 					{
-						for(int i = _downiconlist.size() - 1 ; i >= 0 ; i--)
+						byte[] arr = lc.download(downlist.get(i).getIconfirurl());
+						if(arr != null)
 						{
-							_downiconlist.get(i).setRedownloadicon(0);
-							if(!TextUtils.isEmpty(_downiconlist.get(i).getIconfirurl()))
-							{
-								byte[] arr = lc.download(_downiconlist.get(i).getIconfirurl());
-								if(arr != null)
-								{
-									_downiconlist.get(i).setIconfir(arr);
-								}
-								else
-								{
-									_downiconlist.get(i).setRedownloadicon(1);
-								}
-							}
-							if(!TextUtils.isEmpty(_downiconlist.get(i).getIconsecurl()))
-							{
-								byte[] arr = lc.download(_downiconlist.get(i).getIconsecurl());
-								if(arr != null)
-								{
-									_downiconlist.get(i).setIconsec(arr);
-								}
-								else
-								{
-									_downiconlist.get(i).setRedownloadicon(1);
-								}
-							}
-							/*更新数据库*/
-							LDBHelper.update(getContext() , moduleInstallTable.class , _downiconlist.get(i));
-							if(_handler != null)
-							{
-								Message msg = _handler.obtainMessage();
-								if(msg != null)
-								{
-									msg.what = 0;
-									msg.obj  = _downiconlist.get(i).getId();
-									_handler.sendMessage(msg);
-								}
-							}
-							_downiconlist.remove(i);
+							downlist.get(i).setIconfir(arr);
+						}
+						else
+						{
+							downlist.get(i).setRedownloadicon(1);
 						}
 					}
+					if(!TextUtils.isEmpty(downlist.get(i).getIconsecurl()))
+					{
+						byte[] arr = lc.download(downlist.get(i).getIconsecurl());
+						if(arr != null)
+						{
+							downlist.get(i).setIconsec(arr);
+						}
+						else
+						{
+							downlist.get(i).setRedownloadicon(1);
+						}
+					}
+					/*更新数据库*/
+					LDBHelper.update(getContext() , moduleInstallTable.class , downlist.get(i));
+					if(_handler != null)
+					{
+						Message msg = _handler.obtainMessage();
+						if(msg != null)
+						{
+							msg.what = 0;
+							msg.obj  = downlist.get(i).getId();
+							_handler.sendMessage(msg);
+						}
+					}
+					downlist.remove(i);
 				}
 			}
 		}
