@@ -439,10 +439,14 @@ public class LPhoneMenuView extends LinearLayout implements menuItemView.MenuIte
                 builder.limit((long) 50);
                 List<moduleTable> list = builder.query();
                 if (list != null && 0 < list.size()) {
+                    boolean progressed = false;
                     for (int i = 0; i < list.size(); i++) {
                         downloadDex(list.get(i));
+                        if (list.get(i).getRedownloadtype() == 0) {
+                            progressed = true;
+                        }
                     }
-                    if (count > 50) {
+                    if (count > 50 && progressed) {
                         downloadDexs();
                     }
                 }
