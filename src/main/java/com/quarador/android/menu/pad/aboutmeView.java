@@ -69,9 +69,21 @@ public class aboutmeView extends View implements ILSMsgListener
 			_textpaint.setAntiAlias(true);
 		}
 
-		// Registers with FrameworkManager for its whole lifetime. No path in this class calls
-		// regEvent(false).
+	}
+
+	// Registers with FrameworkManager while attached to a window.
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
 		regEvent(true);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		regEvent(false);
+		super.onDetachedFromWindow();
 	}
 
 	protected void initData()
