@@ -155,8 +155,9 @@ public class exitView extends View
 			{
 				if (null != _textpaint)
 				{
-					// The font metrics are read before the new text size is set, so _textheight
-					// and _baseline reflect the paint's previous size.
+					// The text size is applied before the font metrics are read, so _textheight
+					// and _baseline reflect the current size.
+					_textpaint.setTextSize(_textsize);
 					Paint.FontMetrics fontMetrics = _textpaint.getFontMetrics();
 					if (null != fontMetrics)
 					{
