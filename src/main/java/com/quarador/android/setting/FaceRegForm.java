@@ -124,8 +124,8 @@ public class FaceRegForm extends LFView implements ILCamera2ViewListener, Handle
 				FrameworkManager.getInstance().doTask(new Runnable() {
 					@Override
 					public void run() {
-						// result goes out as arg1 but handleMessage never reads it. The success
-						// tip is shown even when no LoginFace row exists or the save fails.
+						// result goes out as arg1. handleMessage shows the success tip only when
+						// it is 1, that is when a LoginFace row exists and the save succeeds.
 						int result = 0;
 						try {
 							LoginFace face = getLoginFace(name);
@@ -171,6 +171,12 @@ public class FaceRegForm extends LFView implements ILCamera2ViewListener, Handle
 		try {
 			if (null != msg) {
 				if (0 == msg.what) {
+					if (1 != msg.arg1) {
+						closeForm();
+						Toast.makeText(getContext(), "注册失败", Toast.LENGTH_SHORT).show();
+						return true;
+					}
+
 					if (null != _mask) {
 						_mask.showTips("注册成功");
 					}
