@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileUtil {
 	
@@ -23,8 +24,14 @@ public class FileUtil {
   
 	        FileOutputStream output = new FileOutputStream(f);
 	        
-	        bm.compress(Bitmap.CompressFormat.JPEG, 90, output);
+	        try {
+	        	bm.compress(Bitmap.CompressFormat.JPEG, 90, output);
+	        } finally {
+	        	output.close();
+	        }
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return false;
