@@ -3,6 +3,7 @@ package com.quarador.android.util;
 import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -29,18 +30,27 @@ public class TimeUtil {
 		return sdf.format(date);
 	}
 	
+	private static long dayStart(long t) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(t);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+	
 	/**
-	 * Compares only the day-of-month digits, so dates in different months can match: the 5th of
-	 * two months gives 0 ("today"), and a negative difference across a month boundary falls to the
-	 * full "yy-MM-dd HH:mm" form.
+	 * Compares whole calendar days, so only today, yesterday and the day before get a relative
+	 * label; any other date, earlier or later, falls to the full "yy-MM-dd HH:mm" form.
 	 */
 	public static String getChatTime(long timesamp) {  
         String result = "";  
         SimpleDateFormat sdf = new SimpleDateFormat("dd");  
         Date today = new Date(System.currentTimeMillis());  
         Date otherDay = new Date(timesamp);  
-        int temp = Integer.parseInt(sdf.format(today))  
-                - Integer.parseInt(sdf.format(otherDay));  
+        int temp = (int) Math.round((dayStart(today.getTime())  
+                - dayStart(otherDay.getTime())) / 86400000.0);  
       
         switch (temp) {  
         case 0:  
