@@ -42,7 +42,7 @@ public class UploadBitmapsUtil {
 						@Override
 						public void run() {
 							if (onUploadImageListener != null)
-								onUploadImageListener.onUploadImageResult(true, uploadURIs.toString());
+								onUploadImageListener.onUploadImageResult(true, JSONSerializer.getInstance().Serialize(uploadURIs));
 
 							return;
 						}
@@ -108,7 +108,7 @@ public class UploadBitmapsUtil {
 						@Override
 						public void run() {
 							if (onUploadImageListener != null)
-								onUploadImageListener.onUploadImageResult(true, uploadURI.toString());
+								onUploadImageListener.onUploadImageResult(true, JSONSerializer.getInstance().Serialize(uploadURI));
 
 							return;
 						}
