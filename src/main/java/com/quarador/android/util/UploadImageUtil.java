@@ -33,10 +33,19 @@ public class UploadImageUtil
     {
       public void run()
       {
-        LEAPServiceClient client = Global.getInstance().getClient();
-        // The session id is appended to the upload parameters; the client is not checked for null
-        // before use.
-        final String resultStr = client.uploadFile(new File(path), "rt=o&path=" + namePath + "&sid=" + client.getsid(), false);
+        String uploaded = null;
+        try
+        {
+          LEAPServiceClient client = Global.getInstance().getClient();
+          // The session id is appended to the upload parameters; a missing client or a failed upload
+          // is reported as failure.
+          uploaded = client.uploadFile(new File(path), "rt=o&path=" + namePath + "&sid=" + client.getsid(), false);
+        }
+        catch (Exception e)
+        {
+          uploaded = null;
+        }
+        final String resultStr = uploaded;
         if (resultStr != null)
         {
           UploadURI uri = (UploadURI)JSONSerializer.getInstance().DeSerialize(resultStr, UploadURI.class);
