@@ -67,8 +67,8 @@ public class ZipUtil
 				}
 			}
 
-			// Errors inside zipFileOrDirectory are swallowed there, so true here means only that
-			// the stream was opened and the walk finished.
+			// An error inside zipFileOrDirectory escapes to the catch below, so true here means
+			// every entry was written.
 			result = true;
 		}
 		catch (Exception e)
@@ -184,7 +184,7 @@ public class ZipUtil
 		}
 		catch (IOException e)
 		{
-
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -238,7 +238,7 @@ public class ZipUtil
 				destDirectory.delete();
 			}
 
-			destDirectory.mkdir();
+			destDirectory.mkdirs();
 
 			zip = new ZipFile(zipFile);
 			en = zip.entries();
@@ -353,6 +353,20 @@ public class ZipUtil
 		catch (Exception e)
 		{
 
+		}
+		finally
+		{
+			if (zip != null)
+			{
+				try
+				{
+					zip.close();
+				}
+				catch (IOException e)
+				{
+
+				}
+			}
 		}
 
 		return result;
