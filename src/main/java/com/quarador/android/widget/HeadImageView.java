@@ -22,7 +22,7 @@ public class HeadImageView extends ImageView
 	private int			backColor	= Color.parseColor("#47a9f3");
 	private int			textColor	= Color.parseColor("#FFFFFF");
 
-	private Bitmap		bitmap		= null;
+	private Bitmap		bitmap;
 	private Paint		paint;
 
 	public HeadImageView(Context context, AttributeSet attrs, int defStyle)
@@ -159,8 +159,8 @@ public class HeadImageView extends ImageView
 	@Override
 	public void setBackgroundResource(int resid)
 	{
-		// These overrides do not call super; the image is only stored in this.bitmap and drawn in
-		// onDraw.
+		// These overrides do not call super, except for background drawables without a size; the
+		// image is only stored in this.bitmap and drawn in onDraw.
 		this.bitmap = BitmapFactory.decodeResource(getResources(), resid);
 		this.invalidate();
 	}
@@ -168,6 +168,11 @@ public class HeadImageView extends ImageView
 	@Override
 	public void setBackgroundDrawable(Drawable drawable)
 	{
+		if (drawable != null && (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0))
+		{
+			super.setBackgroundDrawable(drawable);
+			return;
+		}
 		this.bitmap = this.drawableToBitmap(drawable);
 		this.invalidate();
 	}
