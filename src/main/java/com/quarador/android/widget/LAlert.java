@@ -78,10 +78,13 @@ public class LAlert extends Dialog implements DialogInterface.OnCancelListener,
 		if (null != this.rootLayout) {
 			this.rootLayout.setOnClickListener(enabled ? this : null);
 		}
+		if (null != this.titleLayout) {
+			this.titleLayout.setOnClickListener(enabled ? this : null);
+		}
 		if (null != this.bodyLayout) {
-			// bodyLayout gets a click handler so that taps inside the dialog body are consumed and
-			// do not fall through to rootLayout, where they would cancel the dialog. onClick
-			// ignores clicks whose source is bodyLayout.
+			// bodyLayout and titleLayout get a click handler so that taps inside the dialog are
+			// consumed and do not fall through to rootLayout, where they would cancel the dialog.
+			// onClick ignores clicks whose source is bodyLayout or titleLayout.
 			this.bodyLayout.setOnClickListener(enabled ? this : null);
 		}
 		this.setOnCancelListener(enabled ? this : null);
@@ -626,9 +629,9 @@ public class LAlert extends Dialog implements DialogInterface.OnCancelListener,
 						this.cancel();
 					}
 				} else {
-					if (v != this.bodyLayout) {
+					if (v != this.bodyLayout && v != this.titleLayout) {
 						if (this.buttonClickListener != null) {
-							// The button listener receives every non-body click. The
+							// The button listener receives every non-body, non-title click. The
 							// OnLAlertListener receives only LLableView clicks, along with the
 							// button's id and text.
 							this.buttonClickListener.onLAlertButtonClick(
