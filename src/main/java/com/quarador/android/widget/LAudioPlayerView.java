@@ -480,6 +480,7 @@ public class LAudioPlayerView extends LinearLayout implements LPlayerScrollBar.I
 		}
 		catch( Exception e )
 		{
+			finish();
 			
 		}
 		finally
@@ -566,6 +567,7 @@ public class LAudioPlayerView extends LinearLayout implements LPlayerScrollBar.I
 					}
 					catch( Exception e )
 					{
+						_filepath = null;
 						
 					}
 					finally
