@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class LButton extends LinearLayout implements View.OnClickListener, View.
 		try
 		{
 			//原始控件的宽度 
-			LinearLayout.LayoutParams layoutParams = (LayoutParams) this
+			ViewGroup.LayoutParams layoutParams = this
 					.getLayoutParams(); 
 			if (layoutParams != null) {
 				// Sizes are given in density-independent units; width 100 at density 2 becomes 200
@@ -74,7 +75,7 @@ public class LButton extends LinearLayout implements View.OnClickListener, View.
 		try {
 
 			// 原始控件的高度 
-			LinearLayout.LayoutParams layoutParams = (LayoutParams) this
+			ViewGroup.LayoutParams layoutParams = this
 					.getLayoutParams();
 			if (layoutParams != null) {
 				layoutParams.height = (int) (height * this._density);
