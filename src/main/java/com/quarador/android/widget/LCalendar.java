@@ -332,9 +332,8 @@ public class LCalendar extends LBorderLinearLayout implements View.OnTouchListen
 
  	// 得到本月最后一天是星期几
  	private int getLastDayOfWeek(int year,int month) {
- 		// The leap-year flag used here comes from the last getCalendar call, not from the year
- 		// argument.
- 		return _sc.getWeekDayOfLastMonth(year, month,_sc.getDaysOfMonth(_isLeapyear, month));
+ 		// The leap-year flag used here comes from the year argument.
+ 		return _sc.getWeekDayOfLastMonth(year, month,_sc.getDaysOfMonth(_sc.isLeapYear(year), month));
  	}
 
  	private void getCalendar(int year,int month) {
