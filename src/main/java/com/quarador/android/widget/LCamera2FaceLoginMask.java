@@ -488,9 +488,9 @@ public class LCamera2FaceLoginMask extends View implements LCamera2IMask
 						_path.reset();
 						_path.addCircle(getWidth() / 2, _top + _radius, _radius, Path.Direction.CCW);
 
-						// XOR with the full clip leaves everything outside the circle drawable, so
-						// the background covers all but the camera window.
-						canvas.clipPath(_path, Region.Op.XOR);
+						// DIFFERENCE with the full clip leaves everything outside the circle drawable,
+						// so the background covers all but the camera window.
+						canvas.clipPath(_path, Region.Op.DIFFERENCE);
 					}
 					if(null != _backicon && null != _backgroundrect)
 					{
