@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 import android.hardware.camera2.params.Face;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -292,10 +293,10 @@ public class LCamera2HeadMask extends View implements LCamera2IMask {
 				// space happens below. When _canvasrect is null, l, t, r and b stay in sensor
 				// pixels, but the lens-facing branches still dereference _canvasrect, so the catch
 				// below swallows the error.
-				int l = (int) (faces[0].getBounds().left/swscale);
-				int t = (int) (faces[0].getBounds().top/shscale);
-				int r = (int) (faces[0].getBounds().right/swscale);
-				int b = (int) (faces[0].getBounds().bottom/shscale);
+				int l = (int) (faces[0].getBounds().left/shscale);
+				int t = (int) (faces[0].getBounds().top/swscale);
+				int r = (int) (faces[0].getBounds().right/shscale);
+				int b = (int) (faces[0].getBounds().bottom/swscale);
 				
 				
 				if(0 == _lensfacing){
@@ -443,9 +444,13 @@ public class LCamera2HeadMask extends View implements LCamera2IMask {
 					if(null != _path){
 						_path.reset();
 						_path.addCircle(getWidth() / 2, _top + _radius, _radius, Path.Direction.CCW);
-						// XOR clipping leaves everything except the circle, so the background
+						// Clipping out the circle leaves everything except it, so the background
 						// covers the screen around a transparent hole that shows the preview.
-						canvas.clipPath(_path, Region.Op.XOR);
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+							canvas.clipOutPath(_path);
+						}else{
+							canvas.clipPath(_path, Region.Op.XOR);
+						}
 					}
 					
 					if(null != _backicon && null != _backgroundrect){
