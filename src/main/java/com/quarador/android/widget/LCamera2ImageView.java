@@ -186,9 +186,9 @@ public class LCamera2ImageView extends View
                                         canvas.save();
                                         if(null != _path)
                                         {
-                                            // The path is never reset, so every draw adds another
-                                            // shape to it. The clip is the union of the shapes
-                                            // drawn so far.
+                                            // The path is reset on every draw, so the clip is only
+                                            // the current shape.
+                                            _path.reset();
                                             _path.addRoundRect(_rectf, _roundSize, _roundSize, Path.Direction.CCW);
                                             canvas.clipPath(_path, Region.Op.INTERSECT);
                                         }
@@ -206,6 +206,7 @@ public class LCamera2ImageView extends View
                                             // The radius is half the height, so the circle fits
                                             // inside a square or wide view but is cut off in a
                                             // tall one.
+                                            _path.reset();
                                             _path.addCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2, Path.Direction.CCW);
                                             canvas.clipPath(_path, Region.Op.INTERSECT);
                                         }
