@@ -111,8 +111,8 @@ public class LCamera2ReturnIcon extends View
                         _paint.setColor(_color);
                         _paint.setStrokeWidth(_strokewidth);
                         _paint.setStyle(Paint.Style.FILL);
-                        // The path is never reset, so each draw adds another triangle. They
-                        // overlap at the same coordinates as long as the size does not change.
+                        // The path is reset first, so each draw holds only the current triangle.
+                        _path.reset();
                         _path.moveTo(getWidth() / 4, getHeight() / 3 - _strokewidth / 2);
                         _path.lineTo(getWidth() / 4, getHeight() - _strokewidth / 2);
                         _path.lineTo(getWidth() / 4 + getHeight() / 4 * 3 / 3 * 2, getHeight() / 3 + getHeight() / 3 * 2 / 2 - _strokewidth / 2);
