@@ -380,6 +380,7 @@ public class LCamera2View extends FrameLayout implements TextureView.SurfaceText
                 // the surface becomes available.
                 if(0 < _tureview.getWidth() && 0 < _tureview.getHeight()){
                     openCamera(_tureview.getWidth(),_tureview.getHeight());
+                    configureTransform(_tureview.getWidth(),_tureview.getHeight());
                 }
                 else{
                     _tureview.setSurfaceTextureListener(this);
@@ -407,7 +408,12 @@ public class LCamera2View extends FrameLayout implements TextureView.SurfaceText
                         return;
                     }
 
-                    manager.openCamera(_cameraid, _statecallback, _handler);
+                    try{
+                        manager.openCamera(_cameraid, _statecallback, _handler);
+                    }
+                    catch(Exception e){
+                        _lock.release();
+                    }
                 }
             }
         }
@@ -691,12 +697,12 @@ public class LCamera2View extends FrameLayout implements TextureView.SurfaceText
 
     private void switchFlash(){
         try{
-            if(null != _cameradevice && null != _session){
-                CaptureRequest.Builder builder = _cameradevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
-                if(null != builder){
-                    setFlash(builder);
-                    _session.setRepeatingRequest(builder.build(),null,null);
-                }
+            if(null != _builder && null != _session){
+                _builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                _builder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+                setFlash(_builder);
+                _previewRequest = _builder.build();
+                _session.setRepeatingRequest(_previewRequest, _captureCallback, _handler);
             }
         }
         catch (Exception e)
@@ -1747,6 +1753,12 @@ public class LCamera2View extends FrameLayout implements TextureView.SurfaceText
     public void close(){
         try
         {
+            if(null != _uihandler){
+                _uihandler.removeMessages(7);
+                _uihandler.removeMessages(8);
+                _uihandler.removeMessages(9);
+                _uihandler.removeMessages(11);
+            }
             closeCamera();
             stopBackgroundThread();
             if(null != _uihandler){
@@ -1834,6 +1846,7 @@ public class LCamera2View extends FrameLayout implements TextureView.SurfaceText
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height){
 
         openCamera(width,height);
+        configureTransform(width,height);
     }
 
     @Override
