@@ -292,15 +292,15 @@ public class LCheckView extends LBorderView {
     }
 
     /**
-     * Returns the larger of box size and text line height. With empty text it returns 0, not
-     * fenceSize, so the measured height then holds only the padding.
+     * Returns the larger of box size and text line height. With empty text it returns fenceSize,
+     * so the measured height still holds the box.
      */
     private float getMaxHeight() {
         float textHeight = 0f;
         try {
 
             if (TextUtils.isEmpty(this.text) || this.textPaint == null) {
-                return 0;
+                return this.fenceSize;
             }
 
             this.textPaint.setTextSize(this.textSize);
