@@ -42,17 +42,17 @@ public class LContainerView extends LinearLayout {
     }
 
     /**
-     * attrs and defStyleAttr are not passed to the base class, so XML attributes such as layout
-     * styling are not applied to this view itself.
+     * attrs and defStyleAttr are passed to the base class, so XML attributes such as layout
+     * styling are applied to this view itself.
      */
     public LContainerView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         this._context = context;
         this.initView();
     }
 
     public LContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context);
+        super(context, attrs, defStyleAttr);
         this._context = context;
         this.initView();
     }
