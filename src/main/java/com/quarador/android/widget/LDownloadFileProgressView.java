@@ -1149,7 +1149,8 @@ public class LDownloadFileProgressView<T> extends LDownloadFileProgressBaseView 
 
     /**
      * The open mode is passed as the enum's name string, for example "ReadOnly". The intent is
-     * bound explicitly to _wpsPackageName and _wpsClassName and always uses a file URI.
+     * bound explicitly to _wpsPackageName and _wpsClassName and uses a FileProvider content URI
+     * on Android N and later when a file provider authority is configured, otherwise a file URI.
      */
     private Intent getWpsFileIntent(File file, String openmodel) {
         if (null == file) {
@@ -1168,6 +1169,10 @@ public class LDownloadFileProgressView<T> extends LDownloadFileProgressBaseView 
                 result.setAction("android.intent.action.VIEW");
                 result.setClassName(this._wpsPackageName, this._wpsClassName);
                 Uri uri = Uri.fromFile(file);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(FrameworkManager.getInstance().getFileProvider())) {
+                    result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    uri = FileProvider.getUriForFile(this._context, FrameworkManager.getInstance().getFileProvider(), file);
+                }
                 if (null != uri) {
                     result.setData(uri);
                     result.putExtras(bundle);
