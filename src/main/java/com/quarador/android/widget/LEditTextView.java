@@ -461,8 +461,8 @@ public class LEditTextView extends LinearLayout implements ILBorderView, ILView 
 	}
 	
 	/**
-	 * When read-only, keyboard focus is turned off but touch focus stays on, so the text can still
-	 * be selected by touch.
+	 * When read-only, keyboard focus and touch focus are both turned off, so the text cannot be
+	 * edited.
 	 */
 	public void setReadOnly(boolean read) {
 		if (null != _body_tv){
@@ -470,7 +470,7 @@ public class LEditTextView extends LinearLayout implements ILBorderView, ILView 
 			if (read){
 				_body_tv.setCursorVisible(false);
 				_body_tv.setFocusable(false);
-				_body_tv.setFocusableInTouchMode(true);
+				_body_tv.setFocusableInTouchMode(false);
 			}else {
 				_body_tv.setCursorVisible(true);
 				_body_tv.setFocusable(true);
