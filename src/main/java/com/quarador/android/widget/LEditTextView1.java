@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 /**
  * EditText whose background is a StateListDrawable built up by the setters. The list is created
- * once and reused, so repeated calls append more states to it.
+ * anew by each setter call, so a later call replaces the states of earlier ones.
  */
 public class LEditTextView1 extends EditText{
 	
@@ -34,6 +34,7 @@ public class LEditTextView1 extends EditText{
 	 */
 	public void setBackgroundImg(int normalStatebgImg, int pressedStatebgImg, int focusedStatebgImg, int selectedStatebgImg,int unenableStatebgImg) 
 	{
+		statelistDrawable = null;
 		if (statelistDrawable == null) 
 		{
 			statelistDrawable = new StateListDrawable();
@@ -82,6 +83,7 @@ public class LEditTextView1 extends EditText{
 	public void setBackgroundColor(int normalStatebgColor, int pressedStatebgColor, int focusedStatebgColor,
 			int unenableStatebgColor, int selectedStatebgColor,float img_r,int borderWidth, int bordercolor) {
 
+		statelistDrawable = null;
 		if (statelistDrawable == null) 
 		{
 			statelistDrawable = new StateListDrawable();
@@ -159,6 +161,7 @@ public class LEditTextView1 extends EditText{
 			float[] img_r,int borderWidth,
 			int bordercolor) {
 
+		statelistDrawable = null;
 		if (statelistDrawable == null) {
 			statelistDrawable = new StateListDrawable();
 			setBackgroundDrawable(null);
