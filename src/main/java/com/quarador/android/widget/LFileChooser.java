@@ -244,7 +244,8 @@ public class LFileChooser extends LFView implements OnClickListener,
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(file));
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, this._quality, bos);
+                    bitmap.compress(".png".equals(suffix) ? Bitmap.CompressFormat.PNG
+                            : Bitmap.CompressFormat.JPEG, this._quality, bos);
 
                     bos.flush();
                     bos.close();
