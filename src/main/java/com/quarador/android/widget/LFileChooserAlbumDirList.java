@@ -223,7 +223,7 @@ public class LFileChooserAlbumDirList extends LFView implements Handler.Callback
 					// showing whatever was collected.
 					if (_handler != null)
 					{
-						_handler.sendEmptyMessage(0);
+						_handler.obtainMessage(0, new ArrayList<LFileChooserAlbumDirItem>(_list)).sendToTarget();
 					}
 				}
 			}
@@ -241,7 +241,9 @@ public class LFileChooserAlbumDirList extends LFView implements Handler.Callback
 			{
 				if (_adapter != null)
 				{
-					_adapter.setData(_list, _formlevel);
+					@SuppressWarnings("unchecked")
+					ArrayList<LFileChooserAlbumDirItem> data = (ArrayList<LFileChooserAlbumDirItem>) msg.obj;
+					_adapter.setData(data, _formlevel);
 					_adapter.notifyDataSetChanged();
 				}
 			}
