@@ -27,7 +27,7 @@ import java.util.List;
 public class LFileChooserFileList extends LFView implements AdapterView.OnItemClickListener, LFileChooserFileListControl, View.OnClickListener, ILFMsgListener, LFormTitleView.ILFormTitleViewListener
 {
 	private Context _context = null;
-	private List<String> _selected = null;
+	private List<String> _selected = new ArrayList<String>();
 	private int _maxnumber = 0;
 	private LinearLayout _view = null;
 	private LFormTitleView _title = null;
