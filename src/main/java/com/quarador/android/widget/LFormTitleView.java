@@ -142,8 +142,8 @@ public class LFormTitleView
   
   /**
    * Adds a text button, or replaces the text of an existing button with the same name so names
-   * stay unique. The cached width is kept, so new text of a different length is still drawn and
-   * hit-tested with the old width. No redraw here; updateButton adds one.
+   * stay unique. The cached width is cleared, so new text is measured again on the next draw.
+   * No redraw here; updateButton adds one.
    */
   public void addButton(String name, String text)
   {
@@ -162,6 +162,7 @@ public class LFormTitleView
           if (name.equals(this._buttons.get(i).name))
           {
             this._buttons.get(i).text = text;
+            this._buttons.get(i).width = 0.0F;
             return;
           }
         }
