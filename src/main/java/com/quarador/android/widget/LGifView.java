@@ -63,7 +63,7 @@ public class LGifView extends ImageView implements View.OnClickListener {
         leftx = leftx > 0 ? leftx : 0;
         int topy = (int) (_movie.height() - _movie.height() * _scal) / 2;
         topy = topy > 0 ? topy : 0;
-        _movie.draw(canvas, leftx * 1.0f, topy * 1.0f);
+        _movie.draw(canvas, leftx / _scal, topy / _scal);
         if (now - _movieStart >= dur) {
             _movieStart = 0;
             return true;
