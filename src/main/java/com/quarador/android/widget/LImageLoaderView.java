@@ -123,13 +123,14 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 	{
 		try
 		{
-			this._selected = list;
+			this._selected = (list != null) ? new ArrayList<String>(list) : null;
 			
 			if (list != null && _fileList != null)
 			{
 				// cleanCache is inherited; the check marks set below apply to the current
 				// _fileList entries.
 				this.cleanCache();
+				this.cleanSelected();
 				
 				for (int i=0;i<list.size();i++)
 				{
@@ -285,14 +286,13 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 			@Override
 			public void run()
 			{
+				// This worker thread fills local lists; handleMessage copies them into the shown
+				// lists on the UI thread when message 272 arrives.
+				List<LFileChooserAlbumData> files = new ArrayList<LFileChooserAlbumData>();
+				List<String> dirs = new ArrayList<String>();
 				try 
 				{
 					if(_context == null || _fileList == null || _dirList == null) return;
-					
-					// This worker thread fills the same lists the UI thread reads in
-					// handleMessage, so they are only safe to show after message 272 arrives.
-					_fileList.clear();
-					_dirList.clear();
 					
 					Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					if(mImageUri == null) return;
@@ -320,7 +320,7 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 									// _maxCount caps the grid entries only; directories are still
 									// collected from every file the query returns, so _dirList can
 									// name folders with no shown picture.
-									if(_maxCount > _fileList.size())
+									if(_maxCount > files.size())
 									{
 										LFileChooserAlbumData data = new LFileChooserAlbumData(filepath,false);
 										// Preselection stops at _maxSelected: with a limit of 4
@@ -331,15 +331,15 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 											count ++;
 											data.setChecked(true);
 										}
-										_fileList.add(data);
+										files.add(data);
 									}
 									
 									if(file.getParentFile() != null)
 									{
 										String filedir = file.getParentFile().getAbsolutePath();
-										if(!_dirList.contains(filedir))
+										if(!dirs.contains(filedir))
 										{
-											_dirList.add(filedir);
+											dirs.add(filedir);
 										}
 									}
 								}
@@ -361,7 +361,7 @@ public class LImageLoaderView extends LFView implements Handler.Callback,Adapter
 				{
 					// Sent from finally so the grid is rebuilt even when the query throws or
 					// returns early; handleMessage ignores the message code.
-					if(_handler != null) _handler.sendEmptyMessage(272);
+					if(_handler != null) _handler.sendMessage(_handler.obtainMessage(272, new Object[]{files, dirs}));
 				}
 			}
 		}).start();
@@ -544,6 +544,17 @@ _view = null;
 		{
 			if(_gview != null && _fileList != null)
 			{
+				if(msg != null && msg.obj instanceof Object[])
+				{
+					Object[] res = (Object[]) msg.obj;
+					_fileList.clear();
+					_fileList.addAll((List<LFileChooserAlbumData>) res[0]);
+					if(_dirList != null)
+					{
+						_dirList.clear();
+						_dirList.addAll((List<String>) res[1]);
+					}
+				}
 				// The camera tile is inserted at index 0 after every scan, so the grid always
 				// starts with it and getData must not count it; it is created unchecked.
 				_fileList.add(0, new LFileChooserAlbumData("pictures_camera", false));
