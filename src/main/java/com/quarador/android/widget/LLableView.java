@@ -244,9 +244,9 @@ public class LLableView extends TextView
 					// title.
 					j = titleWidth;
 					j -= paddingLeft;
-					if(borderLeft || (0 < filletLeftTop) || (0 < filletLeftBottom))
+					if((0 != borderColor) && (borderLeft || (0 < filletLeftTop) || (0 < filletLeftBottom)))
 						j -= strokeWidth;
-					if(titleSplitLineVisible)
+					if((0 != borderColor) && titleSplitLineVisible)
 						j -= paddingLeft + strokeWidth;
 					titleLayout = new StaticLayout(titleText, m_textPaint, j, titleAlignment, 1.0F, 0.0F, true);
 				}
