@@ -157,7 +157,7 @@ public class LLinkManItem extends LSortListBaseView {
                             if (bm != null && !bm.isRecycled()) {
                                 // The bitmap being replaced is recycled unless it is the shared
                                 // default icon, because other rows may still be drawing that one.
-                                if(_manicon == null || bm != _manicon)
+                                if(bm != bitmap && (_manicon == null || bm != _manicon))
                                     bm.recycle();
                             }
                         }
