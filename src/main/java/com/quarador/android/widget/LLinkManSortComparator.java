@@ -12,8 +12,8 @@ public class LLinkManSortComparator implements Comparator<LLinkManData> {
 
     @Override
     public int compare(LLinkManData lhs, LLinkManData rhs) {
-        // Empty names and nulls always return -1, whatever side they are on, so the order is not
-        // symmetric for such entries.
+        // Entries with empty names and nulls are placed after named entries and are equal to
+        // each other.
         int ret = -1;
         if (lhs != null && !TextUtils.isEmpty(lhs.getName())) {
             if (rhs != null && !TextUtils.isEmpty(rhs.getName())) {
@@ -21,6 +21,8 @@ public class LLinkManSortComparator implements Comparator<LLinkManData> {
                 // comparison.
                 ret = rhs.getName().compareTo(lhs.getName());
             }
+        } else {
+            ret = (rhs != null && !TextUtils.isEmpty(rhs.getName())) ? 1 : 0;
         }
 
         return ret;
