@@ -230,6 +230,9 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 								}
 							}
 						}
+						if (0 < count) {
+							stopQueue();
+						}
 					}
 				} catch (Exception e) {
 					// If the scan fails after startQueue ran, the "stop" sentinel releases this
@@ -311,19 +314,20 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 											}
 										}
 										if (null != _treeview) {
-											Bitmap old = _treeview.getIconByName(hicon.getName());
-											// The old bitmap is recycled unless it is the shared
-											// default icon, which other rows still draw.
-											if (old != null && old != _defaulticon && !old.isRecycled()) {
-												old.recycle();
-											}
 											qb.reset();
 											// The tree is keyed by the local addressTable id, so
 											// the row is found by userid plus addressbookid.
 											qb.where().eq("userid", userid).and().eq("addressbookid", hicon.getAddressbookid());
 											addressTable address = LDBHelper.queryForFirst(getContext(), addressTable.class, qb.prepare());
 											if (null != address) {
+												// Only this row's old bitmap is recycled, unless it is
+												// the shared default icon, which other rows still draw;
+												// a row of the same name keeps its own.
+												Bitmap old = _treeview.getIconById(address.getId());
 												_treeview.updateIconById(address.getId(), bmp);
+												if (old != null && old != _defaulticon && old != bmp && !old.isRecycled()) {
+													old.recycle();
+												}
 											}
 										}
 									}
@@ -1035,17 +1039,17 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 			}
 		} catch (Exception e) {
 		} finally {
-			// Only when at least one row was added is the tip cleared and what = 3 posted to
-			// reload the often-used list. That message calls loadOftenuser(false), so it cannot
-			// loop back here.
-			if (bresult && _handler != null) {
+			// The tip is always cleared. Only when at least one row was added is what = 3 posted
+			// to reload the often-used list. That message calls loadOftenuser(false), so it
+			// cannot loop back here.
+			if (_handler != null) {
 				Message msg = _handler.obtainMessage();
 				if (null != msg) {
 					msg.what = -1;
 					msg.obj = null;
 					_handler.sendMessage(msg);
-					_handler.sendEmptyMessage(3);
-				} else {
+				}
+				if (bresult) {
 					_handler.sendEmptyMessage(3);
 				}
 			}
