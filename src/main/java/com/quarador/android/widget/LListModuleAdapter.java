@@ -137,11 +137,11 @@ public class LListModuleAdapter extends BaseAdapter
 						if(bean.getBoolean("indexVisible", false))
 							bean.put("index", position + 1);
 
-						// A recycled view is reused as is even when this bean names a different
+						// A recycled view is reused only when its class matches this bean's
 						// "itemcls".
-						if(convertView == null)
+						String itemcls = bean.getString("itemcls");
+						if(convertView == null || (!TextUtils.isEmpty(itemcls) && !convertView.getClass().getName().equals(itemcls)))
 						{
-							String itemcls = bean.getString("itemcls");
 							convertView = getItem(itemcls);
 						}
 
