@@ -210,10 +210,10 @@ public class LListModuleUrgencyIcon extends View{
 						}
 					}
 				}
-				// Text is drawn in both modes with the same colour, which is white unless
-				// setTextColor changes it.
+				// Text colour is white unless setTextColor changes it; in outline mode a white
+				// label takes the level's colour so it stays readable on the light fill.
 				if(!TextUtils.isEmpty(_text) && _textpaint != null){
-					_textpaint.setColor(_textcolor);
+					_textpaint.setColor(Type.STROKE == _type && _textcolor == Color.WHITE ? _fillbackcolor : _textcolor);
 					_textpaint.setTextSize(_textsize);
 					canvas.drawText(_text, this.getWidth() / 2 - _textwidth / 2, this.getHeight() / 2 + _textbaseline, _textpaint);
 				}
