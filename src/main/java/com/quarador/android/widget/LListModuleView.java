@@ -278,6 +278,10 @@ public class LListModuleView extends LinearLayout implements IListModule, IModul
         try {
             if (null != this._datasource) {
                 this.refreshStart();
+                if (null != this._data) {
+                    this._data.clear();
+                }
+                this._datasource.setPage(0x01);
                 this._datasource.refresh();
             } else {
                 if (!TextUtils.isEmpty(this._resource) && !TextUtils.isEmpty(this._username)) {
