@@ -52,6 +52,8 @@ public class LListView extends LinearLayout implements LListViewListener,
 	private float _listv_textSize = UIManager.getInstance().FontSize16;
 	// 设置索引侧边栏字体颜色
 	private int _listv_textColor = Color.parseColor("#6f7474");
+	// 设置索引侧边栏字符串
+	private String[] _listv_strings = null;
 	private float _header_footer_maxPoint = -1;
 	// 手指点下的Y轴点
 	private float _yDown = -1;
@@ -294,6 +296,10 @@ public class LListView extends LinearLayout implements LListViewListener,
 				this._lisv = new LIndexSideView(this._context);
 				this._lisv.setTextSize(this._listv_textSize);
 				this._lisv.setTextColor(this._listv_textColor);
+				if (this._listv_strings != null)
+				{
+					this._lisv.setIndexStrings(this._listv_strings);
+				}
 				this._lisv.setOnLIndexSideViewSelectChangeListener(this);
 				this._view_indexsideview.addView(this._lisv,
 						new LinearLayout.LayoutParams(
@@ -672,7 +678,7 @@ public class LListView extends LinearLayout implements LListViewListener,
 						{
 							if (i == this._recordsSelect.get(m))
 							{
-								this.onItemClick(item);
+								item.setSelected(true);
 								break;
 							}
 						}
@@ -1437,6 +1443,7 @@ public class LListView extends LinearLayout implements LListViewListener,
 	 */
 	public void setIndexSideViewStrings(String[] strs)
 	{
+		this._listv_strings = strs;
 		if (this._lisv != null)
 		{
 			this._lisv.setIndexStrings(strs);
