@@ -420,6 +420,10 @@ public class LModuleVerticalRefreshView extends LinearLayout implements IModule,
 						// All item bodies are rebuilt before any module is loaded, because
 						// loadItem and initDownloadResource find their container through
 						// getItemBody.
+						if (_downloadqueue != null)
+						{
+							_downloadqueue.clear();
+						}
 						_body.removeAll();
 						//初始化布局结构
 						for (int i = 0; i < tables.size(); i++)
