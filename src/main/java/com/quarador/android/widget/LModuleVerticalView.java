@@ -331,6 +331,9 @@ public class LModuleVerticalView extends LinearLayout implements IModule,
                         // Item layouts are built in full before any module is loaded, because
                         // loadItem and initDownloadResource find their target by tag through
                         // getItemBody.
+                        if (_downloadqueue != null) {
+                            _downloadqueue.clear();
+                        }
                         _body.removeAllViews();
                         //进行布局(分割线为默认间隔高度，如果有间隔线则按间隔线来)
                         for (int t = 0; t < list.size(); t++) {
