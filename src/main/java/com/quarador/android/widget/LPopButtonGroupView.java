@@ -354,10 +354,17 @@ public class LPopButtonGroupView extends LBorderLinearLayout implements View.OnC
 
     public void setPopWidth(int width)
     {
-        // The width is taken in dp and stored in pixels, so WRAP_CONTENT (-2) would become a
-        // negative pixel size here. It is only read when the window is first created, so a call
-        // after the first showPopWindow has no effect.
-        this._popBodyWidth = (int) (width * this._density);
+        // WRAP_CONTENT and MATCH_PARENT are kept as they are; any other width is taken in dp and
+        // stored in pixels. It is only read when the window is first created, so a call after the
+        // first showPopWindow has no effect.
+        if (width == android.view.ViewGroup.LayoutParams.WRAP_CONTENT || width == android.view.ViewGroup.LayoutParams.MATCH_PARENT)
+        {
+            this._popBodyWidth = width;
+        }
+        else
+        {
+            this._popBodyWidth = (int) (width * this._density);
+        }
     }
 
     public void setPopSplitType(int splittype)
