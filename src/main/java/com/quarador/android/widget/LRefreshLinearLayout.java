@@ -423,6 +423,17 @@ public class LRefreshLinearLayout extends FrameLayout implements Handler.Callbac
 	                        recordScrollY(); 
 			        	}
 			        	return handlePullMove();
+			        case MotionEvent.ACTION_CANCEL:
+			            touching = false;
+			            if(null != refreshView)
+			            {
+			            	refreshView.rest();
+			            }
+			        	touchDownX = 0;
+			        	touchDownY = 0;
+			        	moveX = 0;
+			        	moveY = 0;
+			            break;
 			        case MotionEvent.ACTION_UP:
 			            touching = false;
 			        	handleTouchRelease();
