@@ -81,6 +81,7 @@ public class LSelectLinkView extends LBorderLinearLayout implements LSelectView.
 					if (list.get(i) == null)
 						continue;
 					cleanCache((codeTypeTable) list.get(i));
+					LDBHelper.delete(_context, codeTypeTable.class, (codeTypeTable) list.get(i));
 				}
 			}
 		} catch (Exception e) {
