@@ -221,6 +221,9 @@ public class LSlideMenuView extends RelativeLayout implements GestureDetector.On
 	 */
 	private void resizeLayout(int aWidth) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
+		if (aWidth <= 0) {
+			aWidth = dm.widthPixels;
+		}
 		dm.widthPixels = aWidth;
 		LayoutParams p = (LayoutParams) mainLayout.getLayoutParams();
 		p.width = dm.widthPixels;
@@ -345,9 +348,9 @@ public class LSlideMenuView extends RelativeLayout implements GestureDetector.On
 
 	private void onScroll(float dx) {
 		bIsScrolling = true;
-		// distanceX is positive when the finger moves left, so a positive total reveals the right
+		// distanceX is positive when the finger moves left, so a positive value reveals the right
 		// menu. rollLayout gets the negated value.
-		mScroll += dx;
+		mScroll = Math.round(dx);
 		int iIsLimited = 0;
 		LayoutParams lp = (LayoutParams) mainLayout.getLayoutParams();
 		LayoutParams lpLeft = (LayoutParams) leftLayout.getLayoutParams();
