@@ -149,9 +149,10 @@ public abstract class LSortListAdapter extends BaseAdapter {
 				if(data != null) {
 					if(_singleCheck) {
 						if(checked) {
-							for(int i = 0; i < _data.size(); i++) {
-								if(_data.get(i) != null) {
-									_data.get(i).setChecked(false);
+							List<LSortListViewSortData> all = (_dataAll != null) ? _dataAll : _data;
+							for(int i = 0; i < all.size(); i++) {
+								if(all.get(i) != null) {
+									all.get(i).setChecked(false);
 								}
 							}
 						}
@@ -183,9 +184,10 @@ public abstract class LSortListAdapter extends BaseAdapter {
 							}
 							if(_singleCheck) {
 								if(checked) {
-									for(int j = 0; j < _data.size(); j++) {
-										if(_data.get(j) != null) {
-											_data.get(j).setChecked(false);
+									List<LSortListViewSortData> all = (_dataAll != null) ? _dataAll : _data;
+									for(int j = 0; j < all.size(); j++) {
+										if(all.get(j) != null) {
+											all.get(j).setChecked(false);
 										}
 									}
 								}
@@ -217,8 +219,9 @@ public abstract class LSortListAdapter extends BaseAdapter {
 					}
 					if(_singleCheck) {
 						if(checked) {
-							for(int j = 0; j < _data.size(); j++) {
-								_data.get(j).setChecked(false);
+							List<LSortListViewSortData> all = (_dataAll != null) ? _dataAll : _data;
+							for(int j = 0; j < all.size(); j++) {
+								all.get(j).setChecked(false);
 							}
 						}
 					}
