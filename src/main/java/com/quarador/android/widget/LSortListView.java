@@ -23,7 +23,7 @@ public class LSortListView extends LinearLayout implements LSortListViewSideBarV
         AdapterView.OnItemClickListener, LSortListAdapter.OnLSortListNotifyDataSetChangedListener, LSortListViewEditView.OnLSortListViewEditViewTextChangedListener, AdapterView.OnItemLongClickListener {
 
     /**
-     * Only the one-argument constructor assigns this field, and init() returns before building any
+     * Each constructor assigns this field before init(), which returns before building any
      * child view while it is null.
      */
     private Context _context = null;
@@ -100,16 +100,15 @@ public class LSortListView extends LinearLayout implements LSortListViewSideBarV
     }
 
     /**
-     * After this(...) returns, init() runs a second time; the child-view null checks inside init()
-     * keep the views that were already built.
+     * The child views are built once, by init() inside this(...).
      */
     public LSortListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public LSortListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        _context = context;
         init();
     }
 
