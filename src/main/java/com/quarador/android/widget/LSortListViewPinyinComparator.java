@@ -9,7 +9,9 @@ public class LSortListViewPinyinComparator implements Comparator<LSortListViewSo
 	 */
 	@Override
 	public int compare(LSortListViewSortData o1, LSortListViewSortData o2) {
-		if (o1.getSortLetters().equals("@")
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#")
