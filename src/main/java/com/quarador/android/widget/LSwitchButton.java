@@ -187,9 +187,9 @@ public class LSwitchButton extends View {
 			float dYup = y - mPervDownY;
 			float dTup = event.getEventTime() - event.getDownTime();
 			Log.e("ACTION_UP", "放开");
-			// Only a short, nearly stationary press is a tap; dX and dY are signed, so any
-			// leftward or upward movement also passes the slop checks.
-			if (dXup < mTouchSlop && dYup < mTouchSlop && dTup < mClickTimeout)
+			// Only a short, nearly stationary press is a tap; the slop checks compare the size of
+			// dX and dY in either direction.
+			if (Math.abs(dXup) < mTouchSlop && Math.abs(dYup) < mTouchSlop && dTup < mClickTimeout)
 			{
 				status = CLICK;
 				Log.e("ACTION_UP", "单击");
@@ -209,9 +209,9 @@ public class LSwitchButton extends View {
 			// A cancelled gesture returns to the state held before it began.
 			if(isCheck)
 			{
-				status=RIGHT;
-			}else{
 				status=LEFT;
+			}else{
+				status=RIGHT;
 			}
 			Log.e("ACTION_UP", "滑动："+status);
 			startAutoScroll();
