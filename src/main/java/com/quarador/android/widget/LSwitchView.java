@@ -98,8 +98,8 @@ public class LSwitchView extends View
 	}
 	
 	/**
-	 * Returns -1 for a point outside the padded content area or before any draw has set
-	 * _itemwidth. A point exactly on a cell border matches no cell, because both comparisons are
+	 * Returns -1 for a point outside the item cells or the padded vertical range, or before any
+	 * draw has set _itemwidth. A point exactly on a cell border matches no cell, because both comparisons are
 	 * strict.
 	 */
 	private int getSelectedIndex(float x, float y)
@@ -109,16 +109,14 @@ public class LSwitchView extends View
 		{
 			if(_items != null && _items.size() > 0)
 			{
-				// Cells are tested from the left padding here, while onDraw places cells from x =
-				// 0, so with left padding the hit cells are shifted from the drawn ones.
-				if(x >= getPaddingLeft() && x < getPaddingLeft() + (_items.size() * _itemwidth))
+				// Cells are tested from x = 0, matching where onDraw places them.
+				if(x >= 0 && x < (_items.size() * _itemwidth))
 				{
 					if(y >= getPaddingTop() && y <= (getHeight() - getPaddingBottom()))
 					{
 						for(int i = 0; i < _items.size(); i++)
 						{
-							if(x > getPaddingLeft() + (_itemwidth * i) && x < getPaddingLeft()
-									+ (_itemwidth * (i + 1)))
+							if(x > (_itemwidth * i) && x < (_itemwidth * (i + 1)))
 							{
 								index = i;
 								break;
