@@ -1091,8 +1091,7 @@ public class LTabScrollView extends View
 		public void setBadge(int badgenumber)
 		{
 			this.badgenumber = badgenumber;
-			// Setting a count of 0 does not clear a badge text that was set earlier, so the old
-			// badge keeps showing.
+			// Setting a count of 0 or less clears a badge text that was set earlier.
 			if(0 < badgenumber)
 			{
 				if(badgenumber > 99)
@@ -1103,6 +1102,10 @@ public class LTabScrollView extends View
 				{
 					this.badgetext = String.valueOf(badgenumber);
 				}
+			}
+			else
+			{
+				this.badgetext = null;
 			}
 		}
 	}
