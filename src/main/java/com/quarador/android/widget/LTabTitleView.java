@@ -397,6 +397,10 @@ public class LTabTitleView extends HorizontalScrollView implements View.OnClickL
 		}
 		this._selectedListener = null;
 		this._clickListener = null;
+		if ( this._mTabSelector != null )
+		{
+			this.removeCallbacks( this._mTabSelector );
+		}
 		this._mTabSelector = null;
 		this._layout_line_1 = null;
 		this._layout_line = null;
@@ -633,7 +637,7 @@ public class LTabTitleView extends HorizontalScrollView implements View.OnClickL
 	{
 		try
 		{
-			if ( text == null || "".equals( text ) )
+			if ( (text == null || "".equals( text )) && resId == 0 )
 			{
 				return;
 			}
