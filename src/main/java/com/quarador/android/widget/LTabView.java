@@ -1498,9 +1498,8 @@ public class LTabView extends LinearLayout implements OnClickListener,
 			tv2.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			// Only positive ints count as a colour. Opaque ARGB colours are negative ints, so they
-			// fall back to the default text colour here.
-			if (0 < textcolor) {
+			// Any non-zero int counts as a colour. Zero falls back to the default text colour here.
+			if (0 != textcolor) {
 				tv2.setTextColor(textcolor);
 			} else {
 				tv2.setTextColor(Color.parseColor("#2a2b2b"));
