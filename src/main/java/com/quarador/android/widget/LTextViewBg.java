@@ -130,6 +130,7 @@ public class LTextViewBg extends TextView
 			statelistDrawable.addState(new int[]
 			{}, normalbg);
 		}
+		setBackgroundDrawable(statelistDrawable);
 	}
 	
 	/**
@@ -241,6 +242,7 @@ public class LTextViewBg extends TextView
 			statelistDrawable.addState(new int[]
 			{}, normalbg);
 		}
+		setBackgroundDrawable(statelistDrawable);
 	}
 	
 	/**
@@ -346,6 +348,7 @@ public class LTextViewBg extends TextView
 			statelistDrawable.addState(new int[]
 			{}, normalbg);
 		}
+		setBackgroundDrawable(statelistDrawable);
 	}
 	
 	@SuppressWarnings("deprecation")
