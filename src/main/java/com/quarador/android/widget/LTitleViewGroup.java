@@ -288,7 +288,7 @@ public class LTitleViewGroup extends LBorderLinearLayout {
 						w = (int)_strokeWidth;
 					}
 					temp += _noteMargin;
-					temp += (int)Layout.getDesiredWidth(_titleText, 0, _titleText.length(), textPaint);
+					temp += (int)Math.ceil(Layout.getDesiredWidth(_titleText, 0, _titleText.length(), textPaint));
 					temp += _noteMargin;
 					// A width set through setTitleWidth is kept only when the content fits in it;
 					// otherwise the measured content width wins. Because _titleWidth is then
@@ -355,7 +355,7 @@ public class LTitleViewGroup extends LBorderLinearLayout {
 						w = (int)_strokeWidth;
 					}
 					temp += _noteMargin;
-					temp += (int)Layout.getDesiredWidth(_endText, 0, _endText.length(), textPaint);
+					temp += (int)Math.ceil(Layout.getDesiredWidth(_endText, 0, _endText.length(), textPaint));
 					temp += _noteMargin;
 					if(temp < _endWidth && 0 < _endWidth)
 					{
@@ -1188,8 +1188,8 @@ public class LTitleViewGroup extends LBorderLinearLayout {
 									/*bottom*/(hasBottomBorder() || hasLeftBottomCorner() || hasRightBottomCorner()) ? getHeight() + getScrollY() - _strokeWidth : getHeight() + getScrollY());
 							_path.addRect(_rect, Direction.CW);
 							_paint.setStrokeWidth(_strokeWidth);
-							_paint.setAlpha(_titleBgAlpha);
 							_paint.setColor(_titleBgColor);
+							_paint.setAlpha(Color.alpha(_titleBgColor) * _titleBgAlpha / 255);
 							_paint.setStyle(Paint.Style.FILL);
 							canvas.drawPath(_path, _paint);
 						}
@@ -1206,8 +1206,8 @@ public class LTitleViewGroup extends LBorderLinearLayout {
 									/*bottom*/(hasBottomBorder() || hasLeftBottomCorner() || hasRightBottomCorner()) ? getHeight() + getScrollY() - _strokeWidth : getHeight() + getScrollY());
 							_path.addRect(_rect, Direction.CW);
 							_paint.setStrokeWidth(_strokeWidth);
-							_paint.setAlpha(_endBgAlpha);
 							_paint.setColor(_endBgColor);
+							_paint.setAlpha(Color.alpha(_endBgColor) * _endBgAlpha / 255);
 							_paint.setStyle(Paint.Style.FILL);
 							canvas.drawPath(_path, _paint);
 						}
@@ -1439,7 +1439,7 @@ public class LTitleViewGroup extends LBorderLinearLayout {
 						// Only an ACTION_UP strictly inside the end column counts as a button tap,
 						// and it only does so while the end column has a visible image or text.
 						// Any other ACTION_UP calls performClick.
-						boolean flag = (VISIBLE == _endImgvisibility || VISIBLE == _endTextVisibility) && 0 < _endWidth && event.getX() > getWidth() - _endWidth && event.getX() < getWidth();
+						boolean flag = VISIBLE == _endVisibility && (VISIBLE == _endImgvisibility || VISIBLE == _endTextVisibility) && 0 < _endWidth && event.getX() > getWidth() - _endWidth && event.getX() < getWidth();
 						if(flag)
 						{
 							if(null != _buttonClick)
