@@ -417,6 +417,14 @@ public class LTreeScrollView extends View implements Handler.Callback {
                     }
                 }
 
+                // 最后一个子项若有后代,插入位置移到其后代之后
+                if (lastIndex >= 0) {
+                    int lastLevel = this.items.get(lastIndex).level;
+                    while (lastIndex + 1 < this.items.size() && this.items.get(lastIndex + 1).level > lastLevel) {
+                        lastIndex++;
+                    }
+                }
+
                 // 先移除文件,再统一插入到最后一个子项的位置
                 if (null != files) {
                     for (int i = 0; i < files.size(); i++) {
@@ -546,7 +554,8 @@ public class LTreeScrollView extends View implements Handler.Callback {
     /**
      * Puts rows in display order: roots (whose pid matches no id) first, each followed by its
      * subtree, then folder-first sorting, then the pending expand ids. The finally block sets
-     * expandLevel to -1, so the initial collapse level applies to the first rebuild only.
+     * expandLevel to -1 once rows exist, so the initial collapse level applies to the first
+     * rebuild with rows only.
      */
     private void rebuildTree() {
         try {
@@ -628,10 +637,13 @@ public class LTreeScrollView extends View implements Handler.Callback {
                             // Throws on a row with a null id, which the catch swallows, leaving
                             // the remaining ids unexpanded.
                             if (this.items.get(j).id.equals(this.pendingExpandIds.get(i))) {
-                                // Only a node that has children is marked open; its children's
-                                // visible flags are not changed here.
+                                // Only a node that has children is marked open; its children are
+                                // shown when the node itself is visible.
                                 if (this.hasChilds(this.items.get(j).id)) {
                                     this.items.get(j).diropen = true;
+                                    if (this.items.get(j).visible) {
+                                        this.setChildrenVisible(this.items.get(j).id, true);
+                                    }
                                 }
                                 break;
                             }
@@ -643,7 +655,9 @@ public class LTreeScrollView extends View implements Handler.Callback {
             // 重新构建出错
         } finally {
             // 之后的重建不再按展开层级自动折叠
-            this.expandLevel = -1;
+            if (null != this.items && this.items.size() > 0) {
+                this.expandLevel = -1;
+            }
         }
     }
 
@@ -3310,10 +3324,10 @@ public class LTreeScrollView extends View implements Handler.Callback {
                                     // x of contentWidth - checkIconWidth - spaceWidth.
                                     canvas.translate(this.contentWidth - this.items.get(i).indentwidth - this.checkIconWidth - this.spaceWidth, Math.abs((this.itemHeight / 2.0F) - (this.checkIconHeight / 2.0F)));
                                 } else if (CheckGravity.FollowName == this.checkGravity) {
-                                    // FollowName does not subtract indentwidth, so indented rows
-                                    // draw the box further right by their indent; the hit test in
-                                    // isNameArea uses the unindented contentWidth edge instead.
-                                    canvas.translate(this.contentWidth - this.checkIconWidth - this.spaceWidth, Math.abs((this.itemHeight / 2.0F) - (this.checkIconHeight / 2.0F)));
+                                    // FollowName also subtracts indentwidth, so the box lines up
+                                    // with the contentWidth edge used by the hit test in
+                                    // isNameArea.
+                                    canvas.translate(this.contentWidth - this.items.get(i).indentwidth - this.checkIconWidth - this.spaceWidth, Math.abs((this.itemHeight / 2.0F) - (this.checkIconHeight / 2.0F)));
                                 }
 
                                 //绘制状态
@@ -3472,7 +3486,7 @@ public class LTreeScrollView extends View implements Handler.Callback {
                             this.notifyExpandChange(idx);
                         } else {
                             // 已达到最大选择数量时提示
-                            if (!this.singleChecked && this.maxChecked > 0 && this.getCheckedCount() >= this.maxChecked) {
+                            if (!this.singleChecked && !isChecked(idx) && this.maxChecked > 0 && this.getCheckedCount() >= this.maxChecked) {
                                 Toast.makeText(this.getContext(), "最大选择数为" + this.maxChecked, Toast.LENGTH_SHORT).show();
                                 return true;
                             }
