@@ -801,7 +801,7 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 				if (null == this.residualViews) {
 					this.residualViews = new ArrayList<View>();
 				}
-				if (null != this.residualViews) {
+				if (null != this.residualViews && !this.residualViews.contains(v)) {
 					this.residualViews.add(v);
 				}
 			}
@@ -986,7 +986,7 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 			if (0 == index) {
 				LinearLayout layout = createItemLayout(v, 0);
 				if (null != layout) {
-					this.rootLayout.addView(layout);
+					this.rootLayout.addView(layout, 0);
 					setItemListeners(layout, true);
 				}
 			} else {
@@ -1831,8 +1831,10 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 				if (null != this.beforExpandListener
 						&& this.beforExpandListener
 								.onLTreeViewBeforExpandChange(this,
-										leveltmp == 0 ? false : true, true, obj))
+										leveltmp == 0 ? false : true, true, obj)) {
+					data.setExpType(leveltmp == 0 ? 1 : 0);
 					return;
+				}
 			}
 			if (null != data.getexp()) {
 				if (this.closeExpImageBitmap != null) {
@@ -2007,6 +2009,9 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 							data.getData());
 				}
 			} else {
+				if (0 == clicktype) {
+					data.getcb().setChecked(b);
+				}
 				CheckBox cb = null;
 				LTreeData childData;
 				int leveltmp = data.getLevel();
