@@ -102,10 +102,12 @@ public class LUploadFileItemView extends LBorderLinearLayout implements Handler.
     }
 
     /**
-     * Only _finish is reset. _hasError and _result keep their values from an earlier run.
+     * Resets _finish, _hasError and _result, so nothing from an earlier run is kept.
      */
     public void start() {
         this._finish = false;
+        this._hasError = false;
+        this._result = null;
         if (null != this._handler) {
             this._handler.sendEmptyMessage(0);
         }
