@@ -553,6 +553,7 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 							// the next item and be drawn on that one instead.
 							_view = _list.get(i);
 							// 获取条目的信息
+							try {
 							if (_view != null) {
 								// Only checked items are uploaded. Unchecked items, and checked
 								// file items with an empty path, are skipped without finish() or
@@ -688,6 +689,10 @@ public class LUploadFileView extends LBorderLinearLayout implements LUploadFileI
 											_view.error();
 									}
 								}
+							}
+							} catch (Exception e) {
+								if (_view != null)
+									_view.error();
 							}
 						}
 					}
