@@ -274,10 +274,12 @@ public class LViewPager extends LinearLayout implements ViewPager.OnPageChangeLi
 				_changeList.clear();
 				int count = _list.size();
 				// Every current page is marked, so the adapter re-creates all pages after the
-				// removal and shifted positions stay correct. Any null entry throws an exception
-				// here, which is not caught.
+				// removal and shifted positions stay correct. Null entries have no page and are
+				// skipped.
 				for (int i = 0; i < count; i++) {
-					_changeList.add(_list.get(i).hashCode());
+					if (_list.get(i) != null) {
+						_changeList.add(_list.get(i).hashCode());
+					}
 				}
 				_list.remove(index);
 				if (_mJazzy != null && _mJazzy.getAdapter() != null) {
@@ -297,7 +299,9 @@ public class LViewPager extends LinearLayout implements ViewPager.OnPageChangeLi
 		}
 		_changeList.clear();
 		for (int i = 0; i < count; i++) {
-			_changeList.add(_list.get(i).hashCode());
+			if (_list.get(i) != null) {
+				_changeList.add(_list.get(i).hashCode());
+			}
 		}
 		_list.clear();
 		if (_mJazzy != null && _mJazzy.getAdapter() != null) {
