@@ -77,7 +77,10 @@ public class LWarpGroupView extends ViewGroup {
 		case MeasureSpec.UNSPECIFIED:
 			int child_width = 0;
 			for(int i = 0; i < counts; i++){
-				if(i != 0){
+				if(getChildAt(i).getVisibility() == View.GONE){
+					continue;
+				}
+				if(child_width != 0){
 					child_width += _horizontal_space;
 				}
 				child_width += getChildAt(i).getMeasuredWidth();
@@ -89,7 +92,10 @@ public class LWarpGroupView extends ViewGroup {
 		case MeasureSpec.AT_MOST:
 			child_width = 0;
 			for(int i = 0; i < counts; i++){
-				if(i != 0){
+				if(getChildAt(i).getVisibility() == View.GONE){
+					continue;
+				}
+				if(child_width != 0){
 					child_width += _horizontal_space;
 				}
 				child_width += getChildAt(i).getMeasuredWidth();
@@ -111,6 +117,9 @@ public class LWarpGroupView extends ViewGroup {
 		_rows = new ArrayList<>();
 		
 		for(int i = 0; i < counts; i++){
+			if(getChildAt(i).getVisibility() == View.GONE){
+				continue;
+			}
 			// The row's width already includes the padding. The test also adds a gap even before
 			// the row's first child, so a child wraps slightly earlier than the exact fit.
 			if(curr_row.width + getChildAt(i).getMeasuredWidth() + _horizontal_space > widthSize){
