@@ -84,6 +84,8 @@ public class LWebView extends LinearLayout implements IModule, Handler.Callback,
 	
 	private boolean _initWeb = false;
 	
+	private volatile boolean _trustedPage = false;
+	
 	private Handler _handler = null;
 	
 	private ILWebViewListener _listener = null;
@@ -411,6 +413,7 @@ public class LWebView extends LinearLayout implements IModule, Handler.Callback,
 					}
 					@Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
+						_trustedPage = isTrustedUrl(url);
 						if(_progressview != null){
 							if(_progressview.getVisibility() == View.GONE)
 								_progressview.setVisibility(View.VISIBLE);
@@ -447,18 +450,33 @@ public class LWebView extends LinearLayout implements IModule, Handler.Callback,
 		}
 	}
 	
+	private boolean isTrustedUrl(String url){
+		try {
+			if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(_currenturl)){
+				Uri target = Uri.parse(url);
+				Uri origin = Uri.parse(_currenturl);
+				return target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost())
+						&& TextUtils.equals(target.getScheme(), origin.getScheme()) && target.getPort() == origin.getPort();
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
+	
 	/**
 	 * 初始化
 	 */
 	@JavascriptInterface 
 	public void initWeb(){
-		_initWeb = true;
+		if(_trustedPage){
+			_initWeb = true;
+		}
 	}
 	
 	@JavascriptInterface 
 	public void call(String bizmdid, String methodgroup, String params){
 		try {
-			if(_initWeb && !TextUtils.isEmpty(bizmdid) && !TextUtils.isEmpty(methodgroup)){
+			if(_initWeb && _trustedPage && !TextUtils.isEmpty(bizmdid) && !TextUtils.isEmpty(methodgroup)){
 				EntityBean pb = new EntityBean();
 				if(pb != null){
 					pb.put("FormLevel", _formlevel);

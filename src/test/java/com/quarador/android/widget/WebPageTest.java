@@ -271,6 +271,7 @@ public class WebPageTest
 		ShadowWebView shadow = shadowOf(web);
 		shadow.getWebViewClient().onPageFinished(web, "about:blank");
 		assertEquals(page, shadow.getLastLoadedUrl());
+		shadow.getWebViewClient().onPageStarted(web, page, null);
 
 		// the page sets its height through lweb, in dp scaled once; calls reach the "sys" services after initWeb
 		view.setHeight(120);
