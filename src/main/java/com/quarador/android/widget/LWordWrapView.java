@@ -55,7 +55,7 @@ public class LWordWrapView extends LinearLayout {
 					_left = getPosition(i - startindex, i);
 					_right = _left + view.getMeasuredWidth();
 
-					if (lineWidth >= maxwidth) {
+					if (_right >= maxwidth) {
 						// 换行
 						_left = 0;
 						_right = _left + view.getMeasuredWidth();
