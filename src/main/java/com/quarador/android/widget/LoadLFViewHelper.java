@@ -108,6 +108,9 @@ public class LoadLFViewHelper implements LModuleView.OnLModuleViewFinishListener
             mIModule = null;
         }
         mLModuleView = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
         mModuleName = null;
         mBaseModuleName = null;
