@@ -1,6 +1,7 @@
 package com.quarador.android.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -37,6 +38,11 @@ public class RadioGroup extends android.widget.RadioGroup {
 
     public RadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The platform's own read of android:orientation reaches only the flag above, which its
+        // initialiser then resets, so the value is read again and given to super.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.orientation });
+        super.setOrientation(a.getInt(0, 0));
+        a.recycle();
         init();
     }
 
@@ -82,7 +88,7 @@ public class RadioGroup extends android.widget.RadioGroup {
                     height += child.getMeasuredWidth();
                     if (height >= widthSize) {
                         two += v;
-                        height = 0;
+                        height = child.getMeasuredWidth();
                     }
                 }
             }
