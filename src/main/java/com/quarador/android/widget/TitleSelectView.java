@@ -293,6 +293,9 @@ public class TitleSelectView extends LinearLayout implements
 		// clear() runs first so the label and enabled state follow the beans. Items are attached
 		// only once showPopUp has created the list layout (the first open refreshes).
 		clear();
+		if(lselectlistview_item_layout != null){
+			lselectlistview_item_layout.removeAllViews();
+		}
 		if(titleBeans != null){
 			for (int i = 0; i < titleBeans.length; i++) {
 				EntityBean bean = titleBeans[i];
