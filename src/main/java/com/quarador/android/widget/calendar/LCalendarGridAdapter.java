@@ -91,9 +91,8 @@ public class LCalendarGridAdapter extends BaseAdapter{
 		this.cal = null;
 		this.ical = null;
 		
-		// This throws a NullPointerException if getweek was never called, since number is still
-		// null then.
-		int len = this.number.length;
+		// number is still null if getweek was never called, so there is nothing to clear then.
+		int len = this.number != null ? this.number.length : 0;
 		for(int i=0;i<len;i++)
 			this.number[i] = null;
 	}
