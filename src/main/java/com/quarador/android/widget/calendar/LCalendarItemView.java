@@ -44,7 +44,7 @@ public class LCalendarItemView {
 			if(null != daytext)
 				this._view.addView(daytext);
 			if(1 == this._type)
-				subscript_text = this.getTextView((String) null, "#ffffff", 17, -1, -2, 3, 0, 3, 0,(String) null, R.drawable.lcalendar_phone_sub_bg, 12, 16, false, false, true, true, false);
+				subscript_text = this.getTextView((String) null, "#ffffff", 17, -2, -2, 3, 0, 3, 0,(String) null, R.drawable.lcalendar_phone_sub_bg, 12, 16, false, false, true, true, false);
 			else
 				subscript_text = this.getTextView((String) null, "#ffffff", 17, -2, -2, 3, 0, 3, 0,(String) null, R.drawable.lcalendar_subscript_bg, 15, 30, false, false, true, true, false);
 			if(null != subscript_text){
