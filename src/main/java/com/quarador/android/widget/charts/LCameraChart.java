@@ -85,6 +85,7 @@ public class LCameraChart extends View
 				int min = Math.min(this.getMeasuredWidth(), this.getMeasuredHeight());
 				// The lens radius is capped at a third of the shorter side, e.g. a 24 x 30 px view
 				// caps it at 8 px. The cap only ever shrinks the radius.
+				this._radius = 4f * _density;
 				if(this._radius > (min / 3))
 					this._radius = min / 3;
 				if(this._headpath != null)
