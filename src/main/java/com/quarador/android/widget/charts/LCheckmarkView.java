@@ -56,7 +56,7 @@ public class LCheckmarkView extends View
 	}
 
 	/**
-	 * The path is not reset here, so each measure pass appends another copy of the L.
+	 * The path is reset here, so each measure pass rebuilds a single copy of the L.
 	 */
 	private void initPath()
 	{
@@ -78,6 +78,7 @@ public class LCheckmarkView extends View
 			
 			if(path != null)
 			{
+				path.reset();
 				path.moveTo(this.getMeasuredWidth() / 2 - min / 2, this.getMeasuredHeight() / 2 - min / 2);
 				path.lineTo(this.getMeasuredWidth() / 2 - min / 2, this.getMeasuredHeight() / 2 + min / 2);
 				path.lineTo(this.getMeasuredWidth() / 2 + min, this.getMeasuredHeight() / 2 + min / 2);
