@@ -34,6 +34,8 @@ public class LHistogramBar extends View implements ValueAnimator.AnimatorUpdateL
 
 	private float mAnimatedValue;
 
+	private int mPendingPercent;
+
 	public LHistogramBar(Context context) 
 	{
 		super(context);
@@ -58,6 +60,11 @@ public class LHistogramBar extends View implements ValueAnimator.AnimatorUpdateL
 	{
 		if (percent > 0 && percent <= 100)
 		{
+			if (mWidth == 0)
+			{
+				mPendingPercent = percent;
+				return;
+			}
 			// The full track is the view width minus three times the text width, leaving room for
 			// the label. Example: 300 px wide, 20 px text, 50% gives 120 px.
 			ValueAnimator va = ValueAnimator.ofFloat(0, (percent / 100.0f) * (mWidth - mRect.width() * 3));
@@ -91,14 +98,20 @@ public class LHistogramBar extends View implements ValueAnimator.AnimatorUpdateL
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) 
 	{
 		super.onLayout(changed, left, top, right, bottom);
+		if (mPendingPercent > 0 && mWidth > 0)
+		{
+			int percent = mPendingPercent;
+			mPendingPercent = 0;
+			setPercent(percent);
+		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Raw spec sizes are used, not the measured size; setPercent before the first measure sees
-		// a width of 0.
+		// Raw spec sizes are used, not the measured size; setPercent before the first measure is
+		// deferred until layout.
 		mHeight = MeasureSpec.getSize(heightMeasureSpec);
 		mWidth = MeasureSpec.getSize(widthMeasureSpec);
 	}
