@@ -69,12 +69,13 @@ public class LScanChart extends View
 				_radiuY = getMeasuredHeight() / 2;
 				
 				int min = Math.min(getMeasuredWidth(), getMeasuredHeight());
+				float _lineLength = this._lineLength;
 				// The bracket length is reduced so that two brackets plus strokes fit in half the
 				// shorter side; e.g. min 20 with stroke 2 gives length 6.
 				if(min / 2 < _lineLength + _strokewidth * 2)
 				{
-					// This overwrites the stored length, so a later larger measure does not grow
-					// it back.
+					// This reduces only the length used for this pass, so a later larger measure
+					// uses the stored length again.
 					_lineLength = min / 2 - _strokewidth * 2;
 				}
 				// If the clamp leaves a zero or negative length, the path is not rebuilt and keeps
