@@ -65,11 +65,8 @@ public class LSliderChart extends View implements Handler.Callback {
 	private void init() {
 		try {
 			if(_context != null) {
-					// This cast assumes the context is an Activity; any other context throws, the
-					// catch swallows it, and _paint and _rect stay null, so nothing is ever drawn.
-					DisplayMetrics dm = new DisplayMetrics();
-					((Activity)_context).getWindowManager().
-							getDefaultDisplay().getMetrics(dm);
+					// The display metrics come from the context's resources, so any context works.
+					DisplayMetrics dm = _context.getResources().getDisplayMetrics();
 					_density = dm.density;
 					_rect = new RectF();
 					_barWidth = 10 * _density;
@@ -265,6 +262,9 @@ public class LSliderChart extends View implements Handler.Callback {
 
 	public void setBarColor(int color) {
 		_barColor =  color;
+		if(_paint != null) {
+			_paint.setColor(_barColor);
+		}
 	}
 
 	public void setBarRound(float round) {
@@ -337,6 +337,7 @@ public class LSliderChart extends View implements Handler.Callback {
 						// The drag offset is folded into the start point only on release; during a
 						// move, the base plus _move is drawn instead.
 						_startpoint = _startpoint + _move;
+						_move = 0;
 						if(0 > _startpoint) {
 							_startpoint = 0;
 						} else if(_startpoint > _slideSize - _barHeight ) {
@@ -403,6 +404,7 @@ public class LSliderChart extends View implements Handler.Callback {
 										_rect.top = 0;
 										_rect.bottom = _barHeight;
 										_startpoint = _rect.top;
+										_speedsize = 1;
 										canvas.drawRoundRect(_rect, _barRound, _barRound, _paint);
 										hiddenBar(_barDelayTime);
 										if(_listener != null) {
@@ -414,6 +416,7 @@ public class LSliderChart extends View implements Handler.Callback {
 										_rect.top = _slideSize - _barHeight;
 										_rect.bottom = _slideSize;
 										_startpoint = _rect.top;
+										_speedsize = 1;
 										canvas.drawRoundRect(_rect, _barRound, _barRound, _paint);
 										hiddenBar(_barDelayTime);
 										if(_listener != null) {
@@ -465,6 +468,7 @@ public class LSliderChart extends View implements Handler.Callback {
 										_rect.left = 0;
 										_rect.right = _barHeight;
 										_startpoint = 0;
+										_speedsize = 1;
 										canvas.drawRoundRect(_rect, _barRound, _barRound, _paint);
 										hiddenBar(_barDelayTime);
 										if(_listener != null) {
@@ -476,6 +480,7 @@ public class LSliderChart extends View implements Handler.Callback {
 										_rect.left = _slideSize - _barHeight;
 										_rect.right = _slideSize;
 										_startpoint = _rect.left;
+										_speedsize = 1;
 										canvas.drawRoundRect(_rect, _barRound, _barRound, _paint);
 										hiddenBar(_barDelayTime);
 										if(_listener != null) {
