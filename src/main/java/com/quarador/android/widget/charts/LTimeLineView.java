@@ -420,6 +420,7 @@ public class LTimeLineView extends View {
         // Triggers a new measure, which restyles paints from the current fields, and then a
         // redraw.
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -495,7 +496,9 @@ public class LTimeLineView extends View {
                     // 超期了，显示超期的文字替换说明文字，同时其颜色也变更如果有额外设定的，用额外设定的
                     if ((null != _timeoverText) && !"".equals(_timeoverText)) {
                         _progressText = _timeoverText;
-                    } else {
+                    } else if (null == _progressText) {
+                        _progressText = "（超期）";
+                    } else if (!_progressText.endsWith("（超期）")) {
                         _progressText += "（超期）";
                     }
                     // A color value of 0 counts as "not set", so the overdue color is used only
@@ -957,7 +960,7 @@ public class LTimeLineView extends View {
                         _startTextPaint.getFontMetricsInt()))) {
                     canvas.drawText(_startText,// String
                         0f,// x 轴坐标
-                        fontMetrics.descent + spaceBottomHeight - fontMetrics.top, // y 轴坐标
+                        spaceBottomHeight - fontMetrics.top, // y 轴坐标
                         _startTextPaint);// 画笔
                 }
                 if (null != _endTextPaint && (null != _endText) && !"".equals(_endText) && (null != (fontMetrics =
@@ -965,7 +968,7 @@ public class LTimeLineView extends View {
                     float textWidth = _endTextPaint.measureText(_endText);
                     canvas.drawText(_endText,// String
                         getWidth() - textWidth,// x 轴坐标
-                        spaceBottomHeight + fontMetrics.descent - fontMetrics.top, // y
+                        spaceBottomHeight - fontMetrics.top, // y
                                                                                    // 轴坐标
                         _endTextPaint);// 画笔
                 }
