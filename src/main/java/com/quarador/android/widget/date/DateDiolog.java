@@ -20,6 +20,7 @@ public class DateDiolog extends Dialog implements DateLayout.OnSelectListeners
 	private OnDateSetListener mListener;
 	private int mDateType;
 	private int _year, _month, _day, _hour, _minute;
+	private Integer[] mSeed;
 
 	/**
 	 * 
@@ -103,7 +104,7 @@ public class DateDiolog extends Dialog implements DateLayout.OnSelectListeners
 		if (dateDiolog != null)
 		{
 			// _year, _month and _day stay 0 here, so show() seeds zeros unless setDefaultData is
-			// called after show().
+			// called.
 			dateDiolog.setOnSelectListeners(this);
 			mListener = listener;
 		}
@@ -159,7 +160,9 @@ public class DateDiolog extends Dialog implements DateLayout.OnSelectListeners
 			dateDiolog.refresh();
 			// refresh() runs before the seed values are applied, so the seed is what stays on
 			// screen; reversing the two calls would let refresh() overwrite it.
-			if (mDateType == DATE_TYPE_STATE_TIME)
+			if (mSeed != null)
+				dateDiolog.setDefaultData(mSeed);
+			else if (mDateType == DATE_TYPE_STATE_TIME)
 				dateDiolog.setDefaultData(_year, _month, _day, _hour, _minute);
 			else
 				dateDiolog.setDefaultData(_year, _month, _day);
@@ -178,6 +181,7 @@ public class DateDiolog extends Dialog implements DateLayout.OnSelectListeners
 	 */
 	public void setDefaultData(Integer... array)
 	{
+		mSeed = array;
 		if (dateDiolog != null)
 			dateDiolog.setDefaultData(array);
 	}
