@@ -111,10 +111,9 @@ public class GridLinearLayout extends LinearLayout implements View.OnClickListen
 								MeasureSpec.makeMeasureSpec(_columnheight, MeasureSpec.EXACTLY));
 						if(v.getVisibility() == VISIBLE)
 						{
-							// Only a visible child at the start of a row adds a row height, so the
-							// first child of a row decides whether that row counts.
-							if(i % _column == 0)
-								height += _columnheight + _borderwidth;
+							// A visible child extends the height to cover its row and every row
+							// above it, as onLayout places rows by child index.
+							height = Math.max(height, (i / _column + 1) * (_columnheight + _borderwidth));
 						}
 					}
 				}
