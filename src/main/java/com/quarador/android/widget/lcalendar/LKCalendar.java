@@ -427,6 +427,10 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
                         dateRlChildAt0.setBackgroundColor(bgcolor, bdcolor, bdcolor, bdcolor, bdcolor, (type == 0 ? widthContentLayoutPad : widthContentLayoutphone) / 2, 0, bgcolor);
                         //设置日期
                         dates[0][k] = format(new Date(prevYear, prevMonth, preDay));
+                        Integer dayBgColor = dayBgColorMap.get(dates[0][k]);
+                        if (dayBgColor != null) {
+                            dateRlChildAt0.setBackgroundColor(dayBgColor, bdcolor, bdcolor, bdcolor, bdcolor, (type == 0 ? widthContentLayoutPad : widthContentLayoutphone) / 2, 0, dayBgColor);
+                        }
                     }
                     // This skips the loop past the cells just filled. The j++ of the loop then
                     // lands on column day_of_week, which holds the 1st of the month.
@@ -528,6 +532,13 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
                                 }
                             }
                         }
+                        Integer markNum = marksMap.get(dates[i][j]);
+                        if (markNum != null && markNum > 0) {
+                            markTV.setText(markNum + "");
+                            markTV.setVisibility(View.VISIBLE);
+                            dateRlChildAt0.setBackgroundColor(bdcolor, bdcolor, bdcolor, bdcolor, bdcolor, r, 0, bdcolor);
+                            dateRlChildAt0.setTag("haveMark");
+                        }
                         day_num++;
                     } else { //超过日历的日期
                         // December's following month is January of the next year.
@@ -550,6 +561,10 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
 
                         dateRlChildAt0.setBackgroundColor(bgcolor, bdcolor, bdcolor, bdcolor, bdcolor, r, 0, bgcolor);
                         next_i++;
+                    }
+                    Integer dayBgColor = dayBgColorMap.get(dates[i][j]);
+                    if (dayBgColor != null) {
+                        dateRlChildAt0.setBackgroundColor(dayBgColor, bdcolor, bdcolor, bdcolor, bdcolor, r, 0, dayBgColor);
                     }
                 }
             }
@@ -704,8 +719,7 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
      * @param num  显示的数字
      */
     void addMark(String date, int num) {
-        // This stores the mark and redraws. The redraw passes no list, so this map is not read
-        // when the badges are drawn.
+        // This stores the mark and redraws. The redraw reads this map when the badges are drawn.
         marksMap.put(date, num);
         setCalendarDate(null);
     }
