@@ -243,7 +243,7 @@ public class RefreshLayout extends ViewGroup
 			mLastTargetOffsetTop = mCurrentTargetOffsetTop;
 			// Read the real top on touch down, because an auto scroll stopped midway may leave the
 			// cached offset stale.
-			mCurrentTargetOffsetTop = mTarget.getTop();
+			mCurrentTargetOffsetTop = mTarget.getTop() - getPaddingTop();
 			mLastMotionY = ev.getY(0);
 			mInitDownY = ev.getY(0);
 			// A new touch cancels any running or pending scroll and any pending auto refresh, so
@@ -427,7 +427,7 @@ public class RefreshLayout extends ViewGroup
 		// Both views are moved by the same amount, so header and target stay stuck together
 		// without a new layout pass.
 		mLastTargetOffsetTop = mCurrentTargetOffsetTop;
-		mCurrentTargetOffsetTop = mTarget.getTop();
+		mCurrentTargetOffsetTop = mTarget.getTop() - getPaddingTop();
 		invalidate();
 	}
 
