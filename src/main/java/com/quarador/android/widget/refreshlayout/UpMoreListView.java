@@ -66,10 +66,9 @@ public class UpMoreListView extends ListView implements AbsListView.OnScrollList
 				mInterceptTouchListener.onInterceptTouch(false);
 			}
 		}
-		// Loads the next page when the last visible row is two before the end and the scroll is
-		// not moving backwards. The check is an exact match, so a fling that skips past this
-		// position does not trigger.
-		if ((mFirstVisibleitem == -1 || mFirstVisibleitem <= firstVisibleItem) && visibleItemCount + firstVisibleItem == totalItemCount - 2 && mOnlyOnce)
+		// Loads the next page when the last visible row is within two of the end and the scroll is
+		// not moving backwards. A fling that skips past this position still triggers.
+		if ((mFirstVisibleitem == -1 || mFirstVisibleitem <= firstVisibleItem) && totalItemCount > 0 && visibleItemCount + firstVisibleItem >= totalItemCount - 2 && mOnlyOnce)
 		{
 			mOnlyOnce = false;
 			if (mIRefreshListener != null)
