@@ -38,6 +38,7 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
     private ArrayList<leapcodevalue> provinceList = new ArrayList<>();
     private Map<String, ArrayList<leapcodevalue>> cityMap = new HashMap<>();
     private Map<String, ArrayList<leapcodevalue>> countyMap = new HashMap<>();
+    private Map<WheelView, String> requestedParents = new HashMap<>();
     private int textColor = Color.parseColor("#999999"), selectColor = Color.parseColor("#2296E7");
     private String clientName;
     private OnScrollChanggeFinishListener onScrollChanggeFinishListener;
@@ -203,6 +204,8 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
         if (code_type == null || code_type.isEmpty()) {
             return;
         }
+        requestedParents.put(wheelView, parentId);
+        final String requestedParent = parentId;
         if ("Province".equals(code_type)) {
             // An empty province list counts as not loaded and is fetched again.
             if (provinceList != null && provinceList.size() > 0) {
@@ -227,8 +230,8 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
                 }
             }
         }
-        // The finish callback may arrive after the user has scrolled on, and it fills the wheel it
-        // was requested for with these values.
+        // The finish callback may arrive after the user has scrolled on. It fills the wheel only
+        // if this is still the latest request for that wheel.
         StandardCodeUtil.getCodeValues(getContext(),clientName, parentId, code_type, new StandardCodeUtil.OnGetCodeFinishListener() {
             @Override
             public void onFinish(String clientName, String parentid, String codeType, ArrayList<leapcodevalue> values) {
@@ -241,7 +244,10 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
                     } else if ("County".equals(codeType)) {
                         countyMap.put(parentid, values);
                     }
-                    setData(wheelView, values);
+                    String latest = requestedParents.get(wheelView);
+                    if (requestedParent == null ? latest == null : requestedParent.equals(latest)) {
+                        setData(wheelView, values);
+                    }
                 }
             }
         });
