@@ -60,6 +60,7 @@ public class CustomAreaPickDialog2 extends Dialog implements AdapterView.OnItemC
      * team.
      */
     private int selectType = 0;
+    private int loadSeq = 0;
     private ListView listView;
     private MyAdapter adapter;
     private TextView cancel;
@@ -231,6 +232,7 @@ public class CustomAreaPickDialog2 extends Dialog implements AdapterView.OnItemC
         if (kind == null || kind.isEmpty()) {
             return;
         }
+        final int seq = ++loadSeq;
 
         if (currentList != null) {
             currentList = null;
@@ -317,9 +319,10 @@ public class CustomAreaPickDialog2 extends Dialog implements AdapterView.OnItemC
                         teamMap.put(key, data);
                     }
 
-                    // This replaces whatever list is showing when the result arrives. If the user
-                    // has already moved to another level, that level's list is overwritten.
-                    setData2UI(data);
+                    // The list is shown only if no later load has started since this one.
+                    if (seq == loadSeq) {
+                        setData2UI(data);
+                    }
                 }
             }
         });
