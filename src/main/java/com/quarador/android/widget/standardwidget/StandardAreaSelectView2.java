@@ -475,30 +475,30 @@ public class StandardAreaSelectView2 extends StandardFatherView {
                     strRealCode = strRealCode.substring(0, 15);
                 }
 
-                if (strRealCode.substring(12, 15).equals(tempTen)) {
+                if (strRealCode.length() == 15 && strRealCode.substring(12, 15).equals(tempTen)) {
                     strRealCode = strRealCode.substring(0, 12);
                 }
 
-                if (strRealCode.substring(9, 12).equals(tempTen)) {
+                if (strRealCode.length() == 12 && strRealCode.substring(9, 12).equals(tempTen)) {
                     strRealCode = strRealCode.substring(0, 9);
                 }
 
-                if (strRealCode.substring(6, 9).equals(tempTen)) {
+                if (strRealCode.length() == 9 && strRealCode.substring(6, 9).equals(tempTen)) {
                     strRealCode = strRealCode.substring(0, 6);
                 }
 
                 tempTen = "00";
 
-                if (strRealCode.substring(4, 6).equals(tempTen)) {
+                if (strRealCode.length() == 6 && strRealCode.substring(4, 6).equals(tempTen)) {
                     strRealCode = strRealCode.substring(0, 4);
                 }
 
-                if (strRealCode.substring(2, 4).equals(tempTen)) {
+                if (strRealCode.length() == 4 && strRealCode.substring(2, 4).equals(tempTen)) {
                     strRealCode = strRealCode.substring(0, 2);
                 }
                 // A zero province means there is no area at all. The empty result makes the caller
                 // return without a lookup.
-                if (strRealCode.substring(0, 2).equals(tempTen)) {
+                if (strRealCode.length() == 2 && strRealCode.substring(0, 2).equals(tempTen)) {
                     strRealCode = "";
                 }
 
