@@ -217,6 +217,7 @@ public class StandardCheckBoxView extends StandardFatherView {
         // Setting isSelect here does not touch currentSelectIndex, so isNull still reports empty
         // until setSelectIndex is called.
         checkBoxView.setCheckBoxSelect(isSelect);
+        checkBoxView.setCanEnable(canEdit);
 
         if(fixGridLayout != null) {
             LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -263,8 +264,8 @@ public class StandardCheckBoxView extends StandardFatherView {
     @Override
     public void setCanEdit(boolean canEdit) {
         this.canEdit = canEdit;
-        // This applies only to items that already exist. Items added later are not given the
-        // current edit state.
+        // This applies to items that already exist. Items added later are given the current
+        // edit state by addCheckBox.
         if(list != null){
             for(CheckBoxView checkBoxView: list){
                 if(checkBoxView != null){
