@@ -216,7 +216,11 @@ public class StandardCheckBoxView2 extends StandardFatherView {
      */
     public void setSelectCodeIds(String selectcodeids) {
         this.selectcodeids = selectcodeids;
-        if (selectcodeids == null || selectcodeids.isEmpty()) {
+        if (selectcodeids == null) {
+            return;
+        }
+        if (selectcodeids.isEmpty()) {
+            clearSelection();
             return;
         }
         // With no items loaded there is nothing to match; the stored ids are applied later by
@@ -228,11 +232,9 @@ public class StandardCheckBoxView2 extends StandardFatherView {
         codeId = selectcodeids.split(",");
         if (codeId != null && codeId.length > 0) {
             int size = reslut.size();
-            if (selectList != null) {
-                // Clearing here means the id string replaces the previous selection rather than
-                // adding to it, but boxes not named in it are not unchecked.
-                selectList.clear();
-            }
+            // Clearing here means the id string replaces the previous selection rather than
+            // adding to it, and boxes not named in it are unchecked.
+            clearSelection();
             int len = codeId.length;
             for (int i = 0; i < len; i++) {
                 String idi = codeId[i];
@@ -255,6 +257,19 @@ public class StandardCheckBoxView2 extends StandardFatherView {
                             }
                         }
                     }
+                }
+            }
+        }
+    }
+
+    private void clearSelection() {
+        if (selectList != null) {
+            selectList.clear();
+        }
+        if (list != null) {
+            for (CheckBoxView checkBoxView : list) {
+                if (checkBoxView != null) {
+                    checkBoxView.setCheckBoxSelect(false);
                 }
             }
         }
