@@ -55,8 +55,8 @@ public class StandardFlowUtil {
     // An option area listed in the module options is not editable
     public boolean isShow(String optionArea) {
         boolean isShow = true;
-        if(optionArea == null) return false;
-        if (entityBeans == null) return false;
+        if(optionArea == null) return isShow;
+        if (entityBeans == null) return isShow;
         if (entityBeans != null) {
 
             for (int i = 0; i < entityBeans.length; i++) {
