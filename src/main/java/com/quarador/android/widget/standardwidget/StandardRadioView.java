@@ -208,6 +208,7 @@ public class StandardRadioView extends StandardFatherView
         });
         radioView.setValue(text);
         radioView.setRadioSelect(select);
+        radioView.setCanEnable(canEdit);
         if(null != fixGridLayout)
         {
             LayoutParams layoutParams = new LayoutParams(-2 , -2);
@@ -254,10 +255,13 @@ public class StandardRadioView extends StandardFatherView
                     temp.setRadioSelect(false);
                 }
             }
-            RadioView temp = list.get(selectIndex);
-            if(null != temp)
+            if(-1 != selectIndex)
             {
-                temp.setRadioSelect(true);
+                RadioView temp = list.get(selectIndex);
+                if(null != temp)
+                {
+                    temp.setRadioSelect(true);
+                }
             }
             currentSelectIndex = selectIndex;
         }
