@@ -213,14 +213,18 @@ public class LWebView extends LinearLayout implements View.OnClickListener, OnLW
             this.webSettings.setAppCacheEnabled(true);
             this.proWebView.loadData(null, "text/html", "UTF-8");
             // Only the one-argument constructor leaves these null. isshowtitle and isshowtool are
-            // never applied from here.
+            // applied here as well.
             if(this.iseditadd == null)
             {
                 this.iseditadd = true;
                 this.ishowaddress = true;
                 this.isshowpros =true;
                 this.iszoomsreduce =true;
+                this.isshowtitle = true;
+                this.isshowtool = true;
             }
+            this.setIsShowTitleView(this.isshowtitle);
+            this.setIsShowToolView(this.isshowtool);
             this.setIsEditAddress(this.iseditadd);
             this.setIsShowAddress(this.ishowaddress);
             this.setIsShowProgressbar(this.isshowpros);
@@ -243,7 +247,7 @@ public class LWebView extends LinearLayout implements View.OnClickListener, OnLW
         {
             proWebView.setVisibility(VISIBLE);
         }
-        if (url.length() > 7 && !"http://".equals(url.substring(0, 7)) && !url.startsWith("https://"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
         {
             url = "http://" + url;
         }
