@@ -183,6 +183,7 @@ public class LEditView extends LBorderView
 			break;
 			case MeasureSpec.EXACTLY:
 			{
+				getTextHeight();//计算基线
 				height = __size;
 			}
 			break;
