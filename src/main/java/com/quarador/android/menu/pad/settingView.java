@@ -136,8 +136,9 @@ public class settingView extends View {
 			if(!TextUtils.isEmpty(_text)){
 				if(null != _textpaint){
 
-					// The metrics are read before the new size is applied, so height and baseline
-					// come from the previous text size.
+					// The new size is applied before the metrics are read, so height and baseline
+					// come from the current text size.
+					_textpaint.setTextSize(_textsize);
 					Paint.FontMetrics fontmetrics = _textpaint.getFontMetrics();
 					if(null != fontmetrics){
 						_baseline = (fontmetrics.bottom - fontmetrics.top) / 2 - fontmetrics.bottom;
