@@ -2518,10 +2518,11 @@ public class FrameworkManager extends Application implements Handler.Callback, R
      * descFileName:目标文件
      */
     public void unZipFile(Context context, String zipFileName, String descFileName) {
+        ZipFile zf = null;
         try {
             if (!TextUtils.isEmpty(zipFileName) && !TextUtils.isEmpty(descFileName)) {
                 String descFileNames;
-                ZipFile zf = new ZipFile(zipFileName);
+                zf = new ZipFile(zipFileName);
                 File file = new File(descFileName);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -2559,7 +2560,12 @@ public class FrameworkManager extends Application implements Handler.Callback, R
         } catch (Exception e) {
 
         } finally {
-
+            try {
+                if (zf != null) {
+                    zf.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
