@@ -299,10 +299,12 @@ public class LCamera2FaceLoginMask extends View implements LCamera2IMask
 					radioy = height * 1.0f / _canvasrect.height();
 				}
 
-				int x0 = (int) (faces[0].getBounds().left / radiox);
-				int y0 = (int) (faces[0].getBounds().top / radioy);
-				int x1 = (int) (faces[0].getBounds().right / radiox);
-				int y1 = (int) (faces[0].getBounds().bottom / radioy);
+				// Sensor x runs along the long side, which is the canvas height, and sensor y along
+				// the canvas width.
+				int x0 = (int) (faces[0].getBounds().left / radioy);
+				int y0 = (int) (faces[0].getBounds().top / radiox);
+				int x1 = (int) (faces[0].getBounds().right / radioy);
+				int y1 = (int) (faces[0].getBounds().bottom / radiox);
 				if(CameraCharacteristics.LENS_FACING_BACK == _lensfacing)
 				{
 					// Back lens: the sensor image is landscape, so a 90° turn maps face y to

@@ -177,10 +177,12 @@ public class LCamera2IDPhotoMask extends View implements LCamera2IMask
                     ratioheight = sizeheight * 1.0f / _canvasrect.height();
                 }
 
-                int left = (int)(faces[0].getBounds().left / ratiowidth);
-                int top = (int)(faces[0].getBounds().top / ratioheight);
-                int right = (int)(faces[0].getBounds().right / ratiowidth);
-                int bottom = (int)(faces[0].getBounds().bottom / ratioheight);
+                // Sensor x runs along the long side, which is the canvas height, and sensor y
+                // along the canvas width.
+                int left = (int)(faces[0].getBounds().left / ratioheight);
+                int top = (int)(faces[0].getBounds().top / ratiowidth);
+                int right = (int)(faces[0].getBounds().right / ratioheight);
+                int bottom = (int)(faces[0].getBounds().bottom / ratiowidth);
                 // Facing 0 mirrors both axes after swapping x and y, so left and right eye sources
                 // are also swapped; facing 1 swaps axes and mirrors only x. Other values leave the
                 // face rect at zero, which fails the bounds check below. _canvasrect must be
@@ -191,11 +193,11 @@ public class LCamera2IDPhotoMask extends View implements LCamera2IMask
                             _canvasrect.height() - right,
                             _canvasrect.width() - top,
                             _canvasrect.height() - left);
-                    leftEyeCanvasX = (int)(_canvasrect.width() - faces[0].getRightEyePosition().y / ratioheight);
-                    leftEyeCanvasY = (int)(_canvasrect.height() - faces[0].getLeftEyePosition().x / ratiowidth);
+                    leftEyeCanvasX = (int)(_canvasrect.width() - faces[0].getRightEyePosition().y / ratiowidth);
+                    leftEyeCanvasY = (int)(_canvasrect.height() - faces[0].getLeftEyePosition().x / ratioheight);
 
-                    rightEyeCanvasX = (int)(_canvasrect.width() - faces[0].getLeftEyePosition().y / ratioheight);
-                    rightEyeCanvasY = (int)(_canvasrect.height() - faces[0].getRightEyePosition().x / ratiowidth);
+                    rightEyeCanvasX = (int)(_canvasrect.width() - faces[0].getLeftEyePosition().y / ratiowidth);
+                    rightEyeCanvasY = (int)(_canvasrect.height() - faces[0].getRightEyePosition().x / ratioheight);
                 }
                 else if(1 == _lensfacing)
                 {
@@ -203,11 +205,11 @@ public class LCamera2IDPhotoMask extends View implements LCamera2IMask
                             left,
                             _canvasrect.width() - top,
                             right);
-                    leftEyeCanvasX = (int)(_canvasrect.width() - faces[0].getLeftEyePosition().y / ratioheight);
-                    leftEyeCanvasY = (int)(faces[0].getRightEyePosition().x / ratiowidth);
+                    leftEyeCanvasX = (int)(_canvasrect.width() - faces[0].getLeftEyePosition().y / ratiowidth);
+                    leftEyeCanvasY = (int)(faces[0].getRightEyePosition().x / ratioheight);
 
-                    rightEyeCanvasX = (int)(_canvasrect.width() - faces[0].getRightEyePosition().y / ratioheight);
-                    rightEyeCanvasY = (int)(faces[0].getLeftEyePosition().x / ratiowidth);
+                    rightEyeCanvasX = (int)(_canvasrect.width() - faces[0].getRightEyePosition().y / ratiowidth);
+                    rightEyeCanvasY = (int)(faces[0].getLeftEyePosition().x / ratioheight);
                 }
 
                 // A face touching or crossing the frame edge counts as no face, so the tip stays
