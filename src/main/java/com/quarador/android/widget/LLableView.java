@@ -234,7 +234,7 @@ public class LLableView extends TextView
 						j += strokeWidth;
 					if((0 != borderColor) && titleSplitLineVisible)
 						j += paddingLeft + strokeWidth;
-					j = j + (int)Layout.getDesiredWidth(titleText, 0, titleText.length(), m_textPaint);
+					j = j + (int)Math.ceil(Layout.getDesiredWidth(titleText, 0, titleText.length(), m_textPaint));
 					// A preset titleWidth is only ever widened, never shrunk. Because the computed
 					// value is written back, it stays as a floor on later passes.
 					if((0 >= titleWidth) || (titleWidth < j))
@@ -279,7 +279,7 @@ public class LLableView extends TextView
 					m_textPaint.setAntiAlias(true);
 					
 					if(endWidth <= 0)
-						endWidth = (int)Layout.getDesiredWidth(endText, 0, endText.length(), m_textPaint);
+						endWidth = (int)Math.ceil(Layout.getDesiredWidth(endText, 0, endText.length(), m_textPaint));
 					endLayout = new StaticLayout(endText, m_textPaint, endWidth, endAlignment, 1.0F, 0.0F, true);
 				}
 			}
@@ -767,8 +767,8 @@ public class LLableView extends TextView
 							getHeight() + getScrollY() - strokeWidth / 2);
 					path.addRoundRect(rect, new float[]{filletLeftTop, filletLeftTop, 0, 0, 0, 0, filletLeftBottom,filletLeftBottom}, Direction.CW);
 					paint.setStrokeWidth(strokeWidth);
-					paint.setAlpha(titleBackgroundAlpha);
 					paint.setColor(titleBackgroundColor);
+					paint.setAlpha(Color.alpha(titleBackgroundColor) * titleBackgroundAlpha / 255);
 					paint.setStyle(Paint.Style.FILL);
 					
 					canvas.save();
@@ -784,8 +784,8 @@ public class LLableView extends TextView
 							getHeight() + getScrollY() - strokeWidth / 2);
 					path.addRoundRect(rect, new float[]{0, 0, filletTopRight, filletTopRight, filletRightBottom, filletRightBottom, 0, 0}, Direction.CW);
 					paint.setStrokeWidth(strokeWidth);
-					paint.setAlpha(endBackgroundAlpha);
 					paint.setColor(endBackgroundColor);
+					paint.setAlpha(Color.alpha(endBackgroundColor) * endBackgroundAlpha / 255);
 					paint.setStyle(Paint.Style.FILL);
 					
 					canvas.save();
@@ -809,8 +809,8 @@ public class LLableView extends TextView
 						if (backgroundColor != Color.TRANSPARENT)
 						{
 							paint.setStrokeWidth(strokeWidth);
-							paint.setAlpha(backgroundAlpha);
 							paint.setColor(backgroundColor);
+							paint.setAlpha(Color.alpha(backgroundColor) * backgroundAlpha / 255);
 							paint.setStyle(Paint.Style.FILL);
 							
 							canvas.save();
@@ -822,8 +822,8 @@ public class LLableView extends TextView
 						if (borderColor != Color.TRANSPARENT)
 						{
 							paint.setStrokeWidth(strokeWidth);
-							paint.setAlpha(borderAlpha);
 							paint.setColor(borderColor);
+							paint.setAlpha(Color.alpha(borderColor) * borderAlpha / 255);
 							paint.setStyle(Paint.Style.STROKE);
 							
 							canvas.save();
@@ -851,8 +851,8 @@ public class LLableView extends TextView
 								getHeight() + getScrollY() - strokeWidth / 2);
 						path.addRect(rect, Direction.CW);
 						paint.setStrokeWidth(strokeWidth);
-						paint.setAlpha(backgroundAlpha);
 						paint.setColor(backgroundColor);
+						paint.setAlpha(Color.alpha(backgroundColor) * backgroundAlpha / 255);
 						paint.setStyle(Paint.Style.FILL);
 						
 						canvas.save();
