@@ -20,8 +20,6 @@ import com.quarador.android.LFView;
 import com.quarador.android.widget.charts.LCameraChart;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -375,7 +373,7 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,opts);
+			BitmapFactory.decodeFile(f.getPath(), opts);
 			
 			// Double the sample size while the halved image still covers the requested size
 			int scale = 1;
@@ -393,8 +391,8 @@ public class LImageView extends LTitleViewGroup implements LTitleViewGroup.OnLTi
 			}
 			opts = new BitmapFactory.Options();
 			opts.inSampleSize = scale;
-			m_bm = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
-		}catch(FileNotFoundException ex){
+			m_bm = BitmapFactory.decodeFile(f.getPath(), opts);
+		}catch(Exception ex){
 			m_bm = null;
 		}
 		return m_bm;
