@@ -236,6 +236,7 @@ public class CustomerHttpClient
                 int statusCode = status.getStatusCode();
                 if (HttpStatus.SC_OK != statusCode)
                 {
+                    get.abort();
                     return null;
                 }
 
@@ -579,6 +580,7 @@ public class CustomerHttpClient
                 // A non-200 status becomes a RuntimeException; it is not caught below, so it
                 // reaches the caller. IOExceptions are rethrown too, while encoding and protocol
                 // errors are only logged and give null.
+                post.abort();
                 throw new RuntimeException("请求失败");
             }
         }
@@ -630,6 +632,7 @@ public class CustomerHttpClient
             }
             else
             {
+                post.abort();
                 throw new RuntimeException("请求失败");
             }
         }
@@ -676,6 +679,7 @@ public class CustomerHttpClient
             }
             else
             {
+                post.abort();
                 throw new RuntimeException("请求失败");
             }
         }
