@@ -331,27 +331,27 @@ public class StandardAreaSelectView extends StandardFatherView
         if(resultValue.length() != 18)
             return resultValue;
 
-        // Trailing zero groups are stripped from right to left in widths 3,3,3,3,2,2. A nonzero
-        // group stops the stripping only because later checks see the shortened string.
+        // Trailing zero groups are stripped from right to left in widths 3,3,3,3,2,2. Each step
+        // needs the one before it to have cut, so a nonzero group stops the stripping.
         if(resultValue.substring(15, 18).equals("000"))
             resultValue = resultValue.substring(0, 15);
 
-        if(resultValue.substring(12, 15).equals("000"))
+        if(resultValue.length() == 15 && resultValue.substring(12, 15).equals("000"))
             resultValue = resultValue.substring(0, 12);
 
-        if(resultValue.substring(9, 12).equals("000"))
+        if(resultValue.length() == 12 && resultValue.substring(9, 12).equals("000"))
             resultValue = resultValue.substring(0, 9);
 
-        if(resultValue.substring(6, 9).equals("000"))
+        if(resultValue.length() == 9 && resultValue.substring(6, 9).equals("000"))
             resultValue = resultValue.substring(0, 6);
 
-        if(resultValue.substring(4, 6).equals("00"))
+        if(resultValue.length() == 6 && resultValue.substring(4, 6).equals("00"))
             resultValue = resultValue.substring(0, 4);
 
-        if(resultValue.substring(2, 4).equals("00"))
+        if(resultValue.length() == 4 && resultValue.substring(2, 4).equals("00"))
             resultValue = resultValue.substring(0, 2);
 
-        if(resultValue.substring(0, 2).equals("00"))
+        if(resultValue.length() == 2 && resultValue.substring(0, 2).equals("00"))
             resultValue = "";
 
         return resultValue;
