@@ -169,8 +169,7 @@ public class StandardCheckBoxView extends StandardFatherView {
      * @param index 索引
      */
     public void setSelectIndex(int index){
-        // A negative index passes this check and list.get throws. An index at or past the size is
-        // silently ignored.
+        // -1 clears the selection. An index at or past the size is silently ignored.
         if(list != null && list.size() > index) {
             // This acts like a single-choice selection: the previously selected item is cleared
             // before the new one is set.
@@ -181,9 +180,11 @@ public class StandardCheckBoxView extends StandardFatherView {
                 }
             }
 
-            CheckBoxView checkBoxView = list.get(index);
-            if(checkBoxView != null){
-                checkBoxView.setCheckBoxSelect(true);
+            if(index != -1){
+                CheckBoxView checkBoxView = list.get(index);
+                if(checkBoxView != null){
+                    checkBoxView.setCheckBoxSelect(true);
+                }
             }
             currentSelectIndex = index;
         }
