@@ -327,6 +327,7 @@ public class StandardCheckBoxView2 extends StandardFatherView {
             }
         }
         checkBoxView.setCheckBoxSelect(isSelect);
+        checkBoxView.setCanEnable(canEdit);
         if (fixGridLayout != null) {
             // Uses this class's LinearLayout params inside CustomFlowLayout, wrapping the box to
             // its own size.
