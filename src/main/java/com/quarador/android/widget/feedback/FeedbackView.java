@@ -441,7 +441,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener, 
             if (null != mContext && null != filePath && !"".equals(filePath)) {
                 File file = new File(filePath);
                 if (file != null && file.exists() && file.isFile()) {
-                    Intent intent = FileIntentUtil.getIntent(file);
+                    Intent intent = FileIntentUtil.getIntent(mContext, file);
                     if(intent != null)
                         mContext.startActivity(intent);
                 }//if (file != null && file.exists() && file.isFile()) {
