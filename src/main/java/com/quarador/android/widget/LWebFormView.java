@@ -74,6 +74,8 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 	private int _titleVisibility = 0;
 	Map<String, String> _headers = null;
 	private boolean _initWeb = false;
+	/** Whether the page shown comes from the form's own host; only such a page reaches lweb's services. */
+	private volatile boolean _trustedPage = true;
 
 	private int _titlegravity = Gravity.CENTER;
 
@@ -639,6 +641,7 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 									{
 										if (url.startsWith("http://") || url.startsWith("https://"))
 										{
+											_trustedPage = isTrustedUrl(url);
 											if (null != _leapclient)
 											{
 												String data = httpGet(url);
@@ -666,6 +669,17 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 								{
 
 								}
+							}
+
+							@Override
+							public void onPageStarted(WebView view, String url, Bitmap favicon)
+							{
+								// A link shown as data keeps the trust given when it was followed.
+								if (null != url && (url.startsWith("http://") || url.startsWith("https://")))
+								{
+									_trustedPage = isTrustedUrl(url);
+								}
+								super.onPageStarted(view, url, favicon);
 							}
 
 							@Override
@@ -949,10 +963,28 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 		}
 	}
 
+	private boolean isTrustedUrl(String url)
+	{
+		try
+		{
+			Uri target = Uri.parse(url);
+			Uri origin = Uri.parse(_url);
+			return target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost())
+					&& TextUtils.equals(target.getScheme(), origin.getScheme()) && target.getPort() == origin.getPort();
+		}
+		catch (Exception e)
+		{
+		}
+		return false;
+	}
+
 	@JavascriptInterface
 	public void initWeb()
 	{
-		_initWeb = true;
+		if (_trustedPage)
+		{
+			_initWeb = true;
+		}
 	}
 
 	@JavascriptInterface
@@ -960,7 +992,7 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 	{
 		try
 		{
-			if (_initWeb)
+			if (_initWeb && _trustedPage)
 			{
 				if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(methodname))
 				{
