@@ -251,10 +251,11 @@ public class LeapServer
 	}
 
 	/**
-	 * A LoadDataManager request: the form fields go as one Map argument to the method registered
-	 * as "query/{service}", in the session of the JSESSIONID cookie (a new session, with its cookie,
-	 * when there is none); a Map/List reply is sent as JSON text, null as an empty 200 body (the
-	 * client then logs in again and repeats the request).
+	 * A LoadDataManager request: the form fields (and those of the URL query, as a GET sends them)
+	 * go as one Map argument to the method registered as "query/{service}", in the session of the
+	 * JSESSIONID cookie (a new session, with its cookie, when there is none); a Map/List reply is
+	 * sent as JSON text, null as an empty 200 body (the client then logs in again and repeats the
+	 * request).
 	 */
 	private void query(HttpExchange ex, String path) throws Exception
 	{
@@ -266,6 +267,7 @@ public class LeapServer
 			return;
 		}
 		Map<String, String> form = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+		form.putAll(form(ex.getRequestURI().getRawQuery()));
 		Session s = session(null, ex);
 		if (s == null)
 		{

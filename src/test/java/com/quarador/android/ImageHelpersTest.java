@@ -78,6 +78,14 @@ public class ImageHelpersTest
 		assertEquals(480, uploaded.getWidth());
 		assertEquals(854, uploaded.getHeight());
 
+		// the async uploads hand back JSON that string2UploadURIs / string2UploadURI read
+		String[] json = new String[2];
+		UploadBitmapsUtil.uploadBitmaps(new String[] { photo.getPath() }, "photos/many", (success, result) -> json[0] = result);
+		UploadBitmapsUtil.uploadBitmap(photo.getPath(), "photos/one", (success, result) -> json[1] = result);
+		assertTrue(LeapSupport.await(() -> json[0] != null && json[1] != null));
+		assertEquals("photos/many", UploadBitmapsUtil.string2UploadURIs(json[0])[0].getNameedPath());
+		assertEquals("photos/one", UploadBitmapsUtil.string2UploadURI(json[1]).getNameedPath());
+
 		String[] url = new String[1];
 		UploadImageUtil.uploadImage(context, "images", photo.getPath(), (success, u, result) -> url[0] = u);
 		assertTrue(LeapSupport.await(() -> url[0] != null));

@@ -98,6 +98,19 @@ public class LFileHelperTest
 	}
 
 	@Test
+	public void refusedUploadsLeaveTheClientFreeForTheNext() throws Exception
+	{
+		File report = local("out/refused.bin");
+		Files.write(report.toPath(), content);
+		server.setUploadRefused(true);
+		assertFalse(helper.upLoadFile(report.getPath(), "docs"));
+		assertFalse(helper.uploadBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "refused.jpg", "photos", true));
+		server.setUploadRefused(false);
+		assertTrue(helper.upLoadFile(report.getPath(), "docs"));
+		assertArrayEquals(content, Files.readAllBytes(new File(LeapServer.FILES, "docs/refused.bin").toPath()));
+	}
+
+	@Test
 	public void opensFilesByExtension() throws Exception
 	{
 		FrameworkManager.getInstance().setFileProvider("com.quarador.hnoa.file.provider");

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
+import com.quarador.android.loaddata.AnsynHttpRequest;
 import com.quarador.android.loaddata.LoadDataManager;
 import com.quarador.android.loaddata.LoaddataContainer;
 import com.quarador.android.loaddata.OnLoadFileListener;
@@ -26,8 +27,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import leap.LeapServer;
 
@@ -77,14 +81,19 @@ public class LoadDataManagerTest
 		});
 	}
 
+	/** The login the manager repeats when a service answers empty (as the app sets it after its own login). */
+	private void setLogin()
+	{
+		EntityBean data = new EntityBean();
+		data.put("loginname", LeapSupport.USER);
+		data.put("password", FrameworkManager.getInstance().MD5Encrypt(LeapSupport.PASSWORD));
+		LoadDataManager.getInstance(context).setRequsetInfo(new RequsetInfo(server.url() + "rest", "login", data));
+	}
+
 	@Test
 	public void queryLogsInForItsCookieAndReturnsTheBean() throws Exception
 	{
-		String md5 = FrameworkManager.getInstance().MD5Encrypt(LeapSupport.PASSWORD);
-		EntityBean data = new EntityBean();
-		data.put("loginname", LeapSupport.USER);
-		data.put("password", md5);
-		LoadDataManager.getInstance(context).setRequsetInfo(new RequsetInfo(server.url() + "rest", "login", data));
+		setLogin();
 
 		// the service's own request data: the login takes its values from the RequsetInfo bean
 		EntityBean request = new EntityBean();
@@ -93,6 +102,35 @@ public class LoadDataManagerTest
 		assertTrue(LeapSupport.await(() -> events.contains("finished k1")));
 		assertEquals("[success, finished k1]", events.toString());
 		assertEquals("张三", ((EntityBean) bean[0]).getString("name"));
+	}
+
+	@Test
+	public void serviceStillEmptyAfterTheLoginEndsInError() throws Exception
+	{
+		AtomicInteger asked = new AtomicInteger();
+		server.method("query/todo", (s, a) ->
+		{
+			asked.incrementAndGet();
+			return null;
+		});
+		setLogin();
+		call("todo", new EntityBean());
+		// asked once, then once more after the login, then the call ends
+		assertTrue(LeapSupport.await(() -> events.contains("finished k1") || asked.get() > 2));
+		assertEquals("[error, finished k1]", events.toString());
+		assertEquals(2, asked.get());
+	}
+
+	@Test
+	public void getSendsItsParametersToTheService() throws Exception
+	{
+		Map<String, String> params = new HashMap<>();
+		params.put("loginname", LeapSupport.USER);
+		params.put("password", FrameworkManager.getInstance().MD5Encrypt(LeapSupport.PASSWORD));
+		String[] reply = new String[1];
+		AnsynHttpRequest.requestByGet(server.url() + "rest", "login", params, false, (data, name, response) -> reply[0] = String.valueOf(data));
+		assertTrue(LeapSupport.await(() -> reply[0] != null));
+		assertEquals("{\"result\":1}", reply[0]);
 	}
 
 	@Test

@@ -89,6 +89,29 @@ public class UploadTest
 	}
 
 	@Test
+	public void anItemThatCannotBeSentLeavesTheOthersGoing() throws Exception
+	{
+		final List<String> returned = new ArrayList<String>();
+		final boolean[] finished = new boolean[2];
+		LUploadFileView view = new LUploadFileView(host.activity);
+		view.setOnLUploadFileViewReturnListener((list, title, result) -> returned.add(title + " " + result.contains("result:true")));
+		view.setOnLUploadFileViewFinishListener((list, hasError) ->
+		{
+			finished[0] = true;
+			finished[1] = hasError;
+		});
+		// a workflow file given no server file name cannot be sent
+		view.addWorkFlowOverwriteFile("领导批示", report.getPath(), "wf/flow2", null);
+		view.addFile("年度报告", report.getPath(), "upload/2025");
+		view.start();
+		FormHost.await(() -> finished[0]);
+
+		assertTrue(finished[1]);
+		assertEquals("领导批示", view.getErrorFiles().get(0)[0]);
+		assertEquals("[年度报告 true]", returned.toString());
+	}
+
+	@Test
 	public void uploadDialogStartsOnConfirmAndReportsTheOutcome() throws Exception
 	{
 		final List<String> outcome = new ArrayList<String>();
