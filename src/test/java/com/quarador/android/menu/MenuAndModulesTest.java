@@ -306,6 +306,36 @@ public class MenuAndModulesTest
 	}
 
 	@Test
+	public void startDownloadEndsWhenAWholeBatchOfModulesFails() throws Exception
+	{
+		// a library of 51 modules published before their file reached the server
+		EntityBean[] defines = new EntityBean[51];
+		for (int i = 0; i < defines.length; i++)
+		{
+			defines[i] = new EntityBean();
+			defines[i].put("name", "SGPPhoneForm" + i);
+			defines[i].put("resourceapptype", 0);
+			defines[i].put("appversion", 1);
+			defines[i].put("downloadurl", "LEAP/Download/modules/SGPPhoneForms.dex");
+			defines[i].put("resourcecode", md5("SGPPhoneForms".getBytes("UTF-8")));
+		}
+		fm.initModuleDefinition(app, "SGPResForms", defines);
+		// an app that fetches all modules at the start
+		boolean all = fm.getDownloadResources();
+		fm.setDownloadResources(true);
+		try
+		{
+			startMain();
+		}
+		finally
+		{
+			fm.setDownloadResources(all);
+		}
+		assertEquals(1, module("SGPPhoneForm0").getRedownloadtype());
+		assertFalse(installed("SGPPhoneForm0.dex").exists());
+	}
+
+	@Test
 	public void refusedOrFailedModuleDownloadShowsNothingUntilAGoodOne() throws Exception
 	{
 		// the server serves another SGPPhoneMe.dex than the one its definition was published with
@@ -383,6 +413,13 @@ public class MenuAndModulesTest
 		// what pulling up at the list's end calls
 		todo.onLListRefreshViewLoadNextPage(null);
 		await("page 2", () -> list.getAdapter().getCount() == 35);
+
+		// the tab shown again: the list starts over at page 1
+		tab(1).performClick();
+		await("应用 tab's module", () -> shown() instanceof LMenuView);
+		tab(0).performClick();
+		await("page 1 again", () -> shown() instanceof LModuleVerticalView && list.getAdapter().getCount() == 30);
+		assertEquals("公文交换：关于报送第二季度工作总结的函", ((EntityBean) list.getAdapter().getItem(0)).getString("title"));
 
 		View first = list.getChildAt(0);
 		float x = first.getWidth() / 2f, y = first.getHeight() / 2f;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.UserInfo;
@@ -203,6 +204,7 @@ public class ContactsTest
 	{
 		signIn("wangwu", "wangwu2024");
 		LLinkManTreeForm form = new LLinkManTreeForm(host.activity);
+		form.setMaxChecked(1);
 		FrameworkManager.getInstance().showNewForm(host.activity, form);
 		LTreeScrollView tree = FormHost.find(form.getView(), LTreeScrollView.class);
 
@@ -217,9 +219,32 @@ public class ContactsTest
 		tap(tree, "信息中心");
 		FormHost.await(() -> rows(tree).size() == 7);
 		assertEquals("王五 (工程师)", rows(tree).get(4));
+		// one pick at most: a second tap on the picked person takes the pick back
+		tap(tree, "王五");
+		assertTrue(tree.isChecked(item(tree, "王五").id));
+		tap(tree, "王五");
+		assertFalse(tree.isChecked(item(tree, "王五").id));
 		tap(tree, "档案室");
 		FormHost.await(() -> !item(tree, "档案室").locked);
 		assertEquals(7, rows(tree).size());
+	}
+
+	@Test
+	public void anOrganisationsPeopleFollowItsLastDepartmentAndThatDepartmentsPeople() throws Exception
+	{
+		signIn("zhangsan", "123456");
+		LTreeScrollView tree = new LTreeScrollView(host.activity);
+		FrameworkManager.getInstance().getMainLayout().addView(tree, new RelativeLayout.LayoutParams(-1, -1));
+		FormHost.await(() -> true);
+		// an organisation with a person and, listed last, a department with its own person
+		tree.addItem(true, null, "o1", "河南省人民政府办公厅", null);
+		tree.addItem(false, "o1", "p2", "李四", null);
+		tree.addItem(true, "o1", "o11", "办公室", null);
+		tree.addItem(false, "o11", "p1", "张三", null);
+		tree.refresh();
+		tap(tree, "河南省");
+		tap(tree, "办公室");
+		assertEquals("[河南省人民政府办公厅, 办公室, 张三, 李四]", rows(tree).toString());
 	}
 
 	@Test

@@ -200,6 +200,9 @@ public class ListsTest
 		assertEquals("赵六", ((EntityBean) tree.getCheckedData().get(0)).getString("name"));
 		FormHost.text(tree, "河南省人民政府办公厅").performClick();
 		assertEquals("[河南省人民政府办公厅, 郑州市人民政府]", visible(tree).toString());
+		// a row put in at the top
+		tree.insertItem(0, "often", "常用联系人", new EntityBean());
+		assertEquals("[常用联系人, 河南省人民政府办公厅, 郑州市人民政府]", visible(tree).toString());
 	}
 
 	/** Adds the server's children of org (""= top level) under parent. */
