@@ -147,6 +147,12 @@ public class CodeTablesTest
 		assertTrue(FormHost.find(boxes, CheckBoxView.class).isSelected());
 		((View) FormHost.text(boxes, "大专").getParent()).performClick();
 		assertEquals("1,3", boxes.getSelectcodeids());
+		// ids given again replace the checks shown; an empty id string clears them
+		boxes.setSelectCodeIds("2");
+		assertEquals("[false, true, false]", checked(boxes));
+		boxes.setSelectCodeIds("");
+		assertEquals("", boxes.getSelectcodeids());
+		assertEquals("[false, false, false]", checked(boxes));
 	}
 
 	@Test
@@ -237,6 +243,10 @@ public class CodeTablesTest
 		((View) FormHost.text(urgency, "紧急").getParent()).performClick();
 		assertEquals("[1紧急true]", radios.toString());
 		assertFalse(FormHost.find(urgency, RadioView.class).isSelected());
+		// -1 is no choice: nothing shows selected and the row counts as empty
+		urgency.setSelectIndex(-1);
+		assertFalse(Host.find(urgency, RadioView.class).get(1).isSelected());
+		assertTrue(urgency.isNull());
 
 		// check box row
 		final List<String> checks = new ArrayList<String>();
@@ -246,6 +256,11 @@ public class CodeTablesTest
 		copies.addCheckBox("财务处", false);
 		((View) FormHost.text(copies, "财务处").getParent()).performClick();
 		assertEquals("[1财务处true]", checks.toString());
+		// -1 takes back the box chosen by index
+		copies.setSelectIndex(0);
+		copies.setSelectIndex(-1);
+		assertFalse(FormHost.find(copies, CheckBoxView.class).isSelected());
+		assertTrue(copies.isNull());
 
 		// date row: the date picker opens on today; confirming shows the day
 		StandardDateView day = new StandardDateView(host.activity);
@@ -330,6 +345,15 @@ public class CodeTablesTest
 				return i;
 		}
 		return -1;
+	}
+
+	/** The check state of each box of a check box row, in order. */
+	private static String checked(View row)
+	{
+		List<Boolean> states = new ArrayList<Boolean>();
+		for (CheckBoxView box : Host.find(row, CheckBoxView.class))
+			states.add(box.isSelected());
+		return states.toString();
 	}
 
 	private static CodeLinkBean bean(String type, int length, int level)

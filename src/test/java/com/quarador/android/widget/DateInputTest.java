@@ -134,5 +134,11 @@ public class DateInputTest
 		timed.setDefaultData(2024, 2, 29, 8, 5);
 		Host.text(window(timed), "确定").performClick();
 		assertEquals("[2024-03-07, 2024-02-29 08:05]", seen.toString());
+		// a seed given before show() is the one shown
+		DateDiolog seeded = new DateDiolog(activity, listener, DateDiolog.DATE_TYPE_STATE_TIME);
+		seeded.setDefaultData(2023, 12, 31, 23, 59);
+		seeded.show();
+		Host.text(window(seeded), "确定").performClick();
+		assertEquals("2023-12-31 23:59", seen.get(2));
 	}
 }

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import support.MediaStoreStandIn;
@@ -174,6 +175,27 @@ public class FileChooserTest
 		assertEquals(1, list.getAdapter().getCount());
 		pick(list, "通知.doc");
 		assertEquals("[finish [" + older + "], image [" + older + "], finish [" + notice + "], file [" + notice + "]]", seen.toString());
+	}
+
+	@Test
+	public void pictureGridTakesTheCallersSelectionAsACopy() throws Exception
+	{
+		LImageLoaderView grid = new LImageLoaderView(activity);
+		grid.setMaxSelected(2);
+		List<String> first = new ArrayList<String>(Arrays.asList(older));
+		grid.setSelected(first);
+		FrameworkManager.getInstance().showNewForm(activity, grid);
+		final GridView pictures = Host.find(grid.getView(), GridView.class).get(0);
+		Host.until("the pictures", () -> null != pictures.getAdapter() && 4 == pictures.getAdapter().getCount());
+		assertEquals(first, grid.getData());
+		// a later choice replaces the earlier one
+		List<String> second = new ArrayList<String>(Arrays.asList(oldest));
+		grid.setSelected(second);
+		assertEquals(second, grid.getData());
+		// the app's exit destroys the form; the caller's lists are its own
+		Host.close();
+		assertEquals(Arrays.asList(older), first);
+		assertEquals(Arrays.asList(oldest), second);
 	}
 
 	@Test

@@ -95,6 +95,11 @@ public class LookWidgetsTest
 			}
 		}
 		assertTrue("drew nothing: " + blank, 0 == blank.length());
+		// a plain colour behind the name circle (a drawable without a size of its own)
+		HeadImageView coloured = new HeadImageView(ctx);
+		coloured.setNameArray(new String[]{"张三"});
+		coloured.setBackgroundColor(PRESSED);
+		assertEquals(PRESSED, Host.draw(coloured, 160, 160).getPixel(0, 0));
 
 		// state-list backgrounds show the pressed colour while pressed
 		LButtonBg button = new LButtonBg(ctx);

@@ -111,6 +111,11 @@ public class TabsTest
 		ShadowLooper.idleMainLooper();
 		assertTrue(events.toString(), events.contains("title 1发文out"));
 		assertEquals(1, titles.getSelected());
+		// the page goes away right after a tap, before the tab strip has scrolled to the tab
+		View in = FormHost.text(titles, "收文");
+		(in.isClickable() ? in : (View) in.getParent()).performClick();
+		titles.OnDestroy();
+		ShadowLooper.idleMainLooper();
 
 		// tab view as breadcrumbs (type 1): a tap on an earlier tab drops the ones after it
 		LTabView crumbs = new LTabView(host.activity);

@@ -53,6 +53,7 @@ import com.quarador.android.facelogin.LFaceLoginHelper;
 import com.quarador.android.menu.phone.menuItemView;
 import com.quarador.android.password.LPasswordDialog;
 import com.quarador.android.password.LPasswordHelper;
+import com.quarador.android.setting.FaceRegForm;
 import com.quarador.android.setting.LoginSettingView;
 import com.quarador.android.widget.LAlert;
 import com.quarador.android.widget.LCamera2View;
@@ -762,6 +763,19 @@ public class AccountJobsTest
 		assertEquals(1, stored.getStatus());
 		assertEquals(1, stored.getType());
 		assertTrue(BitmapFactory.decodeByteArray(stored.getIcon(), 0, stored.getIcon().length).sameAs(face(0, 200)));
+	}
+
+	@Test
+	public void faceRegistrationWithNoFaceRowFails() throws Exception
+	{
+		// zhangsan was never offered face login: no face row to store the capture on
+		frontCamera();
+		signIn("zhangsan", "123456");
+		MainActivity main = start(MainActivity.class);
+		FrameworkManager.getInstance().showNewForm(main, new FaceRegForm(main));
+		capture(openCamera(main), face(0, 200));
+		await("registration form closed", () -> Phone.shown(root(main), LCamera2View.class).isEmpty());
+		assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
