@@ -101,34 +101,31 @@ public class LLableView extends TextView
 	
 	private OnLLableViewButtonClickListener buttonClickListener = null;
 	
-	public LLableView(Context paramContext)
+	public LLableView(Context context)
 	{
-		super(paramContext);
-		context = paramContext;
+		super(context);
+		this.context = context;
 		initView();
 	}
 	
-	private Bitmap toBitmap(Drawable paramDrawable)
+	private Bitmap toBitmap(Drawable drawable)
 	{
 		try
 		{
-			if(paramDrawable == null)
+			if(drawable == null)
 				return null;
 			// Opaque drawables get RGB_565 to halve memory. Anything with transparency needs
 			// ARGB_8888 to keep its alpha.
-			Config localConfig = paramDrawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888 : Config.RGB_565;
-			if(localConfig == null)
-				return null;
-			Bitmap localBitmap;
+			Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888 : Config.RGB_565;
 			// createBitmap throws for a zero or negative intrinsic size, as with a color drawable.
 			// The catch then turns that into a null result, and the image is skipped.
-			localBitmap = Bitmap.createBitmap(paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(), localConfig);
-			if(localBitmap == null)
+			Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), config);
+			if(bitmap == null)
 				return null;
-			Canvas localCanvas = new Canvas(localBitmap);
-			paramDrawable.setBounds(0, 0, paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight());
-			paramDrawable.draw(localCanvas);
-			return localBitmap;
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			drawable.draw(canvas);
+			return bitmap;
 		}
 		catch(Exception e)
 		{
@@ -139,27 +136,25 @@ public class LLableView extends TextView
 		}
 	}
 	
-	private Drawable scaleDrawable(Drawable paramDrawable, int paramInt1, int paramInt2)
+	private Drawable scaleDrawable(Drawable drawable, int width, int height)
 	{
 		try
 		{
-			if(paramDrawable == null)
+			if(drawable == null)
 				return null;
-			Bitmap localBitmap = toBitmap(paramDrawable);
-			if(localBitmap == null)
+			Bitmap bitmap = toBitmap(drawable);
+			if(bitmap == null)
 				return null;
-			Matrix localMatrix = new Matrix();
+			Matrix matrix = new Matrix();
 			// The scale factors map the intrinsic size to the target size, e.g. 48 px to 24 px
 			// gives 0.5.
-			localMatrix.postScale((float)paramInt1 / paramDrawable.getIntrinsicWidth(), (float)paramInt2 / paramDrawable.getIntrinsicHeight());
-			localBitmap = Bitmap.createBitmap(localBitmap, 0, 0, paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(), localMatrix, true);
-			if(localBitmap == null)
+			matrix.postScale((float)width / drawable.getIntrinsicWidth(), (float)height / drawable.getIntrinsicHeight());
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), matrix, true);
+			if(bitmap == null)
 				return null;
-			Drawable localDrawable; 
 			// This uses the field context, so it fails once OnDestroy has cleared it; the failure
 			// is swallowed and null is returned.
-			localDrawable = new BitmapDrawable(context.getResources(), localBitmap);
-			return localDrawable;
+			return new BitmapDrawable(context.getResources(), bitmap);
 		}
 		catch(Exception e)
 		{
@@ -170,44 +165,40 @@ public class LLableView extends TextView
 		}
 	}
 	
-	private Drawable scaleDrawableByFactor(Drawable paramDrawable, float paramFloat1, float paramFloat2)
+	private Drawable scaleDrawableByFactor(Drawable drawable, float width, float height)
 	{
-		Drawable localDrawable = null;
-		if(paramDrawable == null)
+		Drawable scaled = null;
+		if(drawable == null)
 			return null;
 		// A zero or negative target size returns the drawable unscaled. Setters that take no size
 		// leave width and height at 0, so the image is drawn at its intrinsic size.
-		if((0.0F >= paramFloat1) || (0.0F >= paramFloat2))
-			return paramDrawable;
+		if((0.0F >= width) || (0.0F >= height))
+			return drawable;
 		// Target sizes are truncated to whole pixels, e.g. 23.7 becomes 23.
-		int i = (int)paramFloat1;
-		int j = (int)paramFloat2;
 		try
 		{
-			localDrawable = scaleDrawable(paramDrawable, i, j);
+			scaled = scaleDrawable(drawable, (int) width, (int) height);
 		}
 		catch(Exception e)
 		{
 		}
-		if(localDrawable == null)
-			return null;
-		return localDrawable;
+		return scaled;
 	}
 	
-	private float scaledToPx(float paramFloat)
+	private float scaledToPx(float sp)
 	{
 		try
 		{
 			if(context == null)
-				return paramFloat;
-		    DisplayMetrics localDisplayMetrics =  context.getResources().getDisplayMetrics();
+				return sp;
+		    DisplayMetrics metrics =  context.getResources().getDisplayMetrics();
 		    // Converts sp to px using scaledDensity and rounds by adding 0.5 before later
 		    // truncation, e.g. 16 × 2.0 + 0.5 = 32.5.
-		    return paramFloat * localDisplayMetrics.scaledDensity + 0.5F;
+		    return sp * metrics.scaledDensity + 0.5F;
 		}
 		catch(Exception e)
 		{
-			return paramFloat;
+			return sp;
 		}
 	}
 	
@@ -215,7 +206,7 @@ public class LLableView extends TextView
 	{
 		try
 		{
-			int i = 0;
+			int minHeight = 0;
 			
 			if(titleTextVisibility == View.VISIBLE)
 			{
@@ -226,46 +217,42 @@ public class LLableView extends TextView
 					m_textPaint.setTextSize(scaledToPx(fontSize));
 					m_textPaint.setTypeface(textTypeface);
 					m_textPaint.setAntiAlias(true);
-					int j = paddingLeft;
+					int width = paddingLeft;
 					// The title width is the text width plus left padding, plus one stroke when a
 					// left border or left fillet is drawn. With a split line it also adds a second
 					// left padding and a stroke, e.g. 8 + 1 + 8 + 1 + 60 = 78 px.
 					if((0 != borderColor) && (borderLeft || (0 < filletLeftTop) || (0 < filletLeftBottom)))
-						j += strokeWidth;
+						width += strokeWidth;
 					if((0 != borderColor) && titleSplitLineVisible)
-						j += paddingLeft + strokeWidth;
-					j = j + (int)Math.ceil(Layout.getDesiredWidth(titleText, 0, titleText.length(), m_textPaint));
+						width += paddingLeft + strokeWidth;
+					width = width + (int)Math.ceil(Layout.getDesiredWidth(titleText, 0, titleText.length(), m_textPaint));
 					// A preset titleWidth is only ever widened, never shrunk. Because the computed
 					// value is written back, it stays as a floor on later passes.
-					if((0 >= titleWidth) || (titleWidth < j))
-						titleWidth = j;
+					if((0 >= titleWidth) || (titleWidth < width))
+						titleWidth = width;
 					// The layout width takes back the same padding and stroke terms that were
 					// added above, so the text box keeps the measured text width inside a wider
 					// title.
-					j = titleWidth;
-					j -= paddingLeft;
+					width = titleWidth;
+					width -= paddingLeft;
 					if((0 != borderColor) && (borderLeft || (0 < filletLeftTop) || (0 < filletLeftBottom)))
-						j -= strokeWidth;
+						width -= strokeWidth;
 					if((0 != borderColor) && titleSplitLineVisible)
-						j -= paddingLeft + strokeWidth;
-					titleLayout = new StaticLayout(titleText, m_textPaint, j, titleAlignment, 1.0F, 0.0F, true);
+						width -= paddingLeft + strokeWidth;
+					titleLayout = new StaticLayout(titleText, m_textPaint, width, titleAlignment, 1.0F, 0.0F, true);
 				}
 			}
 			else if(titleImageVisibility == View.VISIBLE)
 			{
-				Drawable localDrawable = scaleDrawableByFactor(titleImage, titleImageWidth, titleImageHeight);
-				if(localDrawable != null)
+				Drawable titleDrawable = scaleDrawableByFactor(titleImage, titleImageWidth, titleImageHeight);
+				if(titleDrawable != null)
 				{
 					if(titleWidth <= 0)
-						titleWidth = (int)(localDrawable.getIntrinsicWidth() + 2 * strokeWidth);
+						titleWidth = (int)(titleDrawable.getIntrinsicWidth() + 2 * strokeWidth);
 					// The minimum height covers the scaled image, the vertical padding and a
 					// stroke on both sides. The end image can only raise this value.
-					i = (int)(paddingTop + paddingBottom + localDrawable.getIntrinsicHeight() + 2 * strokeWidth);
+					minHeight = (int)(paddingTop + paddingBottom + titleDrawable.getIntrinsicHeight() + 2 * strokeWidth);
 				}
-			}
-			else
-			{
-				i = 0;
 			}
 			
 			if(endTextVisibility == View.VISIBLE)
@@ -285,20 +272,20 @@ public class LLableView extends TextView
 			}
 			else if(endImageVisibility == View.VISIBLE)
 			{
-				Drawable localDrawable2 = scaleDrawableByFactor(endImage, endImageWidth, endImageHeight);
-				if(localDrawable2 != null)
+				Drawable endDrawable = scaleDrawableByFactor(endImage, endImageWidth, endImageHeight);
+				if(endDrawable != null)
 				{
 					if(endWidth <= 0)
-						endWidth = localDrawable2.getIntrinsicWidth();
-					if(i < paddingTop + paddingBottom + localDrawable2.getIntrinsicHeight() + 2 * strokeWidth)
-						i = (int)(paddingTop + paddingBottom + localDrawable2.getIntrinsicHeight() + 2 * strokeWidth);
+						endWidth = endDrawable.getIntrinsicWidth();
+					if(minHeight < paddingTop + paddingBottom + endDrawable.getIntrinsicHeight() + 2 * strokeWidth)
+						minHeight = (int)(paddingTop + paddingBottom + endDrawable.getIntrinsicHeight() + 2 * strokeWidth);
 				}
 			}
 			
 			// A zero height from text-only content leaves the TextView's own minimum height
 			// unchanged.
-			if(i > 0)
-				setMinHeight(i);
+			if(minHeight > 0)
+				setMinHeight(minHeight);
 			
 			// the real padding leaves room for the title area on the left and the end area on the right
 			int boundsLeft, boundsTop, boundsRight, boundsBottom;
@@ -338,9 +325,9 @@ public class LLableView extends TextView
 			titleSpaceWidth = (int)(2 * density);
 			super.setTextSize(fontSize);
 			super.setTextColor(Color.BLACK);
-			Resources localResources = getResources();
-			if(localResources != null)
-				endImage = localResources.getDrawable(R.drawable.quarador_add);
+			Resources resources = getResources();
+			if(resources != null)
+				endImage = resources.getDrawable(R.drawable.quarador_add);
 			paint = new Paint();
 			if(paint != null)
 				paint.setAntiAlias(true);
@@ -628,25 +615,25 @@ public class LLableView extends TextView
         borderBottom = bottom;
         requestLayout();
     }
-    public void setBorderColor(int paramInt)
+    public void setBorderColor(int color)
     {
-    	borderColor = paramInt;
+    	borderColor = color;
     }
     public int getBorderColor()
     {
     	return borderColor;
     }
-    public void setBorderAlpha(int paramInt)
+    public void setBorderAlpha(int alpha)
     {
-    	borderAlpha = paramInt;
+    	borderAlpha = alpha;
     }
     public int getBorderAlpha()
     {
     	return borderAlpha;
     }
-    public void setStrokeWidth(float paramFloat)
+    public void setStrokeWidth(float width)
     {
-    	strokeWidth = paramFloat * density;
+    	strokeWidth = width * density;
     }
     public float getStrokeWidth()
     {
@@ -910,41 +897,41 @@ public class LLableView extends TextView
 			}
 			
 			if(titleImageVisibility == View.VISIBLE){
-				Drawable localDrawable = scaleDrawableByFactor(titleImage, titleImageWidth, titleImageHeight);
-				if(localDrawable != null){
-					float f1 = 0;
-					float f2 = 0;
+				Drawable titleDrawable = scaleDrawableByFactor(titleImage, titleImageWidth, titleImageHeight);
+				if(titleDrawable != null){
+					float imageY = 0;
+					float imageX = 0;
 					canvas.save();
-					localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+					titleDrawable.setBounds(0, 0, titleDrawable.getIntrinsicWidth(), titleDrawable.getIntrinsicHeight());
 			        if(Gravity.TOP == (titleGravity & Gravity.TOP)){
-						f1 = paddingTop + (top?strokeWidth:0);
+						imageY = paddingTop + (top?strokeWidth:0);
 			        }else if(Gravity.BOTTOM == (titleGravity & Gravity.BOTTOM)){
-						f1 = getHeight() - localDrawable.getIntrinsicHeight() - paddingBottom - (bottom?strokeWidth:0);
+						imageY = getHeight() - titleDrawable.getIntrinsicHeight() - paddingBottom - (bottom?strokeWidth:0);
 			        }else{
-						f1 = (getHeight() - paddingTop - (top?strokeWidth:0) - paddingBottom - (bottom?strokeWidth:0)) / 2 - localDrawable.getIntrinsicHeight() / 2 + paddingTop + (top?strokeWidth:0);
+						imageY = (getHeight() - paddingTop - (top?strokeWidth:0) - paddingBottom - (bottom?strokeWidth:0)) / 2 - titleDrawable.getIntrinsicHeight() / 2 + paddingTop + (top?strokeWidth:0);
 			        	
 			        }
 			        // A zero or negative offset, from content taller than the space, falls back to
 			        // the top inset so the image is not drawn above the view.
-			        if(0 >= f1){
-			        	f1 = paddingTop + (top?strokeWidth:0);
+			        if(0 >= imageY){
+			        	imageY = paddingTop + (top?strokeWidth:0);
 			        }
 			        // The masks 0x00800003 and 0x00800005 match START and END when the gravity has
 			        // not already been turned into an absolute value.
 			        if ((Gravity.LEFT == (titleGravity & Gravity.LEFT)) || (0x00800003 == (titleGravity & 0x00800003))){
-						f2 = paddingLeft + (left?strokeWidth:0);
+						imageX = paddingLeft + (left?strokeWidth:0);
 			        }else if((Gravity.RIGHT == (titleGravity & Gravity.RIGHT)) || (0x00800005 == (titleGravity & 0x00800005))){
-						f2 = titleWidth - localDrawable.getIntrinsicWidth();
+						imageX = titleWidth - titleDrawable.getIntrinsicWidth();
 			        }else{
-						f2 = paddingLeft + titleWidth / 2 - localDrawable.getIntrinsicWidth() / 2;
+						imageX = paddingLeft + titleWidth / 2 - titleDrawable.getIntrinsicWidth() / 2;
 			        }
 					
-			        if (0.0F >= f2)
+			        if (0.0F >= imageX)
 			        {
-			        	f2 = paddingLeft + (left?strokeWidth:0);
+			        	imageX = paddingLeft + (left?strokeWidth:0);
 			        }
-			        canvas.translate(f2 + getScrollX(), f1 + getScrollY());
-					localDrawable.draw(canvas);
+			        canvas.translate(imageX + getScrollX(), imageY + getScrollY());
+					titleDrawable.draw(canvas);
 					canvas.restore();
 				}
 			}else if((titleLayout != null) && (canvas != null)){
@@ -975,39 +962,39 @@ public class LLableView extends TextView
 		    }
 			
 			if(endImageVisibility == View.VISIBLE){
-				Drawable localDrawable = scaleDrawableByFactor(endImage, endImageWidth, endImageHeight);
+				Drawable endDrawable = scaleDrawableByFactor(endImage, endImageWidth, endImageHeight);
 				
-				if(localDrawable != null){
-					float f1 = 0;
-					float f2 = 0;
+				if(endDrawable != null){
+					float imageY = 0;
+					float imageX = 0;
 					canvas.save();
-					localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+					endDrawable.setBounds(0, 0, endDrawable.getIntrinsicWidth(), endDrawable.getIntrinsicHeight());
 			        if(Gravity.TOP == (endGravity & Gravity.TOP)){
-						f1 = paddingTop + (top?strokeWidth:0);
+						imageY = paddingTop + (top?strokeWidth:0);
 			        }else if(Gravity.BOTTOM == (endGravity & Gravity.BOTTOM)){
-						f1 = getHeight() - paddingBottom  - (bottom?strokeWidth:0) - localDrawable.getIntrinsicHeight();
+						imageY = getHeight() - paddingBottom  - (bottom?strokeWidth:0) - endDrawable.getIntrinsicHeight();
 			        }else{
-						f1 = (getHeight() - paddingTop - (top?strokeWidth:0) - paddingBottom - (bottom?strokeWidth:0)) / 2 - localDrawable.getIntrinsicHeight() / 2 + paddingTop + (top?strokeWidth:0);
+						imageY = (getHeight() - paddingTop - (top?strokeWidth:0) - paddingBottom - (bottom?strokeWidth:0)) / 2 - endDrawable.getIntrinsicHeight() / 2 + paddingTop + (top?strokeWidth:0);
 			        	
 			        }
-			        if(0 >= f1){
-			        	f1 = paddingTop + (top?strokeWidth:0);
+			        if(0 >= imageY){
+			        	imageY = paddingTop + (top?strokeWidth:0);
 			        }
 			        if ((Gravity.LEFT == (endGravity & Gravity.LEFT)) || (0x00800003 == (endGravity & 0x00800003))){
 						// A left-aligned end image starts at the left edge of the end area, which
 						// is endWidth from the right edge of the view.
-						f2 = getWidth() - endWidth;
+						imageX = getWidth() - endWidth;
 			        }else if((Gravity.RIGHT == (endGravity & Gravity.RIGHT)) || (0x00800005 == (endGravity & 0x00800005))){
-						f2 = getWidth() - paddingRight - (right?strokeWidth:0) - localDrawable.getIntrinsicWidth();
+						imageX = getWidth() - paddingRight - (right?strokeWidth:0) - endDrawable.getIntrinsicWidth();
 			        }else{
-						f2 = getWidth() - endWidth + endWidth / 2 - localDrawable.getIntrinsicWidth() / 2;
+						imageX = getWidth() - endWidth + endWidth / 2 - endDrawable.getIntrinsicWidth() / 2;
 			        }
-			        if (0.0F >= f2)
+			        if (0.0F >= imageX)
 			        {
-			        	f2 = getWidth() - endWidth;
+			        	imageX = getWidth() - endWidth;
 			        }
-			        canvas.translate(f2 + getScrollX(), f1 + getScrollY());
-					localDrawable.draw(canvas);
+			        canvas.translate(imageX + getScrollX(), imageY + getScrollY());
+					endDrawable.draw(canvas);
 					canvas.restore();
 				}
 			}else if((endLayout != null) && (canvas != null)){
