@@ -109,12 +109,12 @@ public class ImageLoader {
 				listener.onImageLoad(key, imgVi, bm);
 			}
 			//当加载器加载到缓存里的某一项时,取消掉当下view的下载任务
-			cancleDownload(key, imgVi);
+			cancelDownload(key, imgVi);
 		}else{//开启下载网络图片的线程
 			
 			// A false result means this view already has a live task for the same key, so no
 			// second request is started.
-			boolean bl = cancleDownload(key, imgVi);
+			boolean bl = cancelDownload(key, imgVi);
 			if(bl){
 				//当有相同的下载任务时不重新请求服务器
 				String taskKey = UUID.randomUUID().toString();
@@ -134,7 +134,7 @@ public class ImageLoader {
 	 * 取消下载重复的项（当下载相同的项时不重新开启下载任务，同时取消掉之前在队列的下载任务）
 	 * @return  true :未出现与当前下载项相同的任务   false : 出现与当前下载项相同的任务(该任务正常执行)
 	 */
-	private boolean cancleDownload(String key,ImageView imgVi){
+	private boolean cancelDownload(String key,ImageView imgVi){
 		// The prior task is found only through this view's tag, so tasks for other views with the
 		// same key are not detected.
 		ImageDownloadTask prevTask = getImageDownloadTask(imgVi);
@@ -157,21 +157,21 @@ public class ImageLoader {
 	public Bitmap getBitmapFromCache(String key){
 		
 		synchronized (link_hashmap) {
-			Bitmap localBitmap = (Bitmap) link_hashmap.get(key);
-			if (null != localBitmap) {
+			Bitmap bitmap = (Bitmap) link_hashmap.get(key);
+			if (null != bitmap) {
 				// Removing and putting again moves the entry to the tail; with access order, get
 				// has already done this.
 				link_hashmap.remove(key);
-				link_hashmap.put(key, localBitmap);
-				return localBitmap;
+				link_hashmap.put(key, bitmap);
+				return bitmap;
 			}
 		}
-		SoftReference<Bitmap> localSoftReference = (SoftReference<Bitmap>) current_hashmap
+		SoftReference<Bitmap> reference = (SoftReference<Bitmap>) current_hashmap
 				.get(key);
-		if (null != localSoftReference) {
-			Bitmap localBitmap1 = (Bitmap) localSoftReference.get();
-			if (null != localBitmap1) {
-				return localBitmap1;
+		if (null != reference) {
+			Bitmap softBitmap = (Bitmap) reference.get();
+			if (null != softBitmap) {
+				return softBitmap;
 			}
 		} else {
 			// Only a missing entry is removed; an entry whose bitmap was collected stays in the
@@ -180,12 +180,12 @@ public class ImageLoader {
 		}
 		
 		if(diskcache){
-			Bitmap localBitmap2 = getBitmapFromFile(key);
-			if (null != localBitmap2) {
+			Bitmap diskBitmap = getBitmapFromFile(key);
+			if (null != diskBitmap) {
 				// A disk hit is promoted to the first-level map without taking the link_hashmap
 				// lock, unlike the other writes.
-				link_hashmap.put(key, localBitmap2);
-				return localBitmap2;
+				link_hashmap.put(key, diskBitmap);
+				return diskBitmap;
 			}
 		}
 		return null;
