@@ -1311,7 +1311,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
         smsSendReceiver = new BroadcastReceiver()
         {
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent)
+            public void onReceive(Context context, Intent intent)
             {
                 switch(getResultCode())
                 {
