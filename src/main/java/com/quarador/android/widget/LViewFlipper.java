@@ -73,66 +73,58 @@ public class LViewFlipper extends LBorderLinearLayout implements
 				// page; "right" sets move it the other way.
 				_setLeftIn = new AnimationSet(false);
 				if (_setLeftIn != null) {
-					TranslateAnimation exceleration = null;
-					exceleration = new TranslateAnimation(
+					TranslateAnimation slide = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-					exceleration.setDuration(500L);
-					_setLeftIn.addAnimation(exceleration);
-					AlphaAnimation alphaAnimation3 = null;
-					alphaAnimation3 = new AlphaAnimation(0.1f, 1.0f);
-					alphaAnimation3.setDuration(500L);
-					_setLeftIn.addAnimation(alphaAnimation3);
+					slide.setDuration(500L);
+					_setLeftIn.addAnimation(slide);
+					AlphaAnimation fade = new AlphaAnimation(0.1f, 1.0f);
+					fade.setDuration(500L);
+					_setLeftIn.addAnimation(fade);
 				}
 
 				_setLeftOut = new AnimationSet(false);
 				if (_setLeftOut != null) {
-					TranslateAnimation exceleration = null;
-					exceleration = new TranslateAnimation(
+					TranslateAnimation slide = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-					exceleration.setDuration(500L);
-					_setLeftOut.addAnimation(exceleration);
-					AlphaAnimation alphaAnimation3 = null;
-					alphaAnimation3 = new AlphaAnimation(1.0f, 0.1f);
-					alphaAnimation3.setDuration(500L);
-					_setLeftOut.addAnimation(alphaAnimation3);
+					slide.setDuration(500L);
+					_setLeftOut.addAnimation(slide);
+					AlphaAnimation fade = new AlphaAnimation(1.0f, 0.1f);
+					fade.setDuration(500L);
+					_setLeftOut.addAnimation(fade);
 				}
 
 				_setRightIn = new AnimationSet(false);
 				if (_setRightIn != null) {
-					TranslateAnimation exceleration = null;
-					exceleration = new TranslateAnimation(
+					TranslateAnimation slide = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-					exceleration.setDuration(500L);
-					_setRightIn.addAnimation(exceleration);
-					AlphaAnimation alphaAnimation3 = null;
-					alphaAnimation3 = new AlphaAnimation(0.1f, 1.0f);
-					alphaAnimation3.setDuration(500L);
-					_setRightIn.addAnimation(alphaAnimation3);
+					slide.setDuration(500L);
+					_setRightIn.addAnimation(slide);
+					AlphaAnimation fade = new AlphaAnimation(0.1f, 1.0f);
+					fade.setDuration(500L);
+					_setRightIn.addAnimation(fade);
 				}
 
 				_setRightOut = new AnimationSet(false);
 				if (_setRightOut != null) {
-					TranslateAnimation exceleration = null;
-					exceleration = new TranslateAnimation(
+					TranslateAnimation slide = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 							TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-					exceleration.setDuration(500L);
-					_setRightOut.addAnimation(exceleration);
-					AlphaAnimation alphaAnimation3 = null;
-					alphaAnimation3 = new AlphaAnimation(1.0f, 0.1f);
-					alphaAnimation3.setDuration(500L);
-					_setRightOut.addAnimation(alphaAnimation3);
+					slide.setDuration(500L);
+					_setRightOut.addAnimation(slide);
+					AlphaAnimation fade = new AlphaAnimation(1.0f, 0.1f);
+					fade.setDuration(500L);
+					_setRightOut.addAnimation(fade);
 				}
 
 				// The gesture detector and the inner ViewFlipper exist only when a context was
