@@ -196,9 +196,8 @@ public class LCustomDialog extends Dialog
 			}
 		}
 		// The dialog width is 70% of the screen; for example, a 1080px-wide screen gives 756px.
-		double d2 = Util.getScreenWidth(context);
-		d2 = d2 * 0.7;
-		setContentView(linearLayoutView, new LinearLayout.LayoutParams((int) d2, -2));
+		int width = (int) (Util.getScreenWidth(context) * 0.7);
+		setContentView(linearLayoutView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private OnClickCustomDialogListener onClickCustomDialogListener;
