@@ -289,22 +289,22 @@ public class LCamera2FaceLoginMask extends View implements LCamera2IMask
 					height = Math.max(_camerasize.getWidth(), _camerasize.getHeight());
 				}
 
-				float radiox = 1.0f;
-				float radioy = 1.0f;
+				float ratiowidth = 1.0f;
+				float ratioheight = 1.0f;
 				if(null != _canvasrect)
 				{
 					// Ratio of camera pixels to canvas pixels per axis; e.g. 1080 wide over a 540
-					// canvas gives 2, so a face left of 400 maps to 200.
-					radiox = width * 1.0f / _canvasrect.width();
-					radioy = height * 1.0f / _canvasrect.height();
+					// canvas gives 2.
+					ratiowidth = width * 1.0f / _canvasrect.width();
+					ratioheight = height * 1.0f / _canvasrect.height();
 				}
 
 				// Sensor x runs along the long side, which is the canvas height, and sensor y along
 				// the canvas width.
-				int x0 = (int) (faces[0].getBounds().left / radioy);
-				int y0 = (int) (faces[0].getBounds().top / radiox);
-				int x1 = (int) (faces[0].getBounds().right / radioy);
-				int y1 = (int) (faces[0].getBounds().bottom / radiox);
+				int x0 = (int) (faces[0].getBounds().left / ratioheight);
+				int y0 = (int) (faces[0].getBounds().top / ratiowidth);
+				int x1 = (int) (faces[0].getBounds().right / ratioheight);
+				int y1 = (int) (faces[0].getBounds().bottom / ratiowidth);
 				if(CameraCharacteristics.LENS_FACING_BACK == _lensfacing)
 				{
 					// Back lens: the sensor image is landscape, so a 90° turn maps face y to
@@ -358,18 +358,18 @@ public class LCamera2FaceLoginMask extends View implements LCamera2IMask
 					height = Math.max(_camerasize.getWidth(), _camerasize.getHeight());
 				}
 
-				float radiox = 1.0f;
-				float radioy = 1.0f;
+				float ratiowidth = 1.0f;
+				float ratioheight = 1.0f;
 				if(null != _previewsize)
 				{
-					radiox = width * 1.0f / _canvasrect.width();
-					radioy = height * 1.0f / _canvasrect.height();
+					ratiowidth = width * 1.0f / _canvasrect.width();
+					ratioheight = height * 1.0f / _canvasrect.height();
 				}
 
 
 				// Crop size in bitmap pixels: the circle diameter scaled by the horizontal ratio,
 				// and used for both sides so the result is square.
-				float size = _radius * 2 * radiox;
+				float size = _radius * 2 * ratiowidth;
 				int ww = (int) size;
 				int hh = (int) size;
 
@@ -381,7 +381,7 @@ public class LCamera2FaceLoginMask extends View implements LCamera2IMask
 					Canvas canvas = new Canvas(ret);
 					// Source rectangle is the guide circle's bounding square, scaled into bitmap
 					// coordinates and centred horizontally on the bitmap.
-					Rect srcrect = new Rect((int) (bitmap.getWidth() / 2 - _radius * radiox), (int) (_top * radioy), (int) (bitmap.getWidth() / 2 + _radius * radiox), (int) (_top * radioy + _radius * 2 * radioy));
+					Rect srcrect = new Rect((int) (bitmap.getWidth() / 2 - _radius * ratiowidth), (int) (_top * ratioheight), (int) (bitmap.getWidth() / 2 + _radius * ratiowidth), (int) (_top * ratioheight + _radius * 2 * ratioheight));
 					RectF dstrect = new RectF(0, 0, size, size);
 					Path path = new Path();
 					path.addCircle(size / 2f, size / 2f, size / 2f, Path.Direction.CCW);
