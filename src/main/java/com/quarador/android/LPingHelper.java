@@ -39,11 +39,9 @@ public class LPingHelper implements Handler.Callback
             Uri uri = Uri.parse(url);
             if (uri != null)
             {
-                String cmd = "/system/bin/ping";
                 // Each option goes to ping as its own argument; -w is a deadline in seconds, so an
                 // unreachable host is reported after one second and tried again.
-                String[] option = {"-c", "1", "-w", "1"};
-                Process process = new ProcessBuilder().command(cmd, option[0], option[1], option[2], option[3], uri.getHost()).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder().command("/system/bin/ping", "-c", "1", "-w", "1", uri.getHost()).redirectErrorStream(true).start();
                 if (process != null)
                 {
                     int ping = process.waitFor();
