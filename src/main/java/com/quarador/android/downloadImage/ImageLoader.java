@@ -114,8 +114,7 @@ public class ImageLoader {
 			
 			// A false result means this view already has a live task for the same key, so no
 			// second request is started.
-			boolean bl = cancelDownload(key, imgVi);
-			if(bl){
+			if(cancelDownload(key, imgVi)){
 				//当有相同的下载任务时不重新请求服务器
 				String taskKey = UUID.randomUUID().toString();
 				ImageDownloadTask task = new ImageDownloadTask(imgVi,listener);
@@ -157,7 +156,7 @@ public class ImageLoader {
 	public Bitmap getBitmapFromCache(String key){
 		
 		synchronized (link_hashmap) {
-			Bitmap bitmap = (Bitmap) link_hashmap.get(key);
+			Bitmap bitmap = link_hashmap.get(key);
 			if (null != bitmap) {
 				// Removing and putting again moves the entry to the tail; with access order, get
 				// has already done this.
@@ -166,10 +165,9 @@ public class ImageLoader {
 				return bitmap;
 			}
 		}
-		SoftReference<Bitmap> reference = (SoftReference<Bitmap>) current_hashmap
-				.get(key);
+		SoftReference<Bitmap> reference = current_hashmap.get(key);
 		if (null != reference) {
-			Bitmap softBitmap = (Bitmap) reference.get();
+			Bitmap softBitmap = reference.get();
 			if (null != softBitmap) {
 				return softBitmap;
 			}
