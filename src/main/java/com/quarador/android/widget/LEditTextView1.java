@@ -34,17 +34,13 @@ public class LEditTextView1 extends EditText{
 	 */
 	public void setBackgroundImg(int normalStatebgImg, int pressedStatebgImg, int focusedStatebgImg, int selectedStatebgImg,int unenableStatebgImg) 
 	{
-		statelistDrawable = null;
-		if (statelistDrawable == null) 
-		{
-			statelistDrawable = new StateListDrawable();
-			// The current background is cleared first. The state list is only attached in
-			// drawableStateChanged, which keeps mBackground as the one drawable that follows view
-			// state.
-			setBackgroundDrawable(null);
-			mBackground = statelistDrawable;
-			mBackground.setCallback(this);
-		}
+		statelistDrawable = new StateListDrawable();
+		// The current background is cleared first. The state list is only attached in
+		// drawableStateChanged, which keeps mBackground as the one drawable that follows view
+		// state.
+		setBackgroundDrawable(null);
+		mBackground = statelistDrawable;
+		mBackground.setCallback(this);
 	
 		Drawable normalDrawable = normalStatebgImg > 0 ? mContext.getResources().getDrawable(normalStatebgImg)
 				: null;
@@ -83,14 +79,10 @@ public class LEditTextView1 extends EditText{
 	public void setBackgroundColor(int normalStatebgColor, int pressedStatebgColor, int focusedStatebgColor,
 			int unenableStatebgColor, int selectedStatebgColor,float img_r,int borderWidth, int bordercolor) {
 
-		statelistDrawable = null;
-		if (statelistDrawable == null) 
-		{
-			statelistDrawable = new StateListDrawable();
-			setBackgroundDrawable(null);
-			mBackground = statelistDrawable;
-			mBackground.setCallback(this);
-		}
+		statelistDrawable = new StateListDrawable();
+		setBackgroundDrawable(null);
+		mBackground = statelistDrawable;
+		mBackground.setCallback(this);
 
 		// -10 means "leave this state unset". No real color value can then use -10, since it would
 		// be taken as unset.
@@ -161,14 +153,10 @@ public class LEditTextView1 extends EditText{
 			float[] img_r,int borderWidth,
 			int bordercolor) {
 
-		statelistDrawable = null;
-		if (statelistDrawable == null) {
-			statelistDrawable = new StateListDrawable();
-			setBackgroundDrawable(null);
-			mBackground = statelistDrawable;
-			mBackground.setCallback(this);
-
-		}
+		statelistDrawable = new StateListDrawable();
+		setBackgroundDrawable(null);
+		mBackground = statelistDrawable;
+		mBackground.setCallback(this);
 
 		GradientDrawable normalDrawable = normalStatebgColor != -10 ? new GradientDrawable()
 				: null;
