@@ -1707,9 +1707,7 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 			View cv = this.rootLayout.getChildAt(position);
 			LBorderLinearLayout layout;
 			if (null == cv || !(cv instanceof LBorderLinearLayout)) {
-				layout = null;
-				if (null == layout)
-					return null;
+				return null;
 			} else {
 				layout = (LBorderLinearLayout) cv;
 			}
@@ -1937,9 +1935,7 @@ public class LTreeView extends ScrollView implements View.OnClickListener,
 				}
 				cv = this.rootLayout.getChildAt(position + 1);
 				if (null == cv || !(cv instanceof LBorderLinearLayout)) {
-					layout = null;
-					if (null == layout)
-						return false;
+					return false;
 				} else {
 					layout = (LBorderLinearLayout) cv;
 				}
