@@ -675,10 +675,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
     public void d(Class<?> clazz, String message) {
         // Goes straight to Log4j. Unlike the one-argument forms below, nothing is queued or stored
         // in the database.
-        Logger log = null;
-
-        log = Logger.getLogger(clazz);
-        log.debug(message);
+        Logger.getLogger(clazz).debug(message);
     }
 
     /**
@@ -688,10 +685,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
      * @param message 消息
      */
     public void i(Class<?> clazz, String message) {
-        Logger log = null;
-
-        log = Logger.getLogger(clazz);
-        log.info(message);
+        Logger.getLogger(clazz).info(message);
     }
 
     /**
@@ -701,10 +695,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
      * @param message 消息
      */
     public void w(Class<?> clazz, String message) {
-        Logger log = null;
-
-        log = Logger.getLogger(clazz);
-        log.warn(message);
+        Logger.getLogger(clazz).warn(message);
     }
 
     /**
@@ -714,10 +705,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
      * @param message 消息
      */
     public void e(Class<?> clazz, String message) {
-        Logger log = null;
-
-        log = Logger.getLogger(clazz);
-        log.error(message);
+        Logger.getLogger(clazz).error(message);
     }
 
     /**
@@ -727,10 +715,7 @@ public class LogHelper implements Thread.UncaughtExceptionHandler {
      * @param message 消息
      */
     public void f(Class<?> clazz, String message) {
-        Logger log = null;
-
-        log = Logger.getLogger(clazz);
-        log.fatal(message);
+        Logger.getLogger(clazz).fatal(message);
     }
 
     /**

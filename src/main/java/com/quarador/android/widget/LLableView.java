@@ -401,9 +401,7 @@ public class LLableView extends TextView
 	public void setEndImage(int param)
 	{
 		try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null) {
 				endImage =  myResources.getDrawable(param);
 				// Loading the delete drawable turns on clearing the text when the end area is
@@ -419,9 +417,7 @@ public class LLableView extends TextView
 	public void setEndImage(int param, float imgScaleFactor)
 	{
 		try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null) {
 				endImage = myResources.getDrawable(param);
 				if(R.drawable.quarador_delete == param){
@@ -437,9 +433,7 @@ public class LLableView extends TextView
 	public void setEndImage(int param, float imgScaleFactorWidth, float imgScaleFactorHeight)
 	{
 		try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null) {
 				endImage = myResources.getDrawable(param);
 				if(R.drawable.quarador_delete == param){
@@ -504,9 +498,7 @@ public class LLableView extends TextView
     public void setTitleImage(int param)
     {
     	try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null)
 				titleImage = myResources.getDrawable(param);
 		}catch(Exception ex){
@@ -516,9 +508,7 @@ public class LLableView extends TextView
     public void setTitleImage(int param, float imgScaleFactor)
     {
     	try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null)
 				titleImage = myResources.getDrawable(param);
 	    	titleImageWidth = imgScaleFactor * density;
@@ -530,9 +520,7 @@ public class LLableView extends TextView
     public void setTitleImage(int param, float imgScaleFactorWidth, float imgScaleFactorHeight)
     {
     	try {
-			Resources myResources = null;
-			
-			myResources = getResources();
+			Resources myResources = getResources();
 			if (myResources != null)
 				titleImage = myResources.getDrawable(param);
 	    	titleImageWidth = imgScaleFactorWidth * density;

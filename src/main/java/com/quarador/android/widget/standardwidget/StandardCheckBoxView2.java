@@ -228,8 +228,7 @@ public class StandardCheckBoxView2 extends StandardFatherView {
         if (this.reslut == null || this.reslut.size() <= 0) {
             return;
         }
-        String[] codeId = null;
-        codeId = selectcodeids.split(",");
+        String[] codeId = selectcodeids.split(",");
         if (codeId != null && codeId.length > 0) {
             int size = reslut.size();
             // Clearing here means the id string replaces the previous selection rather than
