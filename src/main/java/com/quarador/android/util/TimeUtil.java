@@ -46,13 +46,10 @@ public class TimeUtil {
 	 */
 	public static String getChatTime(long timesamp) {  
         String result = "";  
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");  
-        Date today = new Date(System.currentTimeMillis());  
-        Date otherDay = new Date(timesamp);  
-        int temp = (int) Math.round((dayStart(today.getTime())  
-                - dayStart(otherDay.getTime())) / 86400000.0);  
+        int daysAgo = (int) Math.round((dayStart(System.currentTimeMillis())  
+                - dayStart(timesamp)) / 86400000.0);  
       
-        switch (temp) {  
+        switch (daysAgo) {  
         case 0:  
             result = "今天 " + getHourAndMin(timesamp);  
             break;  
