@@ -43,7 +43,6 @@ public class UploadImageUtil
         }
         catch (Exception e)
         {
-          uploaded = null;
         }
         final String resultStr = uploaded;
         if (resultStr != null)

@@ -970,7 +970,6 @@ public class LPopButtonGroupView extends LBorderLinearLayout implements View.OnC
             {
                 btptype = 0;
             }
-            LinearLayout lay = this._popBtn;
             View v = this.getButton(title, btptype);
             if (v != null)
             {
@@ -1247,8 +1246,6 @@ public class LPopButtonGroupView extends LBorderLinearLayout implements View.OnC
         {
             try
             {
-                // The type is read into tphei but nothing in init uses it.
-                int tphei = this._type;
                 this._tv = new TextView(this._context);
                 if (this._tv != null)
                 {

@@ -542,7 +542,6 @@ public class menuItemView extends View implements View.OnClickListener {
 						Paint.FontMetrics fontmetrics = _textPaint.getFontMetrics();
 						float baseline = 0;
 						if(null != fontmetrics){
-							float height = (float)Math.ceil(fontmetrics.descent - fontmetrics.ascent);
 							baseline = (fontmetrics.bottom - fontmetrics.top) / 2 - fontmetrics.bottom;
 						}
 						canvas.drawText(_badgetext, _decrect.right - width / 2, _decrect.top + baseline, _textPaint);

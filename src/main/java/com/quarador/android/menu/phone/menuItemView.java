@@ -383,7 +383,7 @@ public class menuItemView extends View implements View.OnClickListener
 						String text = _table.getShowname();
 						
 						int textline = 0;
-						int line = 0, start = 0, end = 0;
+						int start = 0, end = 0;
 						// Line count pass: characters are added until the prefix reaches the view
 						// width, then a line is closed. For example, a 200 px wide label in a 90
 						// px view gives about three lines. This count must match the drawing pass
@@ -523,7 +523,6 @@ public class menuItemView extends View implements View.OnClickListener
 						FontMetrics fontMetrics = _textPaint.getFontMetrics();
 						if (null != fontMetrics)
 						{
-							float fontHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 							baseline = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
 						}
 						canvas.drawText(_badgetext, _decrect.right - tw / 2, _decrect.top + baseline, _textPaint);

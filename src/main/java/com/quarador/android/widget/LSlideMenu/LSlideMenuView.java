@@ -29,10 +29,6 @@ public class LSlideMenuView extends RelativeLayout implements GestureDetector.On
 	private int mScroll = 0;
 	private View mClickedView = null;
 	private Context context = null;
-	@SuppressWarnings("unused")
-	private boolean leftShow = false;
-	@SuppressWarnings("unused")
-	private boolean rightShow = false;
 	private int width = -1;
 
 	public LSlideMenuView(Context context) {
@@ -255,8 +251,6 @@ public class LSlideMenuView extends RelativeLayout implements GestureDetector.On
 		 */
 		@Override
 		protected Void doInBackground(Integer... arg0) {
-			@SuppressWarnings("unused")
-			int argLengh = arg0.length;
 			// Number of steps is the distance divided by the step size, rounded up. For example,
 			// 100 with a step of 30 gives 4 steps. The second argument must not be zero, or this
 			// divides by zero.
@@ -279,8 +273,6 @@ public class LSlideMenuView extends RelativeLayout implements GestureDetector.On
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			@SuppressWarnings("unused")
-			int argLength = values.length;
 			// This is the distance covered once this step is done. Full steps are taken while
 			// distance remains, and the last step moves only what is left. For example, with 100
 			// and step 30 at index 4: 120 covered, remaining -20, so the last move is 30-20=10.

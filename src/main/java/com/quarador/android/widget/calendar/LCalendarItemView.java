@@ -13,7 +13,6 @@ import com.quarador.android.R;
 public class LCalendarItemView {
 	private RelativeLayout _view  = null;
 	TextView daytext;
-	TextView weektitle;
 	TextView subscript_text;
 	LinearLayout top_line;
 	LinearLayout right_line;

@@ -359,10 +359,9 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 					public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 						boolean flag = true;
 						float x = e2.getX() - e1.getX();
-						float y = e2.getY() - e1.getY();
 						// A horizontal fling of more than 60 pixels changes the month. A swipe to
 						// the right shows the previous month and a swipe to the left shows the
-						// next one. Vertical distance is computed but not used.
+						// next one.
 						if (x > 60) {
 							PreMonth();
 						} else if (x < -60) {
@@ -452,7 +451,6 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 				LCalendarItemView itemview = (LCalendarItemView) arg1.getTag();
 				TextView daytext = itemview.daytext;
 				TextView subscript_text = itemview.subscript_text;
-				String date = "";
 				String content = null;
 				if (subscript_text != null)
 					content = subscript_text.getText().toString();
@@ -466,26 +464,17 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 								// number of the previous month, so currentMonth 4 (May) reports 4
 								// (April).
 								if (Integer.parseInt(daytext.getText().toString()) > position) {
-
-									date = "" + currentYear + "-" + currentMonth + "-"
-											+ daytext.getText().toString();
 									icalOnClickLintener.onLCalendarClick(0 == currentMonth ? currentYear - 1 : currentYear, 0 == currentMonth ? 12 : currentMonth,
 											Integer.parseInt(daytext.getText().toString()), content);
 								} else if (Integer.parseInt(daytext.getText().toString()) < position - 15) {
 									if (11 == currentMonth) {
-										date = "" + (currentYear + 1) + "-01-"
-												+ daytext.getText().toString();
 										icalOnClickLintener.onLCalendarClick(currentYear + 1, 1,
 												Integer.parseInt(daytext.getText().toString()), content);
 									} else {
-										date = "" + (currentYear) + "-" + (currentMonth + 2) + "-"
-												+ daytext.getText().toString();
 										icalOnClickLintener.onLCalendarClick(currentYear, currentMonth + 2,
 												Integer.parseInt(daytext.getText().toString()), content);
 									}
 								} else {
-									date = "" + currentYear + "-" + (currentMonth + 1) + "-"
-											+ daytext.getText().toString();
 									icalOnClickLintener.onLCalendarClick(currentYear, currentMonth + 1,
 											Integer.parseInt(daytext.getText().toString()), content);
 								}
@@ -508,7 +497,6 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 				LCalendarItemView itemview = (LCalendarItemView) arg1.getTag();
 				TextView daytext = itemview.daytext;
 				TextView subscript_text = itemview.subscript_text;
-				String date = "";
 				String content = null;
 				if (subscript_text != null)
 					content = subscript_text.getText().toString();
@@ -519,25 +507,17 @@ public class LCalendarView extends LinearLayout implements ILCalendarView, OnIte
 								// Same month rules as onItemClick, reported through the long-click
 								// callback instead.
 								if (Integer.parseInt(daytext.getText().toString()) > position) {
-									date = "" + currentYear + "-" + currentMonth + "-"
-											+ daytext.getText().toString();
 									icalOnClickLintener.onLCalendarLongClick(0 == currentMonth ? currentYear - 1 : currentYear, 0 == currentMonth ? 12 : currentMonth,
 											Integer.parseInt(daytext.getText().toString()), content);
 								} else if (Integer.parseInt(daytext.getText().toString()) < position - 15) {
 									if (11 == currentMonth) {
-										date = "" + (currentYear + 1) + "-01-"
-												+ daytext.getText().toString();
 										icalOnClickLintener.onLCalendarLongClick(currentYear + 1, 1,
 												Integer.parseInt(daytext.getText().toString()), content);
 									} else {
-										date = "" + (currentYear) + "-" + (currentMonth + 2) + "-"
-												+ daytext.getText().toString();
 										icalOnClickLintener.onLCalendarLongClick(currentYear, currentMonth + 2,
 												Integer.parseInt(daytext.getText().toString()), content);
 									}
 								} else {
-									date = "" + currentYear + "-" + (currentMonth + 1) + "-"
-											+ daytext.getText().toString();
 									icalOnClickLintener.onLCalendarLongClick(currentYear, currentMonth + 1,
 											Integer.parseInt(daytext.getText().toString()), content);
 								}

@@ -510,7 +510,6 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
                             lunarTV.setTextColor(COLOR_TX_THIS_MONTH_DAY);
                         }
                         Date date = new Date(calendarday.getYear(), calendarday.getMonth(), day_num);
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                         // markDatas is null on every refresh except setMarkDatas, so marks from a
                         // list show only until the next redraw.
                         if (markDatas != null) {

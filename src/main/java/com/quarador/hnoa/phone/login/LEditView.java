@@ -228,7 +228,6 @@ public class LEditView extends LBorderView
 					{
 						_textpaint.setTextSize(_textsize);
 						_textpaint.setColor(_textcolor);
-						boolean isline = _singleline;
 						canvas.drawText(_text, 0, getHeight() / 2 + _baseline, _textpaint);
 					}
 				}
