@@ -651,8 +651,7 @@ public class LKCalendarForSign extends ViewFlipper implements GestureDetector.On
     // Walks the fixed tree built by drawFrame: child 0 of each page is the weekday header, so
     // child 1 is the row container, then row i, cell j, and child 0 of that cell is the content
     // layout. Changing the order in which drawFrame adds views breaks this lookup.
-    LRelativeLayoutView dv = (LRelativeLayoutView) ((RelativeLayout) ((LinearLayout) ((LinearLayout) currentCalendar.getChildAt(1)).getChildAt(i)).getChildAt(j)).getChildAt(0);
-    return dv;
+    return (LRelativeLayoutView) ((RelativeLayout) ((LinearLayout) ((LinearLayout) currentCalendar.getChildAt(1)).getChildAt(i)).getChildAt(j)).getChildAt(0);
   }
 
   // 格式化日期成yyyy-MM-dd形式
