@@ -2,7 +2,6 @@ package com.quarador.android.loaddata;
 
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

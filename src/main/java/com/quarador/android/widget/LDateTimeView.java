@@ -23,7 +23,6 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 public class LDateTimeView extends LEditTextView implements View.OnClickListener, OnLEditTextViewFocusChangeListener
 {

@@ -1,6 +1,5 @@
 package com.quarador.android.widget.charts;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

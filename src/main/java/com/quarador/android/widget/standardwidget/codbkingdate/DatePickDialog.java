@@ -27,7 +27,6 @@ import com.quarador.android.widget.standardwidget.codbkingdate.view.WheelView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
