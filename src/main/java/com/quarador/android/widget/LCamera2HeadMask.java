@@ -88,7 +88,6 @@ public class LCamera2HeadMask extends View implements LCamera2IMask {
 		init();
 	}
 	//======================================================================================
-	@SuppressWarnings("unused")
 	private Bitmap getZoomImage(Bitmap bitmap, double maxkb){
 		Bitmap result = bitmap;
 		try{
