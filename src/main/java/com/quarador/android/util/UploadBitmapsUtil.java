@@ -260,7 +260,7 @@ public class UploadBitmapsUtil {
 		return Global.getInstance().getServerUrl() + "LEAP/Download/" + uri.getNameedPath() + "/" + uri.getName();
 	}
 
-	public static abstract interface OnUploadImageListener {
-		public abstract void onUploadImageResult(boolean success, String result);
+	public interface OnUploadImageListener {
+		void onUploadImageResult(boolean success, String result);
 	}
 }

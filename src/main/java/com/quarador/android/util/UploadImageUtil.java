@@ -80,9 +80,9 @@ public class UploadImageUtil
     }).start();
   }
   
-  public static abstract interface OnuploadListener
+  public interface OnuploadListener
   {
-    public abstract void onUploadResult(boolean success, String url, String result);
+    void onUploadResult(boolean success, String url, String result);
   }
   
   public static UploadURI[] string2UploadURIs(String jsonStr)

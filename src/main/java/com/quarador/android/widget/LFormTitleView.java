@@ -553,11 +553,11 @@ public class LFormTitleView
     return true;
   }
   
-  public static abstract interface ILFormTitleViewListener
+  public interface ILFormTitleViewListener
   {
-    public abstract void onLFormTitleViewBackClick(View view);
+    void onLFormTitleViewBackClick(View view);
     
-    public abstract void onLFormTitleViewButtonClick(View view, String name);
+    void onLFormTitleViewButtonClick(View view, String name);
   }
   
   private class button
