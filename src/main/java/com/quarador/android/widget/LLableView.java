@@ -904,11 +904,11 @@ public class LLableView extends TextView
 			        if(0 >= imageY){
 			        	imageY = paddingTop + (top?strokeWidth:0);
 			        }
-			        // The masks 0x00800003 and 0x00800005 match START and END when the gravity has
+			        // The START and END masks match when the gravity has
 			        // not already been turned into an absolute value.
-			        if ((Gravity.LEFT == (titleGravity & Gravity.LEFT)) || (0x00800003 == (titleGravity & 0x00800003))){
+			        if ((Gravity.LEFT == (titleGravity & Gravity.LEFT)) || (Gravity.START == (titleGravity & Gravity.START))){
 						imageX = paddingLeft + (left?strokeWidth:0);
-			        }else if((Gravity.RIGHT == (titleGravity & Gravity.RIGHT)) || (0x00800005 == (titleGravity & 0x00800005))){
+			        }else if((Gravity.RIGHT == (titleGravity & Gravity.RIGHT)) || (Gravity.END == (titleGravity & Gravity.END))){
 						imageX = titleWidth - titleDrawable.getIntrinsicWidth();
 			        }else{
 						imageX = paddingLeft + titleWidth / 2 - titleDrawable.getIntrinsicWidth() / 2;
@@ -968,11 +968,11 @@ public class LLableView extends TextView
 			        if(0 >= imageY){
 			        	imageY = paddingTop + (top?strokeWidth:0);
 			        }
-			        if ((Gravity.LEFT == (endGravity & Gravity.LEFT)) || (0x00800003 == (endGravity & 0x00800003))){
+			        if ((Gravity.LEFT == (endGravity & Gravity.LEFT)) || (Gravity.START == (endGravity & Gravity.START))){
 						// A left-aligned end image starts at the left edge of the end area, which
 						// is endWidth from the right edge of the view.
 						imageX = getWidth() - endWidth;
-			        }else if((Gravity.RIGHT == (endGravity & Gravity.RIGHT)) || (0x00800005 == (endGravity & 0x00800005))){
+			        }else if((Gravity.RIGHT == (endGravity & Gravity.RIGHT)) || (Gravity.END == (endGravity & Gravity.END))){
 						imageX = getWidth() - paddingRight - (right?strokeWidth:0) - endDrawable.getIntrinsicWidth();
 			        }else{
 						imageX = getWidth() - endWidth + endWidth / 2 - endDrawable.getIntrinsicWidth() / 2;
