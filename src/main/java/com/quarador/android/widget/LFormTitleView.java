@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -39,10 +40,10 @@ public class LFormTitleView
   private int _titletextcolor = 0;
   private float _titlebaseline = 0.0F;
   /**
-   * 8388611 is Gravity.START; only 17 (CENTER) changes title placement in onDraw, every other
-   * value draws the title after the back icon.
+   * Only Gravity.CENTER changes title placement in onDraw; every other value draws the title after
+   * the back icon.
    */
-  private int _titlegravity = 8388611;
+  private int _titlegravity = Gravity.START;
   private int _backbtncolor = 0;
   private int _backbtndisablecolor = 0;
   private boolean _backbtnvisible = true;
@@ -107,14 +108,14 @@ public class LFormTitleView
       this._titletextsize = (Global.getInstance().getTitleTextSize() * this._density);
       this._titletextcolor = Global.getInstance().getTitleTextColor();
       this._btntextsize = (UIManager.getInstance().FontSize15 * this._density);
-      this._btntextcolor = -1;
+      this._btntextcolor = Color.WHITE;
       this._btntextdisablecolor = Color.parseColor("#999999");
       this._backgroundcolor = Global.getInstance().getTitleColor();
       this._paddingleft = (20.0F * this._density);
       this._paddingright = (20.0F * this._density);
       this._space = (10.0F * this._density);
       this._iconsize = (22.0F * this._density);
-      this._backbtncolor = -1;
+      this._backbtncolor = Color.WHITE;
       this._backbtndisablecolor = Color.parseColor("#999999");
       this._paint = new Paint();
       if (this._paint != null) {
@@ -415,9 +416,8 @@ public class LFormTitleView
         {
           this._textpaint.setTextSize(this._titletextsize);
           this._textpaint.setColor(this._titletextcolor);
-          // 17 is Gravity.CENTER; the title is centred on the full width and may overlap the back
-          // icon or buttons.
-          if (17 == this._titlegravity) {
+          // The title is centred on the full width and may overlap the back icon or buttons.
+          if (Gravity.CENTER == this._titlegravity) {
             canvas.drawText(this._title, getWidth() / 2 - this._textpaint.measureText(this._title) / 2.0F, getHeight() / 2 + this._titlebaseline, this._textpaint);
           } else {
             canvas.drawText(this._title, left, getHeight() / 2 + this._titlebaseline, this._textpaint);
@@ -493,7 +493,7 @@ public class LFormTitleView
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // The height comes from the global title height scaled by density.
-    setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, 0), (int)(Global.getInstance().getTitleHeight() * this._density));
+    setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED), (int)(Global.getInstance().getTitleHeight() * this._density));
   }
   
   /**
@@ -510,12 +510,12 @@ public class LFormTitleView
       }
       if (event != null)
       {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           this._downx = event.getX();
           this._downy = event.getY();
         }
-        else if ((event.getAction() == 1) && (8.0F > Math.abs(event.getX() - this._downx)) && (8.0F > Math.abs(event.getY() - this._downy)))
+        else if ((event.getAction() == MotionEvent.ACTION_UP) && (8.0F > Math.abs(event.getX() - this._downx)) && (8.0F > Math.abs(event.getY() - this._downy)))
         {
           // Any tap left of the back icon's right edge plus space counts as back, regardless of y.
           if ((this._backbtnvisible) && (this._backbtnenable) && (event.getX() < this._paddingleft + this._backiconwidth + this._space))
