@@ -263,7 +263,7 @@ public class LPermissionHelper
         {
             if (context != null && this.permissions != null)
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     boolean isPassed = true;
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

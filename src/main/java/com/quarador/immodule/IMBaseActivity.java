@@ -180,7 +180,7 @@ public class IMBaseActivity extends LFActivity
 	{
 		// Above API 19 the platform's own flag is used; on older devices the field set in
 		// onDestroy stands in for it.
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			return super.isDestroyed();
 		}
@@ -251,7 +251,7 @@ public class IMBaseActivity extends LFActivity
 			window.setStatusBarColor(statusBarColor);
 
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

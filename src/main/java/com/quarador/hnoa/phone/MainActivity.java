@@ -31,7 +31,7 @@ public class MainActivity extends IMActivity implements ILSMsgListener
 		try
 		{
 			super.onCreate(savedInstanceState);
-			if(Build.VERSION.SDK_INT >= 19)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				Window _window = getWindow();
 				_window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

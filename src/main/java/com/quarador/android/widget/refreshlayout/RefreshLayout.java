@@ -462,9 +462,9 @@ public class RefreshLayout extends ViewGroup
 
 	public boolean canChildScrollUp()
 	{
-		// Before API 14, lists are checked by first visible position and the top of the first
+		// Before ICE_CREAM_SANDWICH, lists are checked by first visible position and the top of the first
 		// child, and other views also by scrollY.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			if (mTarget instanceof AbsListView)
 			{
