@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -323,7 +324,7 @@ public class ImageLoader {
 			HttpResponse response = client.execute(getRequest);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			// Any non-200 status, including redirects, gives null and no cache entry.
-			if (statusCode != 200) { 
+			if (statusCode != HttpStatus.SC_OK) { 
 				Log.w("ImageDownloader", "Error " + statusCode + 
 						" while retrieving bitmap from " + url); 
 				return null;

@@ -45,6 +45,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -274,7 +275,7 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 						StatusLine status = hResponse.getStatusLine();
 						if (null != status)
 						{
-							if (200 == status.getStatusCode())
+							if (HttpStatus.SC_OK == status.getStatusCode())
 							{
 								HttpEntity entity = hResponse.getEntity();
 								if (null != entity)

@@ -46,6 +46,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
@@ -324,7 +325,7 @@ public class LEAPServiceClient
 				StatusLine status = response.getStatusLine();
 				if (status != null) 
 				{
-					if (200 == status.getStatusCode()) 
+					if (HttpStatus.SC_OK == status.getStatusCode()) 
 					{
 						// A plain 200 clears both flags, so the next expiry or outage can trigger
 						// the task lists again.
@@ -853,7 +854,7 @@ public class LEAPServiceClient
             StatusLine status = response.getStatusLine();
             if(status == null)
                 return null;
-            if (200 == status.getStatusCode()) 
+            if (HttpStatus.SC_OK == status.getStatusCode()) 
             {
                out = new ByteArrayOutputStream();
                HttpEntity entity = response.getEntity();
@@ -947,16 +948,16 @@ public class LEAPServiceClient
 				return false;
 			}
 			StatusLine status = response.getStatusLine();
-			if (200 == status.getStatusCode() || 206 == status.getStatusCode()) 
+			if (HttpStatus.SC_OK == status.getStatusCode() || HttpStatus.SC_PARTIAL_CONTENT == status.getStatusCode()) 
 			{
 				long contentLength = 0;
 
 				// A 200 means the server ignored the range, so the whole body is written from
 				// offset 0.
-				if (200 == status.getStatusCode()) 
+				if (HttpStatus.SC_OK == status.getStatusCode()) 
 				{
 					ranges = 0;
-				} else if (206 == status.getStatusCode()) 
+				} else if (HttpStatus.SC_PARTIAL_CONTENT == status.getStatusCode()) 
 				{
 					Header header = response.getFirstHeader("Content-Range");
 					if (header != null) 
@@ -1286,7 +1287,7 @@ public class LEAPServiceClient
 				HttpResponse response = client.execute(post);
 				if (response != null) 
 				{
-					if (response.getStatusLine().getStatusCode() == 200) 
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 					{
 						final HttpEntity entity = response.getEntity();
 						return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
@@ -1319,7 +1320,7 @@ public class LEAPServiceClient
 				
 				HttpResponse response = client.execute(post);
 				if (response != null) {
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						final HttpEntity entity = response.getEntity();
 						return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
 					}

@@ -45,7 +45,7 @@ public class HttpUtils
 					out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
