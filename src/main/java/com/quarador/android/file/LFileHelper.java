@@ -58,7 +58,7 @@ public class LFileHelper implements Runnable, DialogInterface.OnKeyListener {
         public void onReceive(Context context, Intent intent) {
             // getExtras() can be null for a broadcast without extras, which would throw here
             // before the unregister below runs.
-            if (getResultCode() == -1
+            if (getResultCode() == Activity.RESULT_OK
                     && "com.quarador.android.file.wps".equals(intent
                     .getExtras().getString("ThirdPackage"))) {
                 // 这是从WPS返回我们的应用程序时

@@ -236,17 +236,17 @@ public class LAlert extends Dialog implements DialogInterface.OnCancelListener,
 	}
 
 	/**
-	 * Any value that is not positive, including -2, stores -2. That value is the platform
-	 * WRAP_CONTENT, so the dialog height follows its content.
+	 * Any value that is not positive, including WRAP_CONTENT (-2), stores WRAP_CONTENT, so the
+	 * dialog height follows its content.
 	 */
 	public void setHeight(int value) {
-		if (-2 == value) {
-			this.height = -2;
+		if (LayoutParams.WRAP_CONTENT == value) {
+			this.height = LayoutParams.WRAP_CONTENT;
 		} else {
 			if (value > 0) {
 				this.height = (int) (value * this.density);
 			} else {
-				this.height = -2;
+				this.height = LayoutParams.WRAP_CONTENT;
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.quarador.android.widget;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -267,7 +268,7 @@ public class LFileChooserAlbum extends LFView implements ILFMsgListener, Adapter
 					}
 					_gridview = new GridView(_context);
 					if (_gridview != null) {
-						_gridview.setSelector(new ColorDrawable(0));
+						_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 						_gridview.setHorizontalSpacing((int) (2.0f * getDensity()));
 						_gridview.setVerticalSpacing((int) (2.0f * getDensity()));
 						_gridview.setNumColumns(3);

@@ -79,7 +79,7 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
                 _listview.setDivider(null);
                 // A transparent selector, with the divider and overscroll off, leaves all visual
                 // feedback to the item views and the refresh header.
-                _listview.setSelector(new ColorDrawable(0));
+                _listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 _listview.setVerticalScrollBarEnabled(false);//去垂直滚动条
                 _listview.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 

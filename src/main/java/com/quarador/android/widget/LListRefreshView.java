@@ -90,7 +90,7 @@ public class LListRefreshView extends FrameLayout implements Handler.Callback, V
 			ViewGroup.LayoutParams.FILL_PARENT);
 		listView.setLayoutParams(lp);
 		listView.setDivider(null);
-		listView.setSelector(new ColorDrawable(0)); // 去黄
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去黄
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		addView(listView);

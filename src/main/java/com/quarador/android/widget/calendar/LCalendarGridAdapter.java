@@ -210,7 +210,7 @@ public class LCalendarGridAdapter extends BaseAdapter{
 					holder.top_line.setBackgroundResource(R.drawable.lcalendar_week_line);
 					holder.right_line.setBackgroundResource(R.drawable.lcalendar_week_line);
 				}
-				holder.daytext.setTextColor(-1);
+				holder.daytext.setTextColor(Color.WHITE);
 				holder.daytext.setGravity(Gravity.CENTER);
 			}
 			// The bottom line shows only on the title row and the last grid row, positions 42 to
