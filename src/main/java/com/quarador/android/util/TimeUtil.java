@@ -1,6 +1,7 @@
 package com.quarador.android.util;
 
 import android.annotation.SuppressLint;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +48,7 @@ public class TimeUtil {
 	public static String getChatTime(long timesamp) {  
         String result = "";  
         int daysAgo = (int) Math.round((dayStart(System.currentTimeMillis())  
-                - dayStart(timesamp)) / 86400000.0);  
+                - dayStart(timesamp)) / (double) DateUtils.DAY_IN_MILLIS);  
       
         switch (daysAgo) {  
         case 0:  

@@ -1,5 +1,7 @@
 package com.quarador.android.widget.lcalendar;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -52,10 +54,10 @@ public class CalendarUtil
 	{
 		Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		utc.clear();
-		utc.set(1900, 0, 31);
+		utc.set(1900, Calendar.JANUARY, 31);
 		long base = utc.getTimeInMillis();
 		utc.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		long offset = (utc.getTimeInMillis() - base) / 86400000L;
+		long offset = (utc.getTimeInMillis() - base) / DateUtils.DAY_IN_MILLIS;
 		if(offset < 0)
 		{
 			return;
