@@ -881,7 +881,7 @@ public class LFActivity extends Activity implements Handler.Callback, ViewTreeOb
 			netTipsView = new LNetTipsView(this);
 			if(netTipsView != null)
 			{
-				LinearLayout.LayoutParams __params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams __params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				netTipsView.setLayoutParams(__params);
 				//默认不显示
 				netTipsView.setVisibility(View.GONE);

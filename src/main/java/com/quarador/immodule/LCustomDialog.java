@@ -104,13 +104,13 @@ public class LCustomDialog extends Dialog
 		// bottom-left. Here only the top corners are rounded.
 		float[] radiuses = new float[] { five, five, five, five, 0, 0, 0, 0 };
 		titleText.setBackgroundColor2(color, color, color, color, color, radiuses, 0, color);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutView.addView(titleText, layoutParams);
 
 		line = new View(context);
 		line.setBackgroundColor(Color.parseColor("#DADADA"));
 
-		linearLayoutView.addView(line, -1, Util.dip2px(context, 1));
+		linearLayoutView.addView(line, LinearLayout.LayoutParams.MATCH_PARENT, Util.dip2px(context, 1));
 		msgText = new TextView(context);
 		msgText.setText(msg);
 		msgText.setTextSize(UIManager.getInstance().FontSize15);
@@ -118,7 +118,7 @@ public class LCustomDialog extends Dialog
 		msgText.setGravity(Gravity.CENTER);
 		msgText.setMinHeight(Util.dip2px(context, 105));
 		msgText.setPadding(pading, pading, pading, pading);
-		layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutView.addView(msgText, layoutParams);
 
 		if (args != null && args.length > 0)
@@ -130,7 +130,7 @@ public class LCustomDialog extends Dialog
 			// The 1px top padding lets the grey background of btnLayout show through as the
 			// divider above the buttons, and the 1px left margins act as dividers between them.
 			btnLayout.setPadding(0, Util.dip2px(context, 1), 0, 0);
-			linearLayoutView.addView(btnLayout, -1, -2);
+			linearLayoutView.addView(btnLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			color = Color.parseColor("#ffffff");
 			for (int index = 0; index < args.length; index++)
 			{
@@ -149,7 +149,7 @@ public class LCustomDialog extends Dialog
 				textView.setGravity(Gravity.CENTER);
 				textView.setTextColor(Color.BLACK);
 				textView.setTextSize(UIManager.getInstance().FontSize15);
-				layoutParams = new LinearLayout.LayoutParams(-2, Util.dip2px(context, 40));
+				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Util.dip2px(context, 40));
 				layoutParams.weight = 1;
 				if (index != 0)
 					layoutParams.leftMargin = Util.dip2px(context, 1);

@@ -143,7 +143,7 @@ public class EditImgView2 extends LLinearLayoutView implements View.OnClickListe
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		
 		//设置为自动适应宽度
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The grid is full width and wraps its height, so blankView below it takes the rest of the
 		// area.
 		addView(gridView,params);
@@ -155,7 +155,7 @@ public class EditImgView2 extends LLinearLayoutView implements View.OnClickListe
 		// Gives an area below the grid that can be tapped to open the keyboard even when no cell
 		// is touched.
 		blankView.setMinimumHeight(Util.dip2px(context, 200));
-		addView(blankView,-1,-1);
+		addView(blankView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 	
 	private void regEvent(boolean isReg){

@@ -186,7 +186,7 @@ public class LCamera2ImageForm extends LFView implements LViewFlipper.OnLViewFli
                 {
                     // Zero height with weight 1 makes the flipper take all vertical space left
                     // after the dot row and the icon row.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                     layoutParams.weight = 1.0f;
                     _flipperview.setLayoutParams(layoutParams);
                     _flipperview.setBackgroundColor(Color.BLACK);
@@ -198,7 +198,7 @@ public class LCamera2ImageForm extends LFView implements LViewFlipper.OnLViewFli
                 _pointbody = new LinearLayout(getContext());
                 if(null != _pointbody)
                 {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)(10.0f * getDensity()));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(10.0f * getDensity()));
                     _pointbody.setLayoutParams(layoutParams);
                     _pointbody.setOrientation(LinearLayout.HORIZONTAL);
                     _pointbody.setGravity(Gravity.CENTER);

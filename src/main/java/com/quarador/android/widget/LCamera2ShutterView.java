@@ -40,9 +40,8 @@ public class LCamera2ShutterView extends LinearLayout implements LCamera2IShutte
 			
 			//preview imageview
 			LinearLayout _preview = new LinearLayout(getContext());
-			// Zero width with weight 1 gives each of the three cells an equal share; -2 is
-			// WRAP_CONTENT height.
-			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, -2);
+			// Zero width with weight 1 gives each of the three cells an equal share.
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams.weight = 1.0f;
 			_preview.setLayoutParams(layoutparams);
 			_preview.setGravity(Gravity.CENTER); 
@@ -57,7 +56,7 @@ public class LCamera2ShutterView extends LinearLayout implements LCamera2IShutte
 			
 			//shutter
 			LinearLayout _shutter = new LinearLayout(getContext());
-			LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, -2);
+			LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams2.weight = 1.0f;
 			_shutter.setLayoutParams(layoutparams2);
 			_shutter.setGravity(Gravity.CENTER);
@@ -72,7 +71,7 @@ public class LCamera2ShutterView extends LinearLayout implements LCamera2IShutte
 			
 			//confirn
 			LinearLayout _confirnlayout = new LinearLayout(getContext());
-			LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(0, -2);
+			LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams3.weight = 1.0f;
 			_confirnlayout.setLayoutParams(layoutparams3);
 			_confirnlayout.setGravity(Gravity.CENTER);

@@ -225,7 +225,7 @@ public class LCameraFormView extends LFView implements ILFMsgListener
 					_cameraview = new LCameraView(_context);
 					if(_cameraview != null)
 					{
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						_cameraview.setLayoutParams(lp);
 						_cameraview.setQuality(_quality);
 						_cameraview.setPixelformat(_pixelformat);

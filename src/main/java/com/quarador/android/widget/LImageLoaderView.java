@@ -435,14 +435,14 @@ _view = null;
 					{
 						_titleview.setTitle(_titletext);
 						_titleview.setTitleGravity(Gravity.START);
-						ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+						ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						mainview.addView(_titleview, lp);
 					}
 					
 					_gview = new GridView(_context);
 					if(_gview != null)
 					{
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 						lp.weight = 1.0f;
 						_gview.setLayoutParams(lp);
 						_gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -452,7 +452,7 @@ _view = null;
 						mainview.addView(_gview);
 					}
 					
-					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					_view.addView(mainview, lp);
 					
 					_bottom = new LinearLayout(_context);
@@ -460,7 +460,7 @@ _view = null;
 					{
 						// Bottom bar is 50dp high and aligned to the parent bottom, so it overlaps
 						// the last grid row while visible.
-						RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(-1, (int)(50 * getDensity()));
+						RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(50 * getDensity()));
 						blp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 						_bottom.setLayoutParams(blp);
 						_bottom.setOrientation(LinearLayout.HORIZONTAL);
@@ -471,7 +471,7 @@ _view = null;
 						_bottom.setGravity(Gravity.CENTER);
 						
 						LinearLayout fillview = new LinearLayout(_context);
-						LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -1);
+						LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 						lp2.weight = 1.0f;
 						fillview.setLayoutParams(lp2);
 						_bottom.addView(fillview);
@@ -479,7 +479,7 @@ _view = null;
 						_delbtn = new LinearLayout(_context);
 						if(_delbtn != null)
 						{
-							lp2 = new LinearLayout.LayoutParams(-2, (int)(36 * getDensity()));
+							lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(36 * getDensity()));
 							_delbtn.setLayoutParams(lp2);
 							_delbtn.setGravity(Gravity.CENTER);
 							_delbtn.setPadding((int)(10 * getDensity()), 0, (int)(10 * getDensity()), 0);

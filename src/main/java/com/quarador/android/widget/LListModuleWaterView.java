@@ -23,8 +23,8 @@ public class LListModuleWaterView extends LWatermarkLayout implements IModule{
             if(_view == null){
                 return;
             }
-            // -1,-1 is MATCH_PARENT in both directions, so the list fills the watermark area.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+            // The list fills the watermark area in both directions.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
             _view.setLayoutParams(params);
             addView(_view);
         }

@@ -74,7 +74,7 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
             _density = FrameworkManager.getInstance().getDensity();
             _listview = new ListView(getContext());
             if(_listview != null){
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 _listview.setLayoutParams(params);
                 _listview.setDivider(null);
                 // A transparent selector, with the divider and overscroll off, leaves all visual
@@ -91,7 +91,7 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
 
             _nothingbody = new LinearLayout(getContext());
             if(_nothingbody != null){
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 _nothingbody.setLayoutParams(params);
                 _nothingbody.setOrientation(LinearLayout.VERTICAL);
                 _nothingbody.setGravity(Gravity.CENTER);
@@ -108,7 +108,7 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
                 }
 
                 txt = new TextView(getContext());
-                params = new LinearLayout.LayoutParams(-1,-2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The text is pushed down 10dp only when an image is shown above it.
                 params.setMargins(0,(img != null ? (int)(10.0f*_density)  : 0),0,0);
                 txt.setLayoutParams(params);
@@ -122,7 +122,7 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
             // The header is added last so it draws over the list and the empty body.
             _headerview = new LRefreshView(getContext());
             if(_headerview != null){
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 _headerview.setLayoutParams(params);
                 addView(_headerview);
             }

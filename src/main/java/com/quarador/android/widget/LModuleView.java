@@ -59,7 +59,7 @@ public class LModuleView extends LinearLayout implements LDownloadFileProgressVi
                     _title.setTextSize(UIManager.getInstance().FontSize14);
                     _title.setTextColor(Color.parseColor("#2f2f2f"));
                     _title.setVisibility(GONE);
-                    this.addView(_title,new LinearLayout.LayoutParams(-2, -2));
+                    this.addView(_title,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
                 _downview=new LDownloadFileProgressView(_context);
                 if(_downview!=null)
@@ -69,7 +69,7 @@ public class LModuleView extends LinearLayout implements LDownloadFileProgressVi
                     _downview.setVisibility(GONE);
                     String tmp = FrameworkManager.getInstance().getAppdir();
                     _downview.setFileDir(Environment.getExternalStorageDirectory() + File.separator +tmp+ File.separator + "temp"+ File.separator);
-                    this.addView(_downview,new LinearLayout.LayoutParams(-1, -2));
+                    this.addView(_downview,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
             regEvent(true);

@@ -43,7 +43,7 @@ public class LNetTipsView extends LinearLayout
             textView=new TextView(getContext());
             if(textView!=null)
             {
-                LinearLayout.LayoutParams params=new LayoutParams(-2,-2);
+                LinearLayout.LayoutParams params=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
                 params.setMargins((int)(2*density), 0, 0, 0);
                 textView.setLayoutParams(params);
                 textView.setTextSize(UIManager.getInstance().FontSize14);

@@ -300,7 +300,7 @@ public class LSelectListView extends LinearLayout implements View.OnClickListene
 		view.addView(lselectlistview_conent_layout, llp);
 
 		lselectlistview_content = new TextView(context);
-		llp = new LinearLayout.LayoutParams(-1, -2);
+		llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llp.weight = 1;
 		lselectlistview_content.setGravity(Gravity.CENTER_VERTICAL);
 		// Default content size comes from UIManager; setContentTxtSize overrides it.
@@ -403,7 +403,7 @@ public class LSelectListView extends LinearLayout implements View.OnClickListene
 		lvButtom.setPadding(contentItemLeftPad, contentItemTopPad, contentItemRightPad, contentItemButtomPad);
 		lvButtom.setMinHeight(Util.dip2px(context, 35));
 		if (lselectlistview_item_layout != null) {
-			lselectlistview_item_layout.addView(lvButtom, new LinearLayout.LayoutParams(-1, -2));
+			lselectlistview_item_layout.addView(lvButtom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		try {
 			// -1 is the "unset" marker for colors and resources; Color.WHITE equals -1, so pure

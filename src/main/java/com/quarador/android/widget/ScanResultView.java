@@ -299,7 +299,7 @@ public class ScanResultView extends LFView {
             settings.setLoadsImagesAutomatically(true);
             settings.setDefaultTextEncodingName("utf-8"); //设置编码格式  
             webView.loadUrl(scanResultString);
-            panelView.addView(webView, -1, -1);
+            panelView.addView(webView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
     }
 

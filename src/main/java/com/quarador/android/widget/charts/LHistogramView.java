@@ -60,7 +60,7 @@ public class LHistogramView extends LinearLayout
 		tv1.setTextSize(UIManager.getInstance().FontSize14);
 		tv1.setMinimumWidth(Util.dip2px(mContext, 80));
 		tv1.setGravity(Gravity.CENTER);
-		layoutTotal.addView(tv1, -2, -2);
+		layoutTotal.addView(tv1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		LBorderLinearLayout blayout = new LBorderLinearLayout(mContext);
 		blayout.setBorderColor(Color.parseColor("#F6F6F6"));
@@ -75,18 +75,18 @@ public class LHistogramView extends LinearLayout
 		{
 			blayout.setMinimumHeight(Util.dip2px(mContext, 30));
 		}
-		layoutTotal.addView(blayout, -1, -2);
+		layoutTotal.addView(blayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		LHistogramBar bar = new LHistogramBar(mContext);
 		if (mHeight != -1) 
 		{
 			bar = new LHistogramBar(mContext);
-			blayout.addView(bar, -1, mHeight);
+			blayout.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, mHeight);
 		}
 		else 
 		{
 			bar = new LHistogramBar(mContext);
-			blayout.addView(bar , -1 , Util.dip2px(mContext, 15));
+			blayout.addView(bar , LinearLayout.LayoutParams.MATCH_PARENT , Util.dip2px(mContext, 15));
 		}
 		
 		if (mColor != -1) 
@@ -127,7 +127,7 @@ public class LHistogramView extends LinearLayout
 			for (int i = 0; i < strs.length; i++) 
 			{
 				LinearLayout v = getItemView(strs[i] , -1, i == strs.length - 1);
-				addView(v , -1 , -2);
+				addView(v , LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				// Relies on the row layout built in getItemView: the label at index 0 and the
 				// bordered container with the bar at index 1.
@@ -156,7 +156,7 @@ public class LHistogramView extends LinearLayout
 			for (int i = 0; i < strs.length; i++) 
 			{
 				LinearLayout v = getItemView(strs[i] , colors[i] , i == strs.length - 1);
-				addView(v , -1 , -2);
+				addView(v , LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				View view = v.getChildAt(1);
 				if (view != null && view instanceof LBorderLinearLayout) 

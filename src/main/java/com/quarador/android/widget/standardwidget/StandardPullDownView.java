@@ -103,7 +103,7 @@ public class StandardPullDownView extends StandardFatherView
         });
         valueTextView.setTextColor(Color.parseColor("#333333"));
         valueTextView.setTextSize(UIManager.getInstance().FontSize15);
-        LayoutParams lpValue = new LayoutParams(-1 , -2);
+        LayoutParams lpValue = new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.WRAP_CONTENT);
         lpValue.weight = 1;
         addView(valueTextView, lpValue);
 

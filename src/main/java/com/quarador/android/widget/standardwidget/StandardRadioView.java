@@ -84,7 +84,7 @@ public class StandardRadioView extends StandardFatherView
 
         fixGridLayout = new LinearLayout(context);
         fixGridLayout.setGravity(Gravity.CENTER_VERTICAL);
-        addView(fixGridLayout,-1, -2);
+        addView(fixGridLayout,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private int borderColor = StandardValue.BORDER_COLOR;
@@ -211,7 +211,7 @@ public class StandardRadioView extends StandardFatherView
         radioView.setCanEnable(canEdit);
         if(null != fixGridLayout)
         {
-            LayoutParams layoutParams = new LayoutParams(-2 , -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
             // Only radios after the first get the 16dp gap, so the first one lines up with the
             // start of the row.
             if(null != list && 0 < list.size())

@@ -137,8 +137,8 @@ public class LWebTitleView extends LinearLayout implements View.OnClickListener
             LinearLayout line_v = new LinearLayout(this._context);
             line_v.setBackgroundColor(Color.parseColor("#eedacc"));
             line_v.setOrientation(LinearLayout.HORIZONTAL);
-            // -1 is MATCH_PARENT, and 1 gives a one-pixel-high separator line.
-            line_v.setLayoutParams(new LayoutParams(-1, 1));
+            // A height of 1 gives a one-pixel-high separator line.
+            line_v.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
             this.addView(line_v);
         }
         catch (Exception e)

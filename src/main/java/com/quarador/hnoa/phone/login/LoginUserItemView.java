@@ -60,7 +60,7 @@ public class LoginUserItemView extends LBorderLinearLayout
 			_btnview = new TextView(getContext());
 			if (null != _btnview)
 			{
-				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				layoutparam.setMargins((int)(5 * _density), 0, (int)(5 * _density), 0);
 				_btnview.setLayoutParams(layoutparam);
 				_btnview.setTextSize(UIManager.getInstance().FontSize14);

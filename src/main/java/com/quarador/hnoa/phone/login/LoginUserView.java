@@ -347,7 +347,7 @@ public class LoginUserView extends LinearLayout implements Handler.Callback
 				// Hidden until initData finds more than one saved account.
 				_switchview.setVisibility(GONE);
 				_switchview.setPadding((int)(10 * _density), 0, 0, 0);
-				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+				LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				itemlayout.addView(_switchview, layoutparam);
 				
 				TextView textview = new TextView(getContext());
