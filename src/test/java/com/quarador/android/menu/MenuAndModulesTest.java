@@ -530,14 +530,14 @@ public class MenuAndModulesTest
 		LPadMenuView pad = new LPadMenuView(host);
 		host.setContentView(pad);
 		final List<Object> exits = new ArrayList<Object>();
-		ILSMsgListener app = new ILSMsgListener()
+		ILSMsgListener exitListener = new ILSMsgListener()
 		{
 			public Object onLSMsg(int msgid, Object... datas)
 			{
 				return -1 == msgid && exits.add(datas[0]);
 			}
 		};
-		fm.addILSMsgListener(app);
+		fm.addILSMsgListener(exitListener);
 		try
 		{
 			pad.loadMenu("SGPPadMenu", "zhangsan");
@@ -572,7 +572,7 @@ public class MenuAndModulesTest
 		}
 		finally
 		{
-			fm.removeILSMsgListener(app);
+			fm.removeILSMsgListener(exitListener);
 			pad.onDestroy();
 		}
 	}

@@ -319,8 +319,8 @@ public class WebPageTest
 		assertEquals("地址栏为空,请输入地址", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(web).getLastLoadedUrl());
 		// a typed address without scheme is loaded over http, the page replaces the error text
-		String host = page.substring("http://".length());
-		address.setText(" " + host + " ");
+		String typed = page.substring("http://".length());
+		address.setText(" " + typed + " ");
 		bar.findViewWithTag(-1).performClick();
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.getVisibility());

@@ -411,8 +411,8 @@ public class AccountJobsTest
 			shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 			assertNotNull(text(root(dialog), "安装包验证失败"));
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "hnoa/hnoa-1.1.apk").exists());
-			for (Intent started = next(login); started != null; started = next(login))
-				assertFalse("not installed", Intent.ACTION_VIEW.equals(started.getAction()));
+			for (Intent opened = next(login); opened != null; opened = next(login))
+				assertFalse("not installed", Intent.ACTION_VIEW.equals(opened.getAction()));
 		}
 		finally
 		{
