@@ -127,8 +127,7 @@ public class ChatServer {
 				send(ex, user == null || user.photo == null ? 404 : 200, user == null ? null : user.photo, "image/jpeg");
 				return;
 			}
-			Map<String, String> p = params(ex);
-			String reply = answer(path, p);
+			String reply = answer(path, params(ex));
 			if (reply == null) {
 				send(ex, 404, null, null);
 			} else {

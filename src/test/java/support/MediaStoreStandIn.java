@@ -48,14 +48,13 @@ public class MediaStoreStandIn extends ContentProvider
 		{
 			where = "mime_type LIKE 'image/%'" + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
 		}
-		final SQLiteDatabase index = db;
 		return new CursorWrapper(db.query("files", projection, where, selectionArgs, null, null, sortOrder))
 		{
 			@Override
 			public void close()
 			{
 				super.close();
-				index.close();
+				db.close();
 			}
 		};
 	}

@@ -152,7 +152,7 @@ public class ControlsTest
 		login.setScanResultString("{\"qrtype\":\"0\",\"source\":\"oa2\",\"key\":\"k-1\"}");
 		login.setOnOtherSystemListener(data -> events.add("other " + data.getString("key")));
 		FrameworkManager.getInstance().showNewForm(host.activity, login);
-		((View) FormHost.text(login.getView(), "确认登录")).performClick();
+		FormHost.text(login.getView(), "确认登录").performClick();
 		assertEquals("[other k-1]", events.toString());
 	}
 

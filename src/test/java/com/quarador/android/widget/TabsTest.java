@@ -151,8 +151,7 @@ public class TabsTest
 			}
 		});
 		show(scroll, 100);
-		View strip = scroll;
-		tap(strip, 150, 50);
+		tap(scroll, 150, 50);
 		assertTrue(events.toString(), events.toString().contains("scroll 1会议3meeting") || events.toString().contains("scroll 0全部0all"));
 	}
 
