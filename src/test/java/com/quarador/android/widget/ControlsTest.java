@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 
 import org.junit.After;

@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
-import com.quarador.android.FrameworkManager;
 
 import org.junit.After;
 import org.junit.Before;
