@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -184,7 +185,7 @@ public class CalendarsTest
 		sign.init();
 		sign.setOnCalendarClickListener(new LKCalendarForSign.OnCalendarClickListener()
 		{
-			public void onCalendarClick(LKCalendarForSign view, java.util.Date d, Object object) { seen.add("sign " + DAY.format(d) + " " + object); }
+			public void onCalendarClick(LKCalendarForSign view, Date d, Object object) { seen.add("sign " + DAY.format(d) + " " + object); }
 		});
 		show(sign);
 		sign.showCalendar(2024, 2);

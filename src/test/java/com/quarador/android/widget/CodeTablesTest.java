@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Code-table pickers and form rows over the LEAP stand-in's code tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class CodeTablesTest
 		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y - (rows + 0.25f) * ih, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y - (rows + 0.25f) * ih, 0));
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

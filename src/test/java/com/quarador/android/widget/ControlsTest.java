@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Small controls and dialogs: check and radio boxes, switches, section bar, progress and loading dialogs, scan results. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,7 @@ public class ControlsTest
 		sw.setChangedListener((v, checked) -> events.add("switch " + checked));
 		show(sw, 60);
 		tap(sw, sw.getWidth() / 2f, sw.getHeight() / 2f);
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(events.toString(), events.contains("switch " + sw.getChenk()));
 
 		// text rows

@@ -67,7 +67,7 @@ final class FormHost
 		for (int level = 20; level >= 0; level--)
 		{
 			Form form = FrameworkManager.getInstance().getForm(level);
-			if (form != null && form.getVisibility() == android.view.View.VISIBLE)
+			if (form != null && form.getVisibility() == View.VISIBLE)
 				return form.getLFView();
 		}
 		return null;

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.quarador.android.Global;
 import com.quarador.android.menu.LMenuView;
+import com.quarador.android.menu.LPhoneMenuView;
 import com.quarador.android.menu.phone.menuItemView;
 import com.quarador.android.setting.LoginSettingView;
 import com.quarador.android.widget.LModuleVerticalRefreshView;
@@ -114,7 +115,7 @@ public class AppStart
 		}
 
 		MainActivity main = (MainActivity) Phone.next(login);
-		step("MainActivity started, body: " + shown(screen(main), com.quarador.android.menu.LPhoneMenuView.class).size() + " menu view");
+		step("MainActivity started, body: " + shown(screen(main), LPhoneMenuView.class).size() + " menu view");
 		until("the chat login", () -> MyApplication.getInstance().mLoginUser != null);
 		step("chat login done: " + MyApplication.getInstance().mLoginUser.getNickName() + " (chat user "
 				+ MyApplication.getInstance().mLoginUser.getUserId() + ")");
