@@ -171,8 +171,8 @@ public class CalendarsTest
 		// 2024-02-10 is the lunar new year: its cell reads 10 over 正月, with the count 3
 		TextView newYear = Host.text(lunar, "正月");
 		assertEquals("10", ((TextView) ((LinearLayout) newYear.getParent()).getChildAt(0)).getText().toString());
-		View cell = (View) newYear.getParent().getParent();
-		TextView mark = (TextView) ((LRelativeLayoutView) cell).getChildAt(1);
+		LRelativeLayoutView cell = (LRelativeLayoutView) newYear.getParent().getParent();
+		TextView mark = (TextView) cell.getChildAt(1);
 		assertEquals("3", mark.getText().toString());
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		((View) cell.getParent()).performClick();
