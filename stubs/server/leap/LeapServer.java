@@ -17,6 +17,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -227,20 +228,20 @@ public class LeapServer
 			return;
 		}
 		Object value = method.call(s, args(form.get("requestData")));
-		int type = 2000;
+		int type = Types.JAVA_OBJECT;
 		String result = value == null || value instanceof Map || value instanceof List ? null : value.toString();
 		if (value == null || value instanceof String)
-			type = 12;
+			type = Types.VARCHAR;
 		else if (value instanceof Integer)
-			type = 4;
+			type = Types.INTEGER;
 		else if (value instanceof Long)
-			type = -5;
+			type = Types.BIGINT;
 		else if (value instanceof Boolean)
-			type = 16;
+			type = Types.BOOLEAN;
 		else if (value instanceof Float || value instanceof Double)
-			type = 6;
+			type = Types.FLOAT;
 		else if (value instanceof BigDecimal)
-			type = 3;
+			type = Types.DECIMAL;
 		else
 			result = Json.write(value);
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();

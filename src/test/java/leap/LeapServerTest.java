@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
@@ -82,7 +83,7 @@ public class LeapServerTest
 	{
 		Map<String, Object> r = (Map<String, Object>) Json.parse(reply);
 		assertEquals("com.quarador.LEAP.Base.RPC.JSONRPCResult", r.get("javaClass"));
-		assertEquals(2000, r.get("dataType"));
+		assertEquals(Types.JAVA_OBJECT, r.get("dataType"));
 		return (Map<String, Object>) Json.parse((String) r.get("result"));
 	}
 
