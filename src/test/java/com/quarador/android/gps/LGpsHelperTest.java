@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.baidu.location.BDLocation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class LGpsHelperTest
 		assertEquals(1, fixes.size());
 		Location location = fixes.get(0);
 		assertEquals(LGpsType.BaiduGps, location.getType());
-		assertEquals(61, location.getLocationType());
+		assertEquals(BDLocation.TypeGpsLocation, location.getLocationType());
 		// bd09ll, as LGpsHelper asks: a few hundred metres off the WGS84 fix
 		assertEquals(34.7466, location.getLatitude(), 0.02);
 		assertEquals(113.6253, location.getLongitude(), 0.02);

@@ -23,6 +23,7 @@ import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.LEAP.Base.Objects.UserInfo;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.Global;
+import com.quarador.android.GlobalEventCode;
 import com.quarador.android.ILSMsgListener;
 import com.quarador.android.LDownloadFileProgressManager;
 import com.quarador.android.LTermsHelper;
@@ -269,7 +270,7 @@ public class MenuAndModulesTest
 		assertEquals(0, pixels(tab(1), BADGE));
 
 		// a module reports a count for a tab by name (MainActivity set -1, no badge, at start)
-		fm.LSMsgCall(-13, "YTPhoneMenuApplication", 4);
+		fm.LSMsgCall(GlobalEventCode.MenuBadgeChange, "YTPhoneMenuApplication", 4);
 		assertTrue(pixels(tab(1), BADGE) > 0);
 		assertEquals(0, pixels(tab(3), BADGE));
 
@@ -534,7 +535,7 @@ public class MenuAndModulesTest
 		{
 			public Object onLSMsg(int msgid, Object... datas)
 			{
-				return -1 == msgid && exits.add(datas[0]);
+				return GlobalEventCode.AppFinish == msgid && exits.add(datas[0]);
 			}
 		};
 		fm.addILSMsgListener(exitListener);
