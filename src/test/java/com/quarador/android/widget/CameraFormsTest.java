@@ -142,7 +142,7 @@ public class CameraFormsTest
 		shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
 		shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 1280, 960));
 		shadow.set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, new Size(1280, 960));
-		shadow.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1});
+		shadow.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_OFF, CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_SIMPLE});
 		shadow.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 1);
 		shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
 				.addOutputSize(0x21, new Size(1280, 960)).addOutputSize(new Size(1280, 960)).addOutputSize(new Size(640, 480)).build());

@@ -563,7 +563,7 @@ public class AccountJobsTest
 		ShadowCameraCharacteristics c = Shadow.extract(front);
 		c.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
 		c.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-		c.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[] { 0, 1 });
+		c.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[] { CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_OFF, CameraCharacteristics.STATISTICS_FACE_DETECT_MODE_SIMPLE });
 		c.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
 		c.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
 				.addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB: JPEG */, new Size(640, 480)).addOutputSize(new Size(640, 480)).build());
