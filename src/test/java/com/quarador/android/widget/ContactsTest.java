@@ -234,7 +234,7 @@ public class ContactsTest
 	{
 		signIn("zhangsan", "123456");
 		LTreeScrollView tree = new LTreeScrollView(host.activity);
-		FrameworkManager.getInstance().getMainLayout().addView(tree, new RelativeLayout.LayoutParams(-1, -1));
+		FrameworkManager.getInstance().getMainLayout().addView(tree, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		FormHost.await(() -> true);
 		// an organisation with a person and, listed last, a department with its own person
 		tree.addItem(true, null, "o1", "河南省人民政府办公厅", null);

@@ -50,7 +50,7 @@ public class ControlsTest
 
 	private void show(View view, int height)
 	{
-		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(-1, height));
+		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -53,7 +53,7 @@ public class ListsTest
 
 	private void show(View view)
 	{
-		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(-1, -1));
+		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -48,7 +48,7 @@ public class RefreshTest
 
 	private void show(View view)
 	{
-		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(-1, -1));
+		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -116,7 +116,7 @@ public class RefreshTest
 	{
 		// pull view: a pull on its body asks for a refresh
 		LPullView pull = new LPullView(host.activity);
-		pull.getBodyLayout().addView(new TextView(host.activity), -1, 400);
+		pull.getBodyLayout().addView(new TextView(host.activity), LinearLayout.LayoutParams.MATCH_PARENT, 400);
 		pull.setOnLPullViewRefreshListener(v -> events.add("pull"));
 		show(pull);
 		drag(pull, 100, 50, 100, 500);
@@ -161,7 +161,7 @@ public class RefreshTest
 		body.setText("关于做好通讯录更新工作的通知");
 		// a row the user can tap, across the whole row
 		body.setClickable(true);
-		body.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		body.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		row.setView(body);
 		row.addButton("delete", "删除", "doc-1", 160, 0xFFE53935, 0xFFFFFFFF);
 		row.setListener(new LSwipeLayout.ILSwipeLayoutListener()
@@ -176,7 +176,7 @@ public class RefreshTest
 				events.add("body");
 			}
 		});
-		FrameworkManager.getInstance().getMainLayout().addView(row, new RelativeLayout.LayoutParams(-1, 120));
+		FrameworkManager.getInstance().getMainLayout().addView(row, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 120));
 		ShadowLooper.idleMainLooper();
 		drag(row, 300, 60, 20, 60);
 		assertTrue(((View) row.getView().getParent()).getLeft() < 0);

@@ -50,7 +50,7 @@ public class TabsTest
 	/** Shows the view on screen: laid out, then drawn once (these widgets build their items as they draw). */
 	private void show(View view, int height)
 	{
-		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(-1, height));
+		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 		ShadowLooper.idleMainLooper();
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		ShadowLooper.idleMainLooper();

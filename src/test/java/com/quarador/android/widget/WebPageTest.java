@@ -264,7 +264,7 @@ public class WebPageTest
 		view.setSyncCookies(true);
 		view.setUrlLoadingType(1);
 		view.setFormlevel(3);
-		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(-1, 200));
+		FrameworkManager.getInstance().getMainLayout().addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 200));
 		view.loadUrl(page);
 		WebView web = view.getWebView();
 		ShadowWebView shadow = shadowOf(web);
