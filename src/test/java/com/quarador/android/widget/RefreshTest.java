@@ -3,6 +3,7 @@ package com.quarador.android.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,7 +164,7 @@ public class RefreshTest
 		body.setClickable(true);
 		body.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		row.setView(body);
-		row.addButton("delete", "删除", "doc-1", 160, 0xFFE53935, 0xFFFFFFFF);
+		row.addButton("delete", "删除", "doc-1", 160, 0xFFE53935, Color.WHITE);
 		row.setListener(new LSwipeLayout.ILSwipeLayoutListener()
 		{
 			public <T> void onLSwipeLayoutButtonClick(View v, String name, T data)
