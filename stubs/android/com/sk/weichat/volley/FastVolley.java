@@ -36,11 +36,11 @@ public class FastVolley {
     }
 
     public void addDefaultRequest(String hashCode, Request<?> request) {
-        addRequest(hashCode, request, new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1f));
+        addRequest(hashCode, request, new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void addShortRequest(String hashCode, Request<?> request) {
-        addRequest(hashCode, request, new DefaultRetryPolicy(SHORT_TIMEOUT_MS, 0, 1f));
+        addRequest(hashCode, request, new DefaultRetryPolicy(SHORT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void addRequest(String hashCode, Request<?> request, RetryPolicy retryPolicy) {
