@@ -52,11 +52,9 @@ public class UploadTest
 		return Files.readAllBytes(new File(LeapServer.FILES, path).toPath());
 	}
 
-	@Test
-	public void uploadListSendsFilesAndBitmapsInTurn() throws Exception
+	/** An upload list reporting each item as "title ok" into returned, and {finished, hasError} into finished. */
+	private LUploadFileView uploadView(final List<String> returned, final boolean[] finished)
 	{
-		final List<String> returned = new ArrayList<String>();
-		final boolean[] finished = new boolean[2];
 		LUploadFileView view = new LUploadFileView(host.activity);
 		view.setOnLUploadFileViewReturnListener((list, title, result) -> returned.add(title + " " + result.contains("result:true")));
 		view.setOnLUploadFileViewFinishListener((list, hasError) ->
@@ -64,6 +62,15 @@ public class UploadTest
 			finished[0] = true;
 			finished[1] = hasError;
 		});
+		return view;
+	}
+
+	@Test
+	public void uploadListSendsFilesAndBitmapsInTurn() throws Exception
+	{
+		final List<String> returned = new ArrayList<String>();
+		final boolean[] finished = new boolean[2];
+		LUploadFileView view = uploadView(returned, finished);
 		Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
 		view.addFile("年度报告", report.getPath(), "upload/2024");
@@ -91,13 +98,7 @@ public class UploadTest
 	{
 		final List<String> returned = new ArrayList<String>();
 		final boolean[] finished = new boolean[2];
-		LUploadFileView view = new LUploadFileView(host.activity);
-		view.setOnLUploadFileViewReturnListener((list, title, result) -> returned.add(title + " " + result.contains("result:true")));
-		view.setOnLUploadFileViewFinishListener((list, hasError) ->
-		{
-			finished[0] = true;
-			finished[1] = hasError;
-		});
+		LUploadFileView view = uploadView(returned, finished);
 		// a workflow file given no server file name cannot be sent
 		view.addWorkFlowOverwriteFile("领导批示", report.getPath(), "wf/flow2", null);
 		view.addFile("年度报告", report.getPath(), "upload/2025");
