@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,7 +246,7 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
                         countyMap.put(parentid, values);
                     }
                     String latest = requestedParents.get(wheelView);
-                    if (requestedParent == null ? latest == null : requestedParent.equals(latest)) {
+                    if (TextUtils.equals(requestedParent, latest)) {
                         setData(wheelView, values);
                     }
                 }
