@@ -509,7 +509,6 @@ public class LKCalendar extends ViewFlipper implements GestureDetector.OnGesture
                             solarTV.setTextColor(Color.parseColor("#AA000000"));
                             lunarTV.setTextColor(COLOR_TX_THIS_MONTH_DAY);
                         }
-                        Date date = new Date(calendarday.getYear(), calendarday.getMonth(), day_num);
                         // markDatas is null on every refresh except setMarkDatas, so marks from a
                         // list show only until the next redraw.
                         if (markDatas != null) {
