@@ -1007,6 +1007,9 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 			if (lists != null && lists.length > 0) {
 				QueryBuilder<addressOftenUseTable, String> qb = LDBHelper.getQueryBuilder(getContext(), addressOftenUseTable.class);
 				if (qb != null) {
+					// The server lists the most used first: an earlier row gets a later use time, a
+					// millisecond apart, so the list keeps that order even when all are added at once.
+					long now = System.currentTimeMillis();
 					for (int i = lists.length - 1; i >= 0; i--) {
 						qb.reset();
 						if (TextUtils.isEmpty(lists[i].getString("userflag")) || lists[i].getString("userflag").equals(Global.getInstance().getUserflag())) {
@@ -1029,7 +1032,7 @@ public class LLinkManTreeView extends LWatermarkLayout implements IModule,
 								oftenitem.setString0(item.getOther3());
 								oftenitem.setString1(item.getOther2());
 								oftenitem.setOwner(Global.getInstance().getUserflag());
-								oftenitem.setUsetime(new Date());
+								oftenitem.setUsetime(new Date(now - i));
 								LDBHelper.create(getContext(), addressOftenUseTable.class, oftenitem);
 								bresult = true;
 							}

@@ -429,11 +429,13 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 
 	/**
 	 * Stores the server's often used people of the current user (matched by name in the book),
-	 * last first so the server's first one is the newest.
+	 * last first so the server's first one is the newest (a millisecond apart, also when all are
+	 * stored at once).
 	 */
 	private void requestOftenUse() {
 		try {
 			EntityBean[] lists = Global.getInstance().call("WfGetFrequentContactUsers", EntityBean[].class, (int) _ofenmaxnum);
+			long now = System.currentTimeMillis();
 			for (int i = (lists == null ? 0 : lists.length) - 1; i >= 0; i--) {
 				String name = lists[i].getString("userflag");
 				if (TextUtils.isEmpty(name) || name.equals(Global.getInstance().getUserflag())) {
@@ -443,7 +445,7 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 				qb.where().eq("name", name).and().eq("other0", Global.getInstance().getUserflag());
 				addressTable item = LDBHelper.queryForFirst(getContext(), addressTable.class, qb.prepare());
 				if (item != null) {
-					addOfenUse(newData(item.getId(), item.getUserid(), item.getAddressbookid(), item.getName(), item.getMobile(), item.getTel(), item.getOther3(), item.getOther2()));
+					addOfenUse(newData(item.getId(), item.getUserid(), item.getAddressbookid(), item.getName(), item.getMobile(), item.getTel(), item.getOther3(), item.getOther2()), new Date(now - i));
 				}
 			}
 		} catch (Exception e) {
@@ -452,9 +454,9 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 	}
 
 	/**
-	 * Counts one more use of the person for the current user (matched by name).
+	 * Counts one more use of the person for the current user (matched by name), used at usetime.
 	 */
-	private void addOfenUse(LLinkManData item) {
+	private void addOfenUse(LLinkManData item, Date usetime) {
 		try {
 			QueryBuilder<addressOftenUseTable, String> qb = LDBHelper.getQueryBuilder(getContext(), addressOftenUseTable.class);
 			qb.where().eq("owner", Global.getInstance().getUserflag()).and().eq("name", item.getName());
@@ -474,7 +476,7 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 			often.setString0(item.getShorttel());
 			often.setString1(item.getPostname());
 			often.setOwner(Global.getInstance().getUserflag());
-			often.setUsetime(new Date());
+			often.setUsetime(usetime);
 			LDBHelper.createOrUpdate(getContext(), addressOftenUseTable.class, often);
 		} catch (Exception e) {
 		} finally {
@@ -491,7 +493,7 @@ public class LLinkManView extends LWatermarkLayout implements Handler.Callback,
 		FrameworkManager.getInstance().doTask(new Runnable() {
 			@Override
 			public void run() {
-				addOfenUse(data);
+				addOfenUse(data, new Date());
 				Global.getInstance().call("WfAddFrequentContact", Integer.class, data.getName());
 			}
 		});
