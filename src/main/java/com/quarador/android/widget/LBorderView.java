@@ -117,12 +117,11 @@ public class LBorderView extends View {
 				&& (rect != null)
 			)
 			{
-				// Alpha is set before the colour, and setColor also replaces the paint's alpha, so
-				// the colour's own alpha wins over borderAlpha.
-				paint.setAlpha(this.borderAlpha);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(borderWidth);
 				paint.setColor(borderColor);
+				// setColor replaces the paint's alpha, so borderAlpha is applied after it.
+				paint.setAlpha(Color.alpha(borderColor) * this.borderAlpha / 255);
 				// With no side chosen the whole rounded border is drawn; choosing any side
 				// switches to straight lines for only those sides, with no corner rounding.
 				if ((!drawLeft) &&

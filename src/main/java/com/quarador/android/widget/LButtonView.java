@@ -1,6 +1,7 @@
 package com.quarador.android.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -14,6 +15,8 @@ public class LButtonView extends Button {
 	private int bgColorSelected = -1;
 	private int bgImageNormal = -1;
 	private int bgImageSelected = -1;
+	/** The background before the press, put back on release when no normal colour or image is set. */
+	private Drawable bgDefault = null;
 	
 	public LButtonView(Context context) {
 		super(context);	
@@ -54,6 +57,7 @@ public class LButtonView extends Button {
 	{
 		switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
+				bgDefault = getBackground();
 			case MotionEvent.ACTION_MOVE:
 				// A selected image takes priority over a selected colour; with neither set the
 				// background stays as it was.
@@ -65,13 +69,15 @@ public class LButtonView extends Button {
 					this.setBackgroundResource(this.bgImageSelected);
 				}
 				break;
-			// Up and cancel put the normal background back so an interrupted press does not stay
-			// highlighted.
+			// Up and cancel put the normal background, or the one from before the press, back so
+			// an interrupted press does not stay highlighted.
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if(this.bgImageNormal == -1){
 					if(this.bgColorNormal != -1){
 						this.setBackgroundColor(this.bgColorNormal);
+					}else if(bgDefault != null){
+						this.setBackground(bgDefault);
 					}
 				}else{
 					this.setBackgroundResource(this.bgImageNormal);

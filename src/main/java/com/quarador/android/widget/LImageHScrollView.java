@@ -409,7 +409,7 @@ public class LImageHScrollView extends View
 	{
 		stop();
 		// Autoplay runs only with at least two items. Each tick advances one page width and wraps
-		// to the first page after the last; it runs on the Timer thread, not the UI thread.
+		// to the first page after the last; the Timer thread posts it to the UI thread.
 		if (null != _list && 1 < _list.size())
 		{
 			_timer = new Timer();
@@ -420,30 +420,37 @@ public class LImageHScrollView extends View
 					@Override
 					public void run()
 					{
-						try
+						post(new Runnable()
 						{
-							if (null != _list && 1 < _list.size())
+							@Override
+							public void run()
 							{
-								// Uses the absolute offset, so a mid-drag position is rounded
-								// forward by one full width rather than snapped to a page.
-								if (getWidth() * (_list.size() - 1) <= Math.abs(_scrollX))
+								try
 								{
-									_scrollX = 0.0f;
+									if (null != _list && 1 < _list.size())
+									{
+										// Uses the absolute offset, so a mid-drag position is rounded
+										// forward by one full width rather than snapped to a page.
+										if (getWidth() * (_list.size() - 1) <= Math.abs(_scrollX))
+										{
+											_scrollX = 0.0f;
+										}
+										else
+										{
+											_scrollX = 0.0f - (Math.abs(_scrollX) + getWidth());
+										}
+										move();
+									}
 								}
-								else
+								catch (Exception e)
 								{
-									_scrollX = 0.0f - (Math.abs(_scrollX) + getWidth());
 								}
-								move();
-							}
-						}
-						catch (Exception e)
-						{
-						}
-						finally
-						{
+								finally
+								{
 
-						}
+								}
+							}
+						});
 					}
 				}, delay, _autoplayrate);
 			}
@@ -626,6 +633,11 @@ public class LImageHScrollView extends View
 					else if (MotionEvent.ACTION_CANCEL == event.getAction())
 					{
 						stopScroll();
+						moveFinish();
+						if (!_stopplayonclick)
+						{
+							play(3000);
+						}
 						if (null != _tracker)
 						{
 							_tracker.recycle();

@@ -198,9 +198,8 @@ public class LIndexSideView extends LinearLayout{
 			}
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:{
-				// Only positive color values are applied, and the default -1 leaves the background
-				// unchanged.
-				if(this._touchDownBackgroundColor>0){
+				// The default -1 leaves the background unchanged.
+				if(this._touchDownBackgroundColor!=-1){
 					this.setBackgroundColor(this._touchDownBackgroundColor);
 				}
 			}break;
@@ -208,7 +207,7 @@ public class LIndexSideView extends LinearLayout{
 			// again. It also sends (null, -1) so listeners can hide any overlay.
 			case MotionEvent.ACTION_UP:{
 				this._key=null;
-				if(this._touchUpBackgroundColor>0){
+				if(this._touchUpBackgroundColor!=-1){
 					this.setBackgroundColor(this._touchUpBackgroundColor);
 				}
 				if(this._listener!=null){

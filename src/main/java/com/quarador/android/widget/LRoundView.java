@@ -85,6 +85,7 @@ public class LRoundView extends LinearLayout {
     public void setColor(int color) {
         this.color = color;
         refreshPaint();
+        invalidate();
     }
 
     @Override
@@ -98,6 +99,7 @@ public class LRoundView extends LinearLayout {
     public void setBackgroundColor(int color) {
         this.color = color;
         refreshPaint();
+        invalidate();
     }
 
     @Override

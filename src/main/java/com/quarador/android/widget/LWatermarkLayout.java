@@ -105,6 +105,7 @@ public class LWatermarkLayout extends LinearLayout {
 	
 	public void setWaterMarkEnable(boolean val){
 		_enable = val;
+		setWillNotDraw(!_enable);
 	}
 	
 	public void setWaterMarkText(String text){

@@ -1,22 +1,27 @@
 package com.quarador.android.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quarador.android.FrameworkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -126,6 +131,69 @@ public class LookWidgetsTest
 		assertEquals(PRESSED, centre(buttonView));
 		touch(buttonView, MotionEvent.ACTION_UP, 10, 10);
 		assertEquals(NORMAL, centre(buttonView));
+		// with a selected colour alone, release gives back the background from before the press
+		LButtonView plain = new LButtonView(ctx);
+		plain.setBgColorSelected(PRESSED);
+		window.addView(plain);
+		int unpressed = centre(plain);
+		touch(plain, MotionEvent.ACTION_DOWN, 10, 10);
+		assertEquals(PRESSED, centre(plain));
+		touch(plain, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(unpressed, centre(plain));
+		// opaque touch colours (negative ints) show on the index while it is touched and after
+		LIndexSideView index = new LIndexSideView(ctx);
+		index.setTouchDownBackgroundColor(PRESSED);
+		index.setTouchUpBackgroundColor(NORMAL);
+		Host.draw(index, 20, 270);
+		touch(index, MotionEvent.ACTION_DOWN, 5, 25);
+		assertEquals(PRESSED, ((ColorDrawable) index.getBackground()).getColor());
+		touch(index, MotionEvent.ACTION_UP, 5, 25);
+		assertEquals(NORMAL, ((ColorDrawable) index.getBackground()).getColor());
+
+		// the border is drawn with the alpha set for it
+		LBorderView faint = new LBorderView(ctx);
+		faint.setBorderColor(Color.BLACK);
+		faint.setBorderWidth(4);
+		faint.setBorderAlpha(128);
+		assertEquals(128, Color.alpha(Host.draw(faint, 160, 160).getPixel(80, 1)), 1);
+		// a new circle colour asks for a redraw
+		LRoundView round = new LRoundView(ctx);
+		Host.draw(round, 40, 40);
+		round.setColor(PRESSED);
+		assertTrue(round.isDirty());
+		// a watermark the framework had off at construction draws once it is turned on
+		FrameworkManager.getInstance().setWaterMarkEnable(null, false);
+		LWatermarkLayout mark = new LWatermarkLayout(ctx);
+		FrameworkManager.getInstance().setWaterMarkEnable(null, true);
+		mark.setWaterMarkEnable(true);
+		assertFalse(mark.willNotDraw());
+	}
+
+	@Test
+	public void imagePagesTurnOnTheUiThreadAndSettleWhenADragIsTakenAway() throws Exception
+	{
+		LImageHScrollView pages = new LImageHScrollView(ctx);
+		pages.setAutoPlay(false);
+		pages.addItem("a.png", Bitmap.createBitmap(new int[]{NORMAL}, 1, 1, Bitmap.Config.ARGB_8888), "A");
+		pages.addItem("b.png", Bitmap.createBitmap(new int[]{PRESSED}, 1, 1, Bitmap.Config.ARGB_8888), "B");
+		LinearLayout window = new LinearLayout(ctx);
+		window.addView(pages, 200, 100);
+		ctx.setContentView(window);
+		Host.draw(pages, 200, 100);
+		// a parent takes a sideways drag away: the first page shows whole again
+		touch(pages, MotionEvent.ACTION_DOWN, 150, 50);
+		touch(pages, MotionEvent.ACTION_MOVE, 110, 52);
+		touch(pages, MotionEvent.ACTION_CANCEL, 110, 52);
+		pages.stop();
+		assertEquals(NORMAL, Host.draw(pages, 200, 100).getPixel(190, 50));
+		// an autoplay tick turns the page on the UI thread, not on the timer's
+		pages.setAutoPlayRate(60000);
+		pages.play(0);
+		Thread.sleep(300);
+		assertEquals(NORMAL, Host.draw(pages, 200, 100).getPixel(100, 50));
+		ShadowLooper.idleMainLooper();
+		pages.stop();
+		assertEquals(PRESSED, Host.draw(pages, 200, 100).getPixel(100, 50));
 	}
 
 	@Test
