@@ -381,9 +381,9 @@ public class LListModulelist extends FrameLayout implements View.OnTouchListener
     public void finish(){
         if(_refreshEnable){
             _canRefresh = true;
-            if(_headerview != null){
-                _headerview.rest();
-            }
+        }
+        if(_headerview != null){
+            _headerview.rest();
         }
     }
 

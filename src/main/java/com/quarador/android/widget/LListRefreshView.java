@@ -422,14 +422,14 @@ public class LListRefreshView extends FrameLayout implements Handler.Callback, V
      */
     public void finish()
     {
-	// When refresh is disabled this does nothing, and refreshView is not reset either.
 	if (refreshEnable)
 	{
 	    canRefresh = true;
-	    if (refreshView != null)
-	    {
-		refreshView.rest();
-	    }
+	}
+	// The refresh view also shows the next-page load, so it is reset even with refresh disabled.
+	if (refreshView != null)
+	{
+	    refreshView.rest();
 	}
     }
 

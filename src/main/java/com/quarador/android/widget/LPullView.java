@@ -486,16 +486,16 @@ public class LPullView extends LBorderLinearLayout {
                     } else if (newScrollY < 0 && Math.abs(newScrollY) < _titleHeight) {
                         returnView();
                     } else if (newScrollY < 0 && Math.abs(newScrollY) >= _titleHeight && _state != PullState.ON_REFRESH) {
-                        // The state is set before the listener runs, so a finishRefresh call made
-                        // inside the callback is not overwritten.
+                        // The state is set and the view parked before the listener runs, so a
+                        // finishRefresh call made inside the callback is not overwritten.
                         _state = PullState.ON_REFRESH;
                         setState(2);
-                        if(null != _refreshListener) {
-                            _refreshListener.onLPullViewRefresh(this);
-                        }
                         // Parks the view with the full header showing; from -150 with a 90 px
                         // header, dY = 60.
                         restView(-getScrollY() - _titleHeight);
+                        if(null != _refreshListener) {
+                            _refreshListener.onLPullViewRefresh(this);
+                        }
                     }
                 }
                 return true;

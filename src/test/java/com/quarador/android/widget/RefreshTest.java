@@ -68,6 +68,16 @@ public class RefreshTest
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	/** Half a second of animation frames, each scrolling the view on (Robolectric draws none). */
+	private static void frames(View view)
+	{
+		for (int frame = 0; frame < 30; frame++)
+		{
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			view.computeScroll();
+		}
+	}
+
 	private static List<String> names(int from, int count)
 	{
 		List<String> list = new ArrayList<String>();
@@ -113,6 +123,43 @@ public class RefreshTest
 	}
 
 	@Test
+	public void finishEndsTheNextPageLoadWithRefreshOff() throws Exception
+	{
+		LListRefreshView view = new LListRefreshView(host.activity);
+		view.setRefreshEnable(false);
+		view.setMorePageEnable(true);
+		view.setMorePage(true);
+		view.setAdapter(new ArrayAdapter<String>(host.activity, android.R.layout.simple_list_item_1, names(1, 3)));
+		view.setListener(new LListRefreshView.ILListRefreshViewListener()
+		{
+			public void onLListRefreshViewRefresh(View v) { events.add("refresh"); }
+			public void onLListRefreshViewLoadNextPage(View v) { events.add("next"); }
+			public void onLListRefreshViewItemClick(View v, View itemView, int position, long id) { }
+		});
+		LListModulelist modules = new LListModulelist(host.activity);
+		modules.setRefreshEnable(false);
+		modules.setMorePage(true);
+		modules.setAdapter(new ArrayAdapter<String>(host.activity, android.R.layout.simple_list_item_1, names(1, 3)));
+		modules.setListener(new LListModulelist.ILListRefreshViewListener()
+		{
+			public void onLListRefreshViewRefresh(View v) { events.add("refresh"); }
+			public void onLListRefreshViewLoadNextPage(View v) { events.add("next"); }
+			public void onLListRefreshViewItemClick(View v, View item, int pos, long id) { }
+		});
+		for (View list : new View[] { view, modules })
+		{
+			show(list);
+			drag(FormHost.find(list, ListView.class), 100, 300, 100, 20);
+			LRefreshView loading = FormHost.find(list, LRefreshView.class);
+			assertEquals(LRefreshView.STATUS_REFRESHING, loading.getStatus());
+			if (list == view) view.finish(); else modules.finish();
+			assertEquals(LRefreshView.STATUS_IDLE, loading.getStatus());
+			FrameworkManager.getInstance().getMainLayout().removeView(list);
+		}
+		assertEquals("[next, next]", events.toString());
+	}
+
+	@Test
 	public void refreshLayoutsCallTheirListeners() throws Exception
 	{
 		// pull view: a pull on its body asks for a refresh
@@ -122,6 +169,12 @@ public class RefreshTest
 		show(pull);
 		drag(pull, 100, 50, 100, 500);
 		pull.finishRefresh();
+		frames(pull);
+		// a listener that finishes at once: the header goes back up
+		pull.setOnLPullViewRefreshListener(v -> { events.add("pull"); pull.finishRefresh(); });
+		drag(pull, 100, 50, 100, 500);
+		frames(pull);
+		assertEquals(0, pull.getScrollY());
 
 		// load more: the next page is asked for on a worker and added when the list nears its end
 		final ArrayAdapter<String> docs = new ArrayAdapter<String>(host.activity, android.R.layout.simple_list_item_1, names(1, 20));
@@ -151,7 +204,7 @@ public class RefreshTest
 			Thread.sleep(20);
 		}
 		FormHost.await(() -> docs.getCount() == 40);
-		assertEquals("[pull, page 2]", events.toString());
+		assertEquals("[pull, pull, page 2]", events.toString());
 	}
 
 	@Test
