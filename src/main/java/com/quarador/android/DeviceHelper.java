@@ -3,7 +3,9 @@ package com.quarador.android;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -45,7 +47,8 @@ public class DeviceHelper
 	{
 		try
 		{
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+			// Without the call-phone permission the dialer is opened with the number.
+			Intent intent = new Intent(PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(_context, LPermissionHelper.PERMISSION_CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			_context.startActivity(intent);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -200,10 +201,15 @@ public class FormHelpersTest
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
 		assertTrue(click(sheet.getWindow().getDecorView(), "手机"));
+		// without the call permission the dialer takes the number; with it the number is called
 		Intent dial = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800138000", dial.getDataString());
 		assertFalse(sheet.isShowing());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		call.show();
+		click(sheet.getWindow().getDecorView(), "手机");
+		assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
 
 		call.show();
 		click(sheet.getWindow().getDecorView(), "短信");

@@ -2,8 +2,10 @@ package com.quarador.android.call;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarador.android.FrameworkManager;
+import com.quarador.android.LPermissionHelper;
 import com.quarador.android.R;
 import com.quarador.android.UIManager;
 import com.quarador.android.widget.LAlert;
@@ -407,9 +410,9 @@ public class callHelper implements View.OnClickListener {
     public void callPhone(String number) {
         try {
             if (this._context != null) {
-                // ACTION_CALL dials directly and needs the call-phone permission. Without it,
-                // startActivity throws and the exception is swallowed.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                // ACTION_CALL dials directly and needs the call-phone permission. Without it, the
+                // dialer is opened with the number instead.
+                Intent intent = new Intent(PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this._context, LPermissionHelper.PERMISSION_CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                 this._context.startActivity(intent);
             }
         } catch (Exception ex) {

@@ -2,8 +2,10 @@ package com.quarador.android.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.quarador.android.FormParameter;
 import com.quarador.android.Global;
 import com.quarador.android.LFView;
+import com.quarador.android.LPermissionHelper;
 import com.quarador.android.UIManager;
 import com.quarador.android.database.LDBHelper;
 import com.quarador.android.database.table.addressTable;
@@ -77,7 +80,8 @@ public class LLinkManCallForm extends LFView {
 			
 			if (TextUtils.isEmpty(tel) == false) {
 				
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+				// Without the call-phone permission the dialer is opened with the number.
+				Intent intent = new Intent(PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(getContext(), LPermissionHelper.PERMISSION_CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
 				getContext().startActivity(intent);
 			}
 			
@@ -307,7 +311,7 @@ public class LLinkManCallForm extends LFView {
 									}
 									
 									// ACTION_CALL dials directly and needs the call-phone
-									// permission; if the start fails, the exception is swallowed.
+									// permission; without it the dialer is opened instead.
 									telCall(v.getTag().toString());
 								}
 							} catch (Exception e) {

@@ -235,16 +235,8 @@ public class LLinkManItem extends LSortListBaseView {
     @Override
     public void OnDestroy() {
         try {
-            // This item owns the default icon given to it and recycles it here, so the same bitmap
-            // must not be shared with other live items.
-            if(_manicon != null){
-                if(!_manicon.isRecycled()){
-                    _manicon.recycle();
-                }
-                
-                _manicon = null;
-            }
-            
+            // The default icon is shared with the other rows, so neither it nor a row showing it
+            // recycles it here.
             if (_iconbody != null ) {
                 int count = _iconbody.getChildCount();
                 if (count > 0 && _iconbody.getChildAt(0) != null) {
@@ -254,7 +246,7 @@ public class LLinkManItem extends LSortListBaseView {
                             BitmapDrawable drawable = (BitmapDrawable) iconview.getDrawable();
                             if (drawable != null) {
                                 Bitmap bm = drawable.getBitmap();
-                                if (bm != null && !bm.isRecycled()) {
+                                if (bm != null && !bm.isRecycled() && bm != _manicon) {
                                     bm.recycle();
                                 }
                             }
@@ -264,6 +256,7 @@ public class LLinkManItem extends LSortListBaseView {
                 }
             }
 
+            _manicon = null;
             _iconbody = null;
             _name = null;
             _phone = null;

@@ -645,8 +645,23 @@ public class LWebFormView extends LFView implements LFormTitleView.ILFormTitleVi
 											_trustedPage = isTrustedUrl(url);
 											if (null != _leapclient)
 											{
-												String data = httpGet(url);
-												view.loadData(data, "text/html", "UTF-8");
+												// The page is fetched off the UI thread and shown on it.
+												new Thread(new Runnable()
+												{
+													@Override
+													public void run()
+													{
+														final String data = httpGet(url);
+														view.post(new Runnable()
+														{
+															@Override
+															public void run()
+															{
+																view.loadData(data, "text/html", "UTF-8");
+															}
+														});
+													}
+												}).start();
 											}
 											else
 											{

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -302,8 +303,9 @@ public class ContactsTest
 		LinearLayout rows = (LinearLayout) sheet.getView();
 		assertEquals(6, rows.getChildCount());
 		rows.findViewWithTag("6001").performClick();
+		// no call permission granted: the dialer takes the number
 		Intent dial = shadowOf(host.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:6001", dial.getDataString());
 		assertEquals("[1 6001 张三]", calls.toString());
 		assertFalse(FormHost.top() instanceof LLinkManCallForm);
@@ -316,5 +318,16 @@ public class ContactsTest
 		((LinearLayout) byName.getView()).getChildAt(3).performClick();
 		Intent sms = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("smsto:13800000003", sms.getDataString());
+
+		// rows share the default icon: a destroyed row leaves it to the others
+		Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		LLinkManItem gone = new LLinkManItem(host.activity, false, true), kept = new LLinkManItem(host.activity, false, true);
+		for (LLinkManItem row : new LLinkManItem[] { gone, kept })
+		{
+			row.setManIcon(icon);
+			row.setIcon(icon);
+		}
+		gone.OnDestroy();
+		assertFalse(icon.isRecycled());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -124,15 +125,16 @@ public class WebPageTest
 		assertEquals("about:blank", shadow.getLastLoadedUrl());
 		shadow.getWebViewClient().onPageFinished(web, "about:blank");
 		assertEquals(page, shadow.getLastLoadedUrl());
-		// a link is fetched through the client and shown as data
+		// a link is fetched through the client, off the UI thread, and shown as data
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, page));
-		assertTrue(shadow.getLastLoadData().data.contains("lweb.initWeb()"));
+		FormHost.await(() -> null != shadow.getLastLoadData() && shadow.getLastLoadData().data.contains("lweb.initWeb()"));
 
 		// lweb.call is ignored until the page has called initWeb; then it reaches the "sys" services
 		form.call("sys", "callPhone", "13800000002");
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 		form.initWeb();
+		shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		form.call("sys", "callPhone", "13800000002");
 		ShadowLooper.idleMainLooper();
 		Intent call = shadowOf(host.activity).getNextStartedActivity();
