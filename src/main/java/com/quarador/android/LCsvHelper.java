@@ -36,9 +36,9 @@ public class LCsvHelper {
      * @param columns  表头，为null时不写表头
      * @param contents
      * @param path
+     * @return 写入成功时为 true；路径为空或写入失败时为 false
      */
-    public void write(String[] columns, List<String[]> contents, String path) {
-        // Any exception is swallowed, so the caller cannot tell whether the file was written.
+    public boolean write(String[] columns, List<String[]> contents, String path) {
         try {
             if (!TextUtils.isEmpty(path)) {
                 CSVFormat format = CSVFormat.DEFAULT;
@@ -57,6 +57,7 @@ public class LCsvHelper {
                     }
                     // flush the written records to the file
                     csvp.close();
+                    return true;
                 }
             }
         } catch (Exception ex) {
@@ -64,6 +65,7 @@ public class LCsvHelper {
         } finally {
 
         }
+        return false;
     }
 
     /**

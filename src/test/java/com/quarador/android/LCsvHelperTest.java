@@ -1,7 +1,9 @@
 package com.quarador.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quarador.LEAP.Base.Objects.EntityBean;
 
@@ -27,7 +29,9 @@ public class LCsvHelperTest
 	@Test
 	public void rowsComeBackAsRecordsAndBeans()
 	{
-		LCsvHelper.getInstance().write(columns, Arrays.asList(new String[] { "张三", "13800138000" }, new String[] { "李四", "13900139000" }), path);
+		assertTrue(LCsvHelper.getInstance().write(columns, Arrays.asList(new String[] { "张三", "13800138000" }, new String[] { "李四", "13900139000" }), path));
+		// a folder that is not there: the caller is told
+		assertFalse(LCsvHelper.getInstance().write(columns, null, new File(path, "missing/contacts.csv").getPath()));
 
 		List<CSVRecord> records = LCsvHelper.getInstance().read(path);
 		assertEquals(3, records.size());

@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.quarador.LEAP.Base.Util.CustomerHttpClient;
 import com.quarador.android.file.LFileHelper;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpHead;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +65,13 @@ public class LFileHelperTest
 		File file = new File(Environment.getExternalStorageDirectory(), "hnoa/" + path);
 		file.getParentFile().mkdirs();
 		return file;
+	}
+
+	@Test
+	public void sharedHttpClientTakesRepliesWithoutABody() throws Exception
+	{
+		HttpResponse head = CustomerHttpClient.getNewHttpClient().execute(new HttpHead(server.url() + "LEAP/Download/web/notice.txt"));
+		assertEquals(HttpStatus.SC_OK, head.getStatusLine().getStatusCode());
 	}
 
 	@Test

@@ -43,9 +43,7 @@ public class LWebServiceFileChooserForm extends LFileChooser implements LFileCho
 				if(params.containsKey("filesuffixname") && !TextUtils.isEmpty(params.getString("filesuffixname"))){
 					java.lang.String split[] = params.getString("filesuffixname").split("\\|");
 					if(split != null){
-						// This clears the title suffix list, not the file suffix list, so file
-						// suffixes add to whatever list was there.
-						cleanTitleSuffixName();
+						cleanFileSuffixName();
 						for (int i = 0; i < split.length; i++) {
 							addFileSuffixName(split[i]);
 						}

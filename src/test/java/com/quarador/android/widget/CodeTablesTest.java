@@ -24,6 +24,7 @@ import com.quarador.android.widget.standardwidget.CustomDateHelper;
 import com.quarador.android.widget.standardwidget.PopDateDialogView;
 import com.quarador.android.widget.standardwidget.CustomAreaPickDialog;
 import com.quarador.android.widget.standardwidget.CustomCodeLinkPickDialog;
+import com.quarador.android.widget.standardwidget.CustomTagCloudView;
 import com.quarador.android.widget.standardwidget.PopListDialogView;
 import com.quarador.android.widget.standardwidget.StandardAreaSelectView;
 import com.quarador.android.widget.standardwidget.StandardAreaSelectView2;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.List;
@@ -256,11 +258,23 @@ public class CodeTablesTest
 		copies.addCheckBox("财务处", false);
 		((View) FormHost.text(copies, "财务处").getParent()).performClick();
 		assertEquals("[1财务处true]", checks.toString());
-		// -1 takes back the box chosen by index
+		// -1 takes back the box chosen by index; the tapped one still fills the row
 		copies.setSelectIndex(0);
 		copies.setSelectIndex(-1);
 		assertFalse(FormHost.find(copies, CheckBoxView.class).isSelected());
+		assertFalse(copies.isNull());
+		((View) FormHost.text(copies, "财务处").getParent()).performClick();
 		assertTrue(copies.isNull());
+
+		// tag cloud on one line: measured again, it keeps one image and one end text
+		CustomTagCloudView tags = new CustomTagCloudView(host.activity);
+		tags.setTags(new ArrayList<String>(Arrays.asList("公文", "会议", "通知")));
+		tags.singleLine(true);
+		int spec = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST);
+		tags.measure(spec, spec);
+		int children = tags.getChildCount();
+		tags.measure(spec, spec);
+		assertEquals(children, tags.getChildCount());
 
 		// date row: the date picker opens on today; confirming shows the day
 		StandardDateView day = new StandardDateView(host.activity);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.quarador.LEAP.Base.Objects.EntityBean;
 import com.quarador.android.FrameworkManager;
 import com.quarador.android.LFActivity;
 import com.quarador.android.LFView;
@@ -175,6 +176,27 @@ public class FileChooserTest
 		assertEquals(1, list.getAdapter().getCount());
 		pick(list, "通知.doc");
 		assertEquals("[finish [" + older + "], image [" + older + "], finish [" + notice + "], file [" + notice + "]]", seen.toString());
+	}
+
+	@Test
+	public void webPageChooserKeepsThePagesSuffixes() throws Exception
+	{
+		picture("Pictures/流程.png", Color.YELLOW, 1700000050);
+		LWebServiceFileChooserForm chooser = new LWebServiceFileChooserForm(activity);
+		EntityBean params = new EntityBean();
+		params.put("filesuffixname", ".xls");
+		chooser.setParameter(params);
+		// the page's later choice: PNG pictures in the recent strip, Word files in the list
+		params.put("titlesuffixname", ".png");
+		params.put("filesuffixname", ".doc");
+		chooser.setParameter(params);
+		int level = FrameworkManager.getInstance().showNewForm(activity, chooser);
+		final LinearLayout strip = (LinearLayout) Host.find(chooser.getView(), LHorizontalListView.class).get(0).getChildAt(0);
+		Host.until("the recent PNG picture", () -> 1 == strip.getChildCount());
+		((View) Host.text(chooser.getView(), "文件").getParent()).performClick();
+		ListView list = Host.find(form(level + 1).getView(), ListView.class).get(0);
+		pick(list, "Download");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

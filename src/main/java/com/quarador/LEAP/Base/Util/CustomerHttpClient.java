@@ -145,9 +145,8 @@ public class CustomerHttpClient
                 {
 
                     HttpEntity entity = response.getEntity();
-                    // getEntity is null for responses without a body, such as HEAD or 204, and
-                    // this line would then throw.
-                    Header contentEncoding = entity.getContentEncoding();
+                    // getEntity is null for responses without a body, such as HEAD or 204.
+                    Header contentEncoding = null != entity ? entity.getContentEncoding() : null;
                     if (contentEncoding != null)
                     {
                         HeaderElement[] codecs = contentEncoding.getElements();

@@ -141,10 +141,15 @@ public class CustomTagCloudView extends ViewGroup {
     }
 
     private void initSingleLineView(int widthMeasureSpec, int heightMeasureSpec) {
-        // Each measure in single-line mode adds a new image and end text; callers rely on setTags
-        // calling removeAllViews to clear them.
         if (!mSingleLine)
             return;
+
+        // The image and end text of an earlier measure carry no tag; they are replaced without a
+        // new layout request, so measuring again neither piles them up nor loops.
+        for (int index = getChildCount() - 1; index >= 0; index--) {
+            if (getChildAt(index).getTag() == null)
+                removeViewInLayout(getChildAt(index));
+        }
 
         if (mShowRightImage) {
             imageView = new ImageView(getContext());
@@ -154,7 +159,7 @@ public class CustomTagCloudView extends ViewGroup {
             measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
             imageWidth = imageView.getMeasuredWidth();
             imageHeight = imageView.getMeasuredHeight();
-            addView(imageView);
+            addViewInLayout(imageView, -1, layoutParams);
         }
 
         if (mShowEndText) {
@@ -169,7 +174,7 @@ public class CustomTagCloudView extends ViewGroup {
             measureChild(endText, widthMeasureSpec, heightMeasureSpec);
             endTextHeight = endText.getMeasuredHeight();
             endTextWidth = endText.getMeasuredWidth();
-            addView(endText);
+            addViewInLayout(endText, -1, mtcGeneral);
 
             endText.setOnClickListener(new OnClickListener() {
                 @Override

@@ -41,7 +41,7 @@ public class StandardCheckBoxView extends StandardFatherView {
 
     /**
      * -1 means no selection has been made through setSelectIndex. Toggles made by tapping an item
-     * do not update it.
+     * do not update it, and isNull does not read it.
      */
     private int currentSelectIndex = -1;
 
@@ -215,8 +215,7 @@ public class StandardCheckBoxView extends StandardFatherView {
             }
         });
         checkBoxView.setValue(text);
-        // Setting isSelect here does not touch currentSelectIndex, so isNull still reports empty
-        // until setSelectIndex is called.
+        // Setting isSelect here does not touch currentSelectIndex.
         checkBoxView.setCheckBoxSelect(isSelect);
         checkBoxView.setCanEnable(canEdit);
 
@@ -244,12 +243,13 @@ public class StandardCheckBoxView extends StandardFatherView {
     @Override
     public boolean isNull() {
         if(canEdit){
-            // Only setSelectIndex counts as a selection here. Items ticked by the user are not
-            // checked.
-            if(currentSelectIndex < 0){
-                return true;
+            // An item ticked by setSelectIndex, by addCheckBox or by the user counts as a selection.
+            for(CheckBoxView checkBoxView: list){
+                if(checkBoxView != null && checkBoxView.isSelected()){
+                    return false;
+                }
             }
-
+            return true;
         }
 
         return false;
