@@ -396,9 +396,8 @@ public class LPullView extends LBorderLinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(null != _titleView) {
-            // Passes the raw measured sizes as specs; the header's real height is read from the
-            // result.
-            _titleView.measure(_titleView.getMeasuredWidth(), _titleView.getMeasuredHeight());
+            // Measured against this view's specs, so a height given by setTitleHeight is kept.
+            measureChild(_titleView, widthMeasureSpec, heightMeasureSpec);
             // A zero result keeps the last good height, so one empty pass does not disable the
             // pull threshold.
             if(_titleView.getMeasuredHeight() > 0) {
@@ -416,19 +415,18 @@ public class LPullView extends LBorderLinearLayout {
         try {
             if(null != _titleView) {
                 if(0 < _titleHeight) {
-                    // The header is placed above the top edge, from -_titleHeight down to t, and
+                    // The header is placed above the top edge, from -_titleHeight down to 0, and
                     // is only seen when the view scrolls negative.
-                    _titleView.layout(l, -_titleHeight, r, t);
+                    _titleView.layout(0, -_titleHeight, r - l, 0);
                 }
             }
             /** 如果有内容区，也进行布局 */
             if(null != _svView) {
-                // The content starts at local Y 0 regardless of t, so it is the area shown while
-                // the scroll is 0.
-                _svView.layout(l, 0, r, b);
+                // The content starts at local Y 0, so it is the area shown while the scroll is 0.
+                _svView.layout(0, 0, r - l, b - t);
             }
             if(null != _bodyView) {
-                _bodyView.layout(l, 0, r, b);
+                _bodyView.layout(0, 0, r - l, b - t);
             }
         } catch (Exception e) {
 

@@ -56,10 +56,11 @@ public class LSwitchView extends View
 	 */
 	private int						_selectedindex		= 0;																// 默认
 	/**
-	 * Stays 0 until set, and then the first draw with items fixes it to the view width divided by
-	 * the item count; it is not recomputed if items are added later.
+	 * Stays 0 until set; unless setItemWidth gave it, each draw with items sets it to the view
+	 * width divided by the item count.
 	 */
 	private float					_itemwidth			= 0.0f;															// 表项宽度
+	private float					_setitemwidth		= 0.0f;															// 设定的表项宽度
 	private float					_colspacewidth		= 0.0f;
 	private float					_rowspacewidth		= 0.0f;
 	private float					_mouseX				= 0;
@@ -314,7 +315,7 @@ public class LSwitchView extends View
 	 */
 	public void setItemWidth(float width)
 	{
-		if(0 < width) _itemwidth = width * _density;
+		if(0 < width) _itemwidth = _setitemwidth = width * _density;
 	}
 	
 	/**
@@ -542,7 +543,7 @@ public class LSwitchView extends View
 		{
 			try
 			{
-				if(0 >= _itemwidth && _items != null && _items.size() > 0)
+				if(0 >= _setitemwidth && _items != null && _items.size() > 0)
 				{
 					// Integer division: for example, a width of 100 with 3 items gives 33, and the
 					// leftover pixel stays undrawn.

@@ -741,10 +741,10 @@ public class LTabTitleView extends HorizontalScrollView implements View.OnClickL
 				TabView view = this._list.get( index );
 				if ( view != null )
 				{
-					if ( view.getTextView() != null )
+					if ( text != null && view.getTextView() != null )
 					{
-						// Changes in place take effect without update(); text is set even when
-						// null is passed by the image-only overloads.
+						// Changes in place take effect without update(); the image-only overloads
+						// pass null text and keep the label.
 						view.getTextView().setText( text );
 					}
 					if ( resId != 0 )

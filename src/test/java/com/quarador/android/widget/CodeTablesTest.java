@@ -177,14 +177,19 @@ public class CodeTablesTest
 		List<WheelView> wheels = Host.find(root, WheelView.class);
 		FormHost.await(() -> wheels.get(2).getViewAdapter().getItemsCount() == 2);
 		assertEquals("中原区", wheels.get(2).getViewAdapter().getItem(0));
+		// confirmed without a scroll: the county the wheels show
+		FormHost.text(root, "确定").performClick();
+		assertEquals("410102" + "000000000000", chosen[0]);
+		assertEquals("河南省郑州市中原区", chosen[1]);
 		// Hubei, then its first city
+		area.getValueTextView().performClick();
 		drag(wheels.get(0), 1);
 		FormHost.await(() -> wheels.get(2).getViewAdapter().getItemsCount() == 1 && "江岸区".equals(wheels.get(2).getViewAdapter().getItem(0)));
 		drag(wheels.get(1), 0);
 		FormHost.text(root, "确定").performClick();
-		assertEquals("4201" + "00000000000000", chosen[0]);
-		assertEquals("湖北省武汉市", chosen[1]);
-		assertEquals("湖北省武汉市", area.getValueTextView().getText().toString());
+		assertEquals("420102" + "000000000000", chosen[0]);
+		assertEquals("湖北省武汉市江岸区", chosen[1]);
+		assertEquals("湖北省武汉市江岸区", area.getValueTextView().getText().toString());
 
 		// the list-style area picker: tap a province, city, county and street in turn
 		StandardAreaSelectView2 area2 = new StandardAreaSelectView2(host.activity);

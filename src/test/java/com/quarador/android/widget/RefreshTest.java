@@ -208,6 +208,25 @@ public class RefreshTest
 	}
 
 	@Test
+	public void pullViewHeaderKeepsItsSetHeightBelowAnotherView() throws Exception
+	{
+		// under a 100 px bar, with the header set to 60 dp
+		LinearLayout page = new LinearLayout(host.activity);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.addView(new View(host.activity), LinearLayout.LayoutParams.MATCH_PARENT, 100);
+		LPullView pull = new LPullView(host.activity);
+		pull.setTitleHeight(60);
+		page.addView(pull, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		show(page);
+		View header = (View) pull.getTitleLayout().getParent();
+		View content = (View) pull.getBodyLayout().getParent();
+		assertEquals((int) (60 * FrameworkManager.getInstance().getDensity()), header.getHeight());
+		assertEquals(0, header.getBottom());
+		assertEquals(0, content.getTop());
+		assertEquals(pull.getHeight(), content.getHeight());
+	}
+
+	@Test
 	public void swipeLayoutRevealsItsButtons() throws Exception
 	{
 		LSwipeLayout row = new LSwipeLayout(host.activity);

@@ -17,6 +17,7 @@ import com.quarador.android.widget.lviewpage.FragmentView;
 import com.quarador.android.widget.lviewpage.OnCurrentViewPagerSelectedListener;
 import com.quarador.android.widget.lviewpage.SwitchBtnParam;
 import com.quarador.android.widget.titleview.LTitleView;
+import com.quarador.hnoa.phone.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +98,11 @@ public class TabsTest
 		show(sw, 100);
 		tap(sw, sw.getWidth() * 0.75f, 50);
 		assertTrue(events.contains("switch 1未读"));
+		// an item added after the first draw: the next draw shares the width among all three
+		sw.addItem("已读");
+		sw.draw(new Canvas(Bitmap.createBitmap(sw.getWidth(), sw.getHeight(), Bitmap.Config.ARGB_8888)));
+		tap(sw, sw.getWidth() * 0.9f, 50);
+		assertTrue(events.toString(), events.contains("switch 2已读"));
 
 		// title tabs: built by update(), a tap selects
 		LTabTitleView titles = new LTabTitleView(host.activity);
@@ -110,6 +116,9 @@ public class TabsTest
 		ShadowLooper.idleMainLooper();
 		assertTrue(events.toString(), events.contains("title 1发文out"));
 		assertEquals(1, titles.getSelected());
+		// a new icon for a tab keeps its title
+		titles.updateItem(1, R.drawable.deving);
+		assertTrue(FormHost.text(titles, "发文") != null);
 		// the page goes away right after a tap, before the tab strip has scrolled to the tab
 		View in = FormHost.text(titles, "收文");
 		(in.isClickable() ? in : (View) in.getParent()).performClick();

@@ -44,8 +44,8 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
     private String clientName;
     private OnScrollChanggeFinishListener onScrollChanggeFinishListener;
     /**
-     * These hold the current selection. Changing a higher level clears the lower ones, so a null
-     * city or county means it has not been chosen since that change.
+     * These hold the current selection. Changing a higher level clears the lower ones until their
+     * new lists arrive and pick their first items.
      */
     private leapcodevalue provinceValue, cityValue, countyValue;
 
@@ -139,8 +139,8 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the listener is called. Any of the three values
-                // may still be null if that wheel was never scrolled.
+                // The dialog is dismissed before the listener is called. A city or county is null
+                // only while its list has not arrived.
                 dismiss();
                 if (onScrollChanggeFinishListener != null) {
                     onScrollChanggeFinishListener.OnChangeFinish(CustomAreaPickDialog.this, provinceValue, cityValue, countyValue);
@@ -187,13 +187,20 @@ public class CustomAreaPickDialog extends Dialog implements OnWheelScrollListene
                 loadData("City", values.get(0).getcodeid(), cityWheelView);
             }
         } else if (wheelView == cityWheelView) {
-            // cityValue and countyValue are not set here. They stay null until the user scrolls
-            // that wheel.
+            // A new list shows its first item, which becomes the chosen city until the user
+            // scrolls; the county wheel does the same below.
             if (values != null && values.size() > 0) {
+                wheelView.setCurrentItem(0, false);
+                cityValue = values.get(0);
+                setSelectContent2UI();
                 loadData("County", values.get(0).getcodeid(), countyWheelView);
             }
         } else if (wheelView == countyWheelView) {
-
+            if (values != null && values.size() > 0) {
+                wheelView.setCurrentItem(0, false);
+                countyValue = values.get(0);
+                setSelectContent2UI();
+            }
         }
     }
 
