@@ -64,7 +64,9 @@ public class LPingHelper implements Handler.Callback
         }
         catch (Exception e)
         {
-
+            // A ping that cannot start (a URL without a host) would fail the same way on every
+            // retry, so it ends the retries.
+            bret = true;
         }
         finally
         {
@@ -135,8 +137,8 @@ public class LPingHelper implements Handler.Callback
     }
 
     /**
-     * This has effect only after a host has answered. During an endless retry the "stop" message
-     * waits in the queue unread.
+     * This has effect only after a host has answered or its ping could not start. While an
+     * unreachable host is retried the "stop" message waits in the queue unread.
      */
     public void stop()
     {

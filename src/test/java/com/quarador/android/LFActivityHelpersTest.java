@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -117,6 +118,37 @@ public class LFActivityHelpersTest
 		// the first call is refused (session gone); LFActivity's session task logs in again
 		LEAPServiceClient client = FrameworkManager.getInstance().getClient();
 		assertTrue(LeapSupport.await(() -> client.call("app_getUserInfo", UserInfo.class) != null));
+	}
+
+	@Test
+	public void serviceCallsSendTheClientsHeaders() throws Exception
+	{
+		// a second client that names the app's session in a header of its own is given that session
+		String sid = FrameworkManager.getInstance().getClient().getsid();
+		LEAPServiceClient other = new LEAPServiceClient(server.url() + LeapServer.RPC, false);
+		other.addHeader("Cookie", "JSESSIONID=" + sid);
+		assertEquals(sid, other.getsid());
+	}
+
+	/** True while some thread runs LPingHelper's worker outside its wait for the next URL. */
+	private static boolean pingRetries()
+	{
+		for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+		{
+			String frames = Arrays.toString(trace);
+			if (frames.contains("LPingHelper") && !frames.contains("LinkedBlockingQueue.take"))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void pingOfAUrlWithoutAHostIsNotRetried() throws Exception
+	{
+		LPingHelper.getInstance().ping("localhost");
+		LeapSupport.await(() -> false, 1000);
+		LPingHelper.getInstance().stop();
+		assertTrue(LeapSupport.await(() -> !pingRetries()));
 	}
 
 	@Test

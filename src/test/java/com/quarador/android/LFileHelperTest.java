@@ -27,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -75,6 +80,42 @@ public class LFileHelperTest
 	}
 
 	@Test
+	public void sharedHttpClientDownloadsOverLongerFilesAndFailsOnCutRanges() throws Exception
+	{
+		// a whole reply over an older, longer file leaves only the new bytes
+		byte[] small = Arrays.copyOf(content, 500);
+		File served = new File(LeapServer.FILES, "docs/small.bin");
+		served.getParentFile().mkdirs();
+		Files.write(served.toPath(), small);
+		File old = local("down/shared-small.bin");
+		Files.write(old.toPath(), new byte[2000]);
+		assertTrue(CustomerHttpClient.download(server.url() + "LEAP/Download/docs/small.bin", old, null));
+		assertArrayEquals(small, Files.readAllBytes(old.toPath()));
+
+		// a resumed reply whose connection drops 500 bytes into its 2024-byte range
+		File part = local("down/shared-cut.bin");
+		Files.write(part.toPath(), Arrays.copyOf(content, 9000));
+		try (ServerSocket listener = new ServerSocket(0))
+		{
+			new Thread(() ->
+			{
+				try (Socket peer = listener.accept())
+				{
+					BufferedReader request = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+					while (!request.readLine().isEmpty())
+						;
+					peer.getOutputStream().write("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 7976-9999/10000\r\nContent-Length: 2024\r\n\r\n".getBytes());
+					peer.getOutputStream().write(content, 7976, 500);
+				}
+				catch (IOException e)
+				{
+				}
+			}).start();
+			assertFalse(CustomerHttpClient.download("http://localhost:" + listener.getLocalPort() + "/cut.bin", part, null));
+		}
+	}
+
+	@Test
 	public void uploadsThenDownloadsBlockingAsyncAndResumed() throws Exception
 	{
 		File report = local("out/report.bin");
@@ -107,6 +148,12 @@ public class LFileHelperTest
 		assertEquals(content.length, resumed.length);
 		assertEquals('X', resumed[99]);
 		assertArrayEquals(Arrays.copyOfRange(content, 100, content.length), Arrays.copyOfRange(resumed, 100, resumed.length));
+
+		// a shorter file over an older one of the same name leaves only the new bytes
+		byte[] small = Arrays.copyOf(content, 500);
+		Files.write(new File(LeapServer.FILES, "docs/small.bin").toPath(), small);
+		Files.write(local("down/small.bin").toPath(), new byte[1000]);
+		assertArrayEquals(small, Files.readAllBytes(new File(helper.getFile(server.url() + "LEAP/Download/docs/small.bin", "down", "small.bin")).toPath()));
 	}
 
 	@Test

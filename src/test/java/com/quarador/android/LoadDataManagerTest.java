@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,5 +185,10 @@ public class LoadDataManagerTest
 		assertTrue(LeapSupport.await(() -> events.size() == 2));
 		assertEquals("[start 10000, finish 10000/10000]", events.toString());
 		assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+		// the ended load is no longer kept for cancel and stop
+		Field taskList = AnsynHttpRequest.class.getDeclaredField("taskList");
+		taskList.setAccessible(true);
+		List<?> tasks = (List<?>) taskList.get(null);
+		assertTrue(LeapSupport.await(tasks::isEmpty));
 	}
 }

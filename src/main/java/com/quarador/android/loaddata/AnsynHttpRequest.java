@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Static helpers that hand HTTP requests and file loads to ThreadPoolUtils and keep every file
- * task in taskList so it can later be found by url.
+ * Static helpers that hand HTTP requests and file loads to ThreadPoolUtils and keep each file
+ * task in taskList while it lasts, so it can be found by url.
  */
 public class AnsynHttpRequest {
 	private static final String TAG = "AnsynHttpRequest";
@@ -21,10 +21,10 @@ public class AnsynHttpRequest {
 	public static final int SO_TIMEOUT = 10 * 1000; // 设置等待数据超时时间10秒钟
 	
 	/**
-	 * Every loadFileRequest call appends here and nothing in this class takes entries out, so a
-	 * url lookup matches the first task ever registered for it.
+	 * Every loadFileRequest call appends here; a task leaves when it is cancelled, stopped or ends
+	 * (LoadFileRunnable takes itself out). Changes hold the class lock.
 	 */
-	private static List<LoadFileRunnable> taskList = new ArrayList<LoadFileRunnable>();
+	static List<LoadFileRunnable> taskList = new ArrayList<LoadFileRunnable>();
 
 	/**
 	 * 
@@ -97,14 +97,14 @@ public class AnsynHttpRequest {
 	}
 	
 	/**加载文件*/
-	public static void loadFileRequest(String url,String localpath , OnLoadFileListener onLoadFileListener){
+	public static synchronized void loadFileRequest(String url,String localpath , OnLoadFileListener onLoadFileListener){
 		LoadFileRunnable loadFileRunnable = new LoadFileRunnable(url, localpath, onLoadFileListener);
 	    ThreadPoolUtils.execute(loadFileRunnable);
 	    // Registered after submission so cancel and stop can locate the task by its url.
 	    taskList.add(loadFileRunnable);
 	}
 	
-	public static void cancelUpLoadFileTaskByUrl(String url,String localPath){
+	public static synchronized void cancelUpLoadFileTaskByUrl(String url,String localPath){
 		if(url == null || "".equals(url)){
 			return;
 		}
@@ -116,10 +116,10 @@ public class AnsynHttpRequest {
 				LoadFileRunnable loadFileRunnable = taskList.get(i);
 				if(loadFileRunnable != null){
 					Log.d(TAG, "loadFileRunnable:"+loadFileRunnable.getUrl());
-					/**修改是否复制的标志此标志默认为true，所以第一先复制需要将其改为false*/
-					loadFileRunnable.setIscopy(false);
 					if(url.equals(loadFileRunnable.getUrl())){
 						Log.d(TAG, "url:"+url);
+						/**修改是否复制的标志此标志默认为true，所以第一先复制需要将其改为false*/
+						loadFileRunnable.setIscopy(false);
 						ThreadPoolUtils.remove(loadFileRunnable);
 						/**删除完任务后如果需要删除临时的缓存文件，则在此处再删除*/
 						String tempFilePathString = loadFileRunnable.getTempFilePath();
@@ -138,6 +138,7 @@ public class AnsynHttpRequest {
 							}
 						}
 						// Only the first task with this url is removed and has its files deleted.
+						taskList.remove(i);
 						break;
 					}
 				}
@@ -145,7 +146,7 @@ public class AnsynHttpRequest {
 		}
 	}
 	
-	public static void stopUpLoadFileTaskByUrl(String url,String localPath){
+	public static synchronized void stopUpLoadFileTaskByUrl(String url,String localPath){
 		if(url == null || "".equals(url)){
 			return;
 		}
@@ -157,14 +158,15 @@ public class AnsynHttpRequest {
 				LoadFileRunnable loadFileRunnable = taskList.get(i);
 				if(loadFileRunnable != null){
 					Log.d(TAG, "loadFileRunnable:"+loadFileRunnable.getUrl());
-					/**修改是否复制的标志此标志默认为true，所以第一先复制需要将其改为false*/
-					loadFileRunnable.setIscopy(false);
 					if(url.equals(loadFileRunnable.getUrl())){
 						Log.d(TAG, "url:"+url);
+						/**修改是否复制的标志此标志默认为true，所以第一先复制需要将其改为false*/
+						loadFileRunnable.setIscopy(false);
 						// Unlike cancel, this keeps scanning, removes every task with this url and
 						// leaves the temp and local files in place, so a later load can resume
 						// from the recorded length.
 						ThreadPoolUtils.remove(loadFileRunnable);
+						taskList.remove(i--);
 					}
 				}
 			}

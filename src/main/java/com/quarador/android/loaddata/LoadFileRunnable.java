@@ -205,6 +205,9 @@ public class LoadFileRunnable implements Runnable{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			synchronized (AnsynHttpRequest.class) {
+				AnsynHttpRequest.taskList.remove(this);
+			}
 		}
 	}
 	

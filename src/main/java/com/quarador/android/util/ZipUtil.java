@@ -274,8 +274,8 @@ public class ZipUtil
 								else
 								{
 									// This resolves the file and throws if its name leads outside
-									// the destination. The IOException is caught per entry, so
-									// that entry is skipped and the loop goes on.
+									// the destination. The IOException is caught per entry, and
+									// the extraction stops there and reports failure.
 									File file = resolveEntry(destDirectory, zipEntry.getName());
 
 									int index = szName.lastIndexOf("\\");
@@ -310,7 +310,7 @@ public class ZipUtil
 							}
 							catch (IOException e)
 							{
-
+								return false;
 							}
 							finally
 							{
@@ -346,8 +346,7 @@ public class ZipUtil
 				}
 			}
 
-			// This stays true even when single entries failed, because each entry's IOException is
-			// caught inside the loop.
+			// Reached only when every entry was extracted.
 			result = true;
 		}
 		catch (Exception e)

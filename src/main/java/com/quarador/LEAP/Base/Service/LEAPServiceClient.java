@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import org.apache.http.Header;
@@ -293,6 +294,10 @@ public class LEAPServiceClient
 				return null;
 			
 			post = new HttpPost(strUrl);
+			for (Map.Entry<String,String> header : this.headers.entrySet())
+			{
+				post.addHeader(header.getKey(), header.getValue());
+			}
 						
 			if (params != null) 
 			{
@@ -1017,10 +1022,10 @@ public class LEAPServiceClient
 						// 支持断点续传
 						RandomAccessFile accessFile=new RandomAccessFile(file, "rw");
 						// Truncating at the resume offset drops the stale tail before writing
-						// starts at the same position.
+						// starts at the same position; a download from 0 empties the file.
+						accessFile.setLength(ranges);
 						if(ranges>0)
 						{
-                      	 	accessFile.setLength(ranges);
                       	 	accessFile.seek(ranges);
 						}
 						// Closing the wrapper also closes the RandomAccessFile that owns the

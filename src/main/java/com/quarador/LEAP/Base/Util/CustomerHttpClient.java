@@ -418,12 +418,11 @@ public class CustomerHttpClient
                     RandomAccessFile raf;
                     raf = new RandomAccessFile(file, "rw");
                     // setLength cuts off whatever lies past the offset before writing resumes
-                    // there. With offset 0 the file is neither truncated nor seeked, so a full 200
-                    // body is written over the old bytes from the start, and a file that was
-                    // longer keeps its old tail.
+                    // there. With offset 0 the file is emptied, so a full 200 body leaves no old
+                    // tail behind.
+                    raf.setLength(offset);
                     if (offset > 0)
                     {
-                        raf.setLength(offset);
                         raf.seek(offset);
                     }
                     // The FileOutputStream shares the RandomAccessFile's descriptor, so writes
@@ -464,12 +463,11 @@ public class CustomerHttpClient
                                     }
                                     return false;
                                 }
-                                // For a 206 reply contentLen is the length of the remaining range
-                                // only, while total + offset is the absolute file position, so
-                                // this check compares a position against a range length. When the
-                                // server sends no length, contentLen is -1 and the check always
-                                // passes.
-                                if ((total + offset) < contentLen)
+                                // contentLen is the length of this reply's body (for a 206 the
+                                // remaining range only), so it is compared with the bytes read.
+                                // When the server sends no length, contentLen is -1 and the check
+                                // always passes.
+                                if (total < contentLen)
                                 {
                                     if (processHandler != null)
                                     {
